@@ -1,0 +1,6 @@
+package com.pririlor.zhidian.event
+
+/**
+ * Event carrying a single mutable changed flag; it has no other payload.
+ */
+class PayResultEvent(var changed: Boolean)

@@ -1,0 +1,67 @@
+package com.pririlor.zhidian.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+/**
+ * Outgoing-call broadcasts and every other received broadcast register the same call-state
+ * listener, which forwards changes to the PausePhoneListener.
+ */
+public class PhoneReceiver extends BroadcastReceiver {
+
+    PhoneStateListener listener;
+    PausePhoneListener phoneListener;
+
+    Context context;
+
+    public PhoneReceiver() {
+        listener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String phoneNumber) {
+                super.onCallStateChanged(state, phoneNumber);
+                // 0 and 1 are the TelephonyManager idle and ringing states; any other state, such
+                // as off-hook, is not forwarded.
+                switch (state) {
+                    case 0:
+                        phoneListener.isCallState(false);
+                        break;
+                    case 1:
+                        Log.e("TAG", "onCallStateChanged: 电话11111");
+                        phoneListener.isCallState(true);
+                        break;
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        // 如果是拨打电话
+        String action = intent.getAction();
+        if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
+
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        } else {
+            // 如果是来电
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    /**
+     * Set this before any call state arrives, because the listener calls it without a null check.
+     */
+    public void setPausePhoneListener(PausePhoneListener phoneListener) {
+        this.phoneListener = phoneListener;
+    }
+
+    public interface PausePhoneListener {
+        void isCallState(boolean call);
+    }
+}

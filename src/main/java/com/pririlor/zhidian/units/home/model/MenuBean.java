@@ -1,0 +1,53 @@
+package com.pririlor.zhidian.units.home.model;
+
+import android.text.TextUtils;
+
+import cn.net.liantigou.pdu.Pdu;
+
+import java.util.List;
+
+public class MenuBean
+{
+    public String name;
+    public String icon;
+    public String cmd;
+    public List<String> subject_key;
+    public int status;
+    public List<String> sg_key;
+    public List<String> area;//地区判定
+
+    /**
+     * Same rule as the banner check: a null or empty sg_key or area list, or an empty profile
+     * value, allows the menu. Only a set profile value absent from a non-empty list hides it.
+     */
+    public boolean canShow()
+    {
+        String userSubjectGroupKey = Pdu.dp.get("p.user.profile.subjectgroup");
+        if ((sg_key != null && sg_key.size() > 0) && !TextUtils.isEmpty(userSubjectGroupKey) && !sg_key.contains(userSubjectGroupKey))
+        {
+            return false;
+        }
+        String userAreaKey = Pdu.dp.get("p.user.profile.area");
+        if ((area != null && area.size() > 0) && !TextUtils.isEmpty(userAreaKey) && !area.contains(userAreaKey))
+        {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * An empty subject_key list matches every subject.
+     */
+    public boolean canShowSubject(String subjectKey)
+    {
+        if (subject_key.isEmpty())
+        {
+            return true;
+        }
+        if (subject_key.contains(subjectKey))
+        {
+            return true;
+        }
+        return false;
+    }
+}
