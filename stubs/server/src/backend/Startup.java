@@ -1,0 +1,20 @@
+// Part of the backend replacement (see Server): the start of the app and data-pool refreshes.
+package backend;
+
+public class Startup {
+    static void register(Server server) {
+        server.api("startup/init", call -> call.fullDp().d("cmd", nextCommand(call)));
+        server.api("startup_first/init", call -> call.fullDp()
+                .d("pages", call.state.seed("u").getJSONObject("startup_first").getJSONArray("pages"))
+                .d("cmd", nextCommand(call)));
+        server.api("dp_update/init", Call::fullDp);
+    }
+
+    /** Where the app goes after starting: log in, choose an exam category, or the main page. */
+    static String nextCommand(Call call) {
+        User user = call.user();
+        if (user == null) return "openUnit://portal";
+        String group = user.profile().getString("subjectgroup");
+        return group == null || group.isEmpty() ? "openUnit://subjectgroup" : "openUnit://home";
+    }
+}

@@ -1,0 +1,56 @@
+// Part of the backend replacement (see Server): a registered user; p is what the app sees as p.user.
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+public class User {
+    public final String id;
+    public String mobile;
+    private String salt;
+    private String passwordHash;
+    public final JSONObject p = new JSONObject();
+
+    User(String id, String mobile) {
+        this.id = id;
+        this.mobile = mobile;
+        p.put("profile", new JSONObject()
+                .fluentPut("id", id)
+                .fluentPut("mobile", mobile)
+                .fluentPut("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)))
+                .fluentPut("uniquecode", "u" + id));
+    }
+
+    public JSONObject profile() {
+        return p.getJSONObject("profile");
+    }
+
+    public void setPassword(String password) {
+        byte[] bytes = new byte[8];
+        new SecureRandom().nextBytes(bytes);
+        salt = hex(bytes);
+        passwordHash = hash(salt, password);
+    }
+
+    public boolean checkPassword(String password) {
+        return passwordHash != null && passwordHash.equals(hash(salt, password));
+    }
+
+    private static String hash(String salt, String password) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
