@@ -29,13 +29,17 @@ public class Server {
         void handle(Call call, JSONObject entry);
     }
 
-    public final State state;
+    public State state;
+    private final File dataDir;
+    private final int port;
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Submit> submits = new HashMap<>();
 
     public Server(int port, File dataDir) throws IOException {
-        state = new State(dataDir, "http://127.0.0.1:" + port + "/");
+        this.dataDir = dataDir;
+        this.port = port;
+        reset();
         Startup.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
@@ -45,6 +49,11 @@ public class Server {
         Server server = new Server(port, dataDir);
         server.http.start();
         return server;
+    }
+
+    /** Back to the seed state: no users, no sessions, nothing bought. */
+    public synchronized void reset() throws IOException {
+        state = new State(dataDir, "http://127.0.0.1:" + port + "/");
     }
 
     public void stop() {

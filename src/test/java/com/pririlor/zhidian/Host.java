@@ -1,0 +1,186 @@
+package com.pririlor.zhidian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pririlor.zhidian.pdu.utils.AtyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Server;
+import cn.net.liantigou.pdu.Pdu;
+
+/**
+ * Does the host's part for tests and the launcher: the backend replacement on its port, then pages
+ * built as the app starts them, finished ones destroyed (their results handed back), and the main
+ * looper run until the app and the server calls are quiet.
+ */
+public class Host {
+    public static Server server;
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+
+    /** A fresh app: a server with its seed state, an empty data pool, no pages. */
+    public Host() {
+        startServer();
+        Pdu.dp = null;
+        Pdu.cmd = null;
+        Pdu.api = null;
+        for (Activity a : AtyManager.getInstance().all()) AtyManager.getInstance().remove(a);
+    }
+
+    public static synchronized void startServer() {
+        try {
+            if (server == null) server = Server.start(Server.DEFAULT_PORT, new File("stubs/server/data"));
+            else server.reset();
+        } catch (BindException e) {
+            throw new IllegalStateException("port " + Server.DEFAULT_PORT + " is taken", e);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from its launcher page. */
+    public Activity launch() {
+        start(new Intent(app(), LaunchActivity.class));
+        return settle();
+    }
+
+    /** Runs a command as the page in front (or the app) would. */
+    public Activity run(String command) {
+        Pdu.cmd.run(front() != null ? front() : app(), command);
+        return settle();
+    }
+
+    /** The page in front, or null. */
+    public Activity front() {
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            Activity a = pages.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T front(Class<T> cls) {
+        Activity a = front();
+        if (!cls.isInstance(a)) throw new AssertionError("in front: " + (a == null ? "nothing" : a.getClass().getName()) + ", not " + cls.getName());
+        return (T) a;
+    }
+
+    /** Lets the app run until nothing happens for a while; returns the page in front. */
+    public Activity settle() {
+        return settle(250);
+    }
+
+    public Activity settle(long quietMs) {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                busy = true;
+            }
+            busy |= reap();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > quietMs) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return front();
+    }
+
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) return;
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity top = front();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        pages.add(controller);
+        startIntents.add(intent);
+        controller.setup();
+        if (top != null && !top.isFinishing() && !top.isDestroyed()) {
+            ActivityController<? extends Activity> below = pages.get(pages.size() - 2);
+            for (ActivityController<? extends Activity> c : pages) if (c.get() == top) below = c;
+            below.pause().stop();
+        }
+    }
+
+    /** Destroys finished pages, handing a result to the page below; true if any. */
+    private boolean reap() {
+        boolean any = false;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = pages.get(i);
+            Activity a = c.get();
+            if (!a.isFinishing() || a.isDestroyed()) continue;
+            any = true;
+            Intent started = startIntents.get(i);
+            c.pause().stop().destroy();
+            pages.remove(i);
+            startIntents.remove(i);
+            Activity below = i > 0 && i - 1 < pages.size() ? pages.get(i - 1).get() : null;
+            if (below != null && !below.isDestroyed()) {
+                try {
+                    shadowOf(below).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } catch (RuntimeException ignored) {
+                    // not started for a result
+                }
+                if (front() == below) pages.get(i - 1).restart().resume();
+            }
+        }
+        return any;
+    }
+
+    // ------------------------------------------------------------------ acting on views as a user
+
+    public <V extends View> V view(int id) {
+        V v = front().findViewById(id);
+        if (v == null) throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " in " + front());
+        return v;
+    }
+
+    public Activity click(int id) {
+        view(id).performClick();
+        return settle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+}
