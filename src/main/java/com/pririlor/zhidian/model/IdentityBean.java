@@ -1,0 +1,16 @@
+package com.pririlor.zhidian.model;
+
+/**
+ * An identity (membership) the user holds, an entry of p.user.virtual_goods.identity.
+ */
+public class IdentityBean {
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}
