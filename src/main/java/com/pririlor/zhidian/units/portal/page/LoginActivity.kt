@@ -128,7 +128,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         val loginUnit = JsonUtil.toJSONObject(JsonUtil.getJsonData(unitData, "login.other_login.btn_list"))
         val hasWeixin = loginUnit?.containsKey("weixin") ?: false
         findViewById<ImageView>(R.id.btn_login_wechat).visibility = if (hasWeixin) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.btn_login_wechat).visibility = View.VISIBLE
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { _, action, _ ->
             if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 loginByCode = !loginByCode

@@ -116,9 +116,9 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 // Sends mobile, code and password as one JSON object.
                 doApi("user_reg/findpassword",
                     JSON.toJSONString(map),
-                    object : ApiResult() {
+                    object : ApiResult {
                         override fun onSuccess(body: String) {
-                            val cmdStr = Pdu.dp.getJsonData<String>(JSON.parseObject(body), "rt.d.cmd")
+                            val cmdStr = Pdu.dp.getJsonData(JSON.parseObject(body), "rt.d.cmd")
                             // A missing or empty rt.d.cmd just goes back; otherwise the server
                             // command decides where to go.
                             if (TextUtils.isEmpty(cmdStr)) {
@@ -136,7 +136,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
                 map["type"] = "findpassword"
                 doApi("user_reg/sendCode",
                     JSON.toJSONString(map),
-                    object : ApiResult() {
+                    object : ApiResult {
 
                         override fun onSuccess(body: String) {
                             // The countdown starts only after the send succeeds, so a failed
