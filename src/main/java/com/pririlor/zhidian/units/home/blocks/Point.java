@@ -80,6 +80,7 @@ public class Point {
         tragetViewHolder.recyclerView.setAdapter(adapter);
 
         tragetViewHolder.tPointContinue.setText(Pdu.dp.get("u.home.main.blocks_point.right.text"));
+        tragetViewHolder.tPointContinue.setOnClickListener(v -> Pdu.cmd.run(context, Pdu.dp.get("u.home.main.blocks_point.right.cmd")));
 
         // An empty key hides the block before any "p.subject." or "p.point." lookup is built from
         // it.

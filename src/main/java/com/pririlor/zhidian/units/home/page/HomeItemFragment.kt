@@ -79,7 +79,7 @@ class HomeItemFragment : BaseUnitFragment() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object :ApiResult(){
+        doApi(false, "dp_update/init", "", object :ApiResult{
             override fun onSuccess(data: String?) {
 
                 // Each successful reload replaces the old adapter with a new one instead of
