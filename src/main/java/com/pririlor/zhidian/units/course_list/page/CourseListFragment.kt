@@ -277,6 +277,12 @@ class CourseListFragment : BaseMainFragment() {
             }
         }
         getLiveData()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     /**
