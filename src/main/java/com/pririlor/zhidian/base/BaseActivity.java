@@ -23,6 +23,7 @@ import com.pririlor.zhidian.utils.RouteHelper;
 import com.pririlor.zhidian.utils.StatusBarHelper;
 import com.pririlor.zhidian.utils.theme.Theme;
 import com.pririlor.zhidian.widget.loadsir.TimeoutCallback;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import cn.net.liantigou.pdu.Pdu;
 
@@ -75,6 +76,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         baseUnit = getIntent().getParcelableExtra("unit");
         if (baseUnit == null) baseUnit = unitInstance();
         AtyManager.getInstance().add(this);
+        View titleBar = findViewById(R.id.titleBar);
+        if (titleBar instanceof CommonTitleBar) {
+            // Back by default; a page that sets its own listener in initView replaces this.
+            ((CommonTitleBar) titleBar).setListener((v, action, extra) -> {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) routeHelper.backward();
+            });
+        }
         View target = loadingTarget();
         loadService = target == null ? null : LoadSir.getDefault().register(target, v -> reload(null));
         initData(getIntent().getExtras());

@@ -42,8 +42,8 @@ class StartupFirstActivity : BaseActivity() {
         val pages = JsonUtil.toJSONArray(JsonUtil.getJsonData(unitData, "rt.d.pages")) ?: return
         val views = (0 until pages.size).map { i ->
             LayoutInflater.from(context).inflate(R.layout.item_startup_first, viewPager, false).apply {
-                findViewById<TextView>(R.id.tv_title).text = pages.getJSONObject(i).getString("title")
-                findViewById<TextView>(R.id.tv_content).text = pages.getJSONObject(i).getString("text")
+                findViewById<TextView>(R.id.tv_title)?.text = pages.getJSONObject(i).getString("title")
+                findViewById<TextView>(R.id.tv_content)?.text = pages.getJSONObject(i).getString("text")
             }
         }
         viewPager.adapter = ViewPagerAdapter(views)
