@@ -1,8 +1,6 @@
 package com.pririlor.zhidian.model;
 
-/**
- * An identity (membership) the user holds, an entry of p.user.virtual_goods.identity.
- */
+/** A membership the user holds: an entry {key, expiry} of p.user.virtual_goods.identity. */
 public class IdentityBean {
     private String key;
 

@@ -1,9 +1,10 @@
 package com.pririlor.zhidian.model;
 
-/**
- * The signed-in user's profile (p.user.profile); the user centre shows these fields.
- */
+import java.util.List;
+
+/** The user's profile, p.user.profile. */
 public class UserProfile {
-    public String nickname;
-    public String icon;
+    public String id, nickname, icon, mobile, subjectgroup, subject, area, tester, uniquecode;
+    public String balance, integral, coupon;
+    public List<String> group;
 }
