@@ -26,6 +26,9 @@ import com.pririlor.zhidian.utils.DataStructureHelper;
 import com.pririlor.zhidian.utils.ImageLoad;
 import com.pririlor.zhidian.utils.theme.Theme;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Course rows: overflow "img" shows cover cards (for a two-column grid), anything else lines with
  * the teachers' avatars.
@@ -97,14 +100,16 @@ public class CourseItemAdapter extends RecyclerArrayAdapter<ProductBean> {
             tvModus.setText(item.prompt);
             tvLearnNumber.setText(item.view_number + "人学习");
             tvPrice.setText(DataStructureHelper.getInstance(getContext()).buildPrice(new Course_list(), item));
-            Course.TeacherAvatarAdapter adapter = new Course.TeacherAvatarAdapter(getContext());
-            recyclerTeacher.setAdapter(adapter);
+            List<TeacherBean> teachers = new ArrayList<>();
             if (item.teachers != null) {
                 for (String id : item.teachers) {
                     JSONObject teacher = Pdu.dp.getJsonObject("p.teacher." + id);
-                    if (teacher != null) adapter.add(teacher.toJavaObject(TeacherBean.class));
+                    if (teacher != null) teachers.add(teacher.toJavaObject(TeacherBean.class));
                 }
             }
+            Course.TeacherAvatarAdapter adapter = new Course.TeacherAvatarAdapter(getContext());
+            adapter.addAll(teachers);
+            recyclerTeacher.setAdapter(adapter);
         }
     }
 
