@@ -1,0 +1,8 @@
+// Part of the SmartRefreshLayout 1.x replacement: a header shown above the content while pulling down.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+public interface RefreshHeader {
+    View getView();
+}
