@@ -1,0 +1,26 @@
+// Part of the RecyclerArrayAdapter replacement (see RecyclerArrayAdapter): a holder inflated from a layout and
+// given its item in setData.
+package com.jude.easyrecyclerview.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
+    public BaseViewHolder(ViewGroup parent, int res) {
+        super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
+    }
+
+    public void setData(M data) {
+    }
+
+    protected Context getContext() {
+        return itemView.getContext();
+    }
+
+    protected int getDataPosition() {
+        return getAdapterPosition();
+    }
+}
