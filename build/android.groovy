@@ -176,7 +176,11 @@ def unpack = { File aar, File dir ->
 }
 
 topo.each { ga ->
-    if (redirected[ga]) return
+    if (redirected[ga]) {
+        // The classes are in the variant; Maven's own (older) artifact of this library must not stay beside them.
+        mavenArtifacts.remove(mavenVersions[ga])
+        return
+    }
     def (g, a) = ga.split(':')
     def v = chosen[ga]
     def mavenOne = mavenVersions[ga]
