@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK's result type (com.baidu.location): the place fields the app reads.
+// Stand-in for the Baidu location SDK's result type (com.baidu.location): the place fields the app reads,
+// filled by the LocationClient stand-in.
 package com.baidu.location;
 
 public class BDLocation {
@@ -31,5 +32,33 @@ public class BDLocation {
 
     public double getLatitude() {
         return latitude;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 }
