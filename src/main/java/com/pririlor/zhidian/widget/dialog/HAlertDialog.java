@@ -102,12 +102,12 @@ public class HAlertDialog extends Dialog {
      */
     @OnClick({R.id.btn_cancel, R.id.btn_submit})
     public void onViewClicked(View view) {
-        if (view.getId() == R.id.btn_cancel) {
+        if (view.getId() == R.id.dialog_btn_alert_cancel) {
             dismiss();
             if (cancelListener != null) {
                 cancelListener.onClick(this);
             }
-        } else if (view.getId() == R.id.btn_submit) {
+        } else if (view.getId() == R.id.dialog_btn_alert_submit) {
             dismiss();
             if (submitListener != null) {
                 submitListener.onClick(this);
