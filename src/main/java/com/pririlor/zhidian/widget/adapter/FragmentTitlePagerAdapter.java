@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pririlor.zhidian.units.question_set.page.QuestionLogFragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,10 +49,10 @@ public class FragmentTitlePagerAdapter extends androidx.fragment.app.FragmentPag
         return fragments;
     }
 
-    /** The first page that is a QuestionLogFragment, or null. */
+    /** The first page that is a question_set QuestionLogFragment (found by name: widgets do not depend on units), or null. */
     public Fragment getQuestionLogFragment() {
         for (Fragment fragment : fragments) {
-            if (fragment instanceof QuestionLogFragment) return fragment;
+            if (fragment.getClass().getSimpleName().equals("QuestionLogFragment")) return fragment;
         }
         return null;
     }

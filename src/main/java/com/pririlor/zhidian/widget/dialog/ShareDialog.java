@@ -3,6 +3,7 @@ package com.pririlor.zhidian.widget.dialog;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONPath;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.base.BaseActivity;
@@ -11,7 +12,6 @@ import com.pririlor.zhidian.model.ShareBean;
 import com.pririlor.zhidian.pdu.base.ApiResult;
 import com.pririlor.zhidian.pdu.base.BaseUnitFragment;
 import com.pririlor.zhidian.pdu.widget.Alert;
-import com.pririlor.zhidian.units.do_exercises.model.TQuestion;
 import com.pririlor.zhidian.utils.JsonUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -51,8 +51,9 @@ public class ShareDialog extends BottomPopupView {
         this(activity, "product", product.no, product.name);
     }
 
-    public ShareDialog(BaseActivity activity, TQuestion question) {
-        this(activity, "question", String.valueOf(question.getId()), "");
+    /** A question of an exercise page (do_exercises' TQuestion; any bean with an id), by its id. */
+    public ShareDialog(BaseActivity activity, Object question) {
+        this(activity, "question", String.valueOf(JSONPath.eval(question, "$.id")), "");
     }
 
     /** A web page: its wb_no and title. */
