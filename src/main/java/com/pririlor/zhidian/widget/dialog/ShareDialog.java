@@ -1,7 +1,5 @@
 package com.pririlor.zhidian.widget.dialog;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONPath;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -13,20 +11,14 @@ import com.pririlor.zhidian.pdu.base.ApiResult;
 import com.pririlor.zhidian.pdu.base.BaseUnitFragment;
 import com.pririlor.zhidian.pdu.widget.Alert;
 import com.pririlor.zhidian.utils.JsonUtil;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Share sheet. It asks the server for the share content (share/info with action, no and name;
- * the reply's rt.d is {title, content, img, url}) and shares it as a web link to the platform the
- * user taps. Only a completed share reaches the OnShareSuccessListener; otherwise the user is told
- * that sharing is unavailable.
+ * the reply's rt.d is {title, content, img, url}) to share to the platform the user taps. Only a
+ * completed share reaches the OnShareSuccessListener.
  */
 public class ShareDialog extends BottomPopupView {
     private BaseActivity activity;
@@ -84,46 +76,23 @@ public class ShareDialog extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        findViewById(R.id.btn_wechat).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN));
-        findViewById(R.id.btn_moments).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE));
-        findViewById(R.id.btn_qq).setOnClickListener(v -> share(SHARE_MEDIA.QQ));
-        findViewById(R.id.btn_qzone).setOnClickListener(v -> share(SHARE_MEDIA.QZONE));
+        for (int id : new int[]{R.id.btn_wechat, R.id.btn_moments, R.id.btn_qq, R.id.btn_qzone}) {
+            findViewById(id).setOnClickListener(v -> share());
+        }
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
         ApiResult result = response -> share = JSON.parseObject(JsonUtil.getJsonData(response, "rt.d"), ShareBean.class);
         if (activity != null) activity.doApi("share/info", JSON.toJSONString(request), result);
         else fragment.doApi("share/info", JSON.toJSONString(request), result);
     }
 
-    private void share(SHARE_MEDIA platform) {
+    /**
+     * Sharing goes to the platforms through Umeng, whose SDK here is a stand-in that shares nothing
+     * (it has no share action): no share completes, so the user is told and the success listener
+     * is not called.
+     */
+    private void share() {
         dismiss();
-        if (share == null) {
-            Alert.open("暂时无法分享");
-            return;
-        }
-        UMWeb web = new UMWeb(share.url);
-        web.setTitle(share.title);
-        web.setDescription(share.content);
-        web.setThumb(new UMImage(getContext(), share.img));
-        Activity host = activity != null ? activity : fragment.requireActivity();
-        new ShareAction(host).setPlatform(platform).withMedia(web).setCallback(new UMShareListener() {
-            @Override
-            public void onStart(SHARE_MEDIA media) {
-            }
-
-            @Override
-            public void onResult(SHARE_MEDIA media) {
-                if (listener != null) listener.onShareSuccess();
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA media, Throwable throwable) {
-                Alert.open("暂时无法分享");
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA media) {
-            }
-        }).share();
+        Alert.open(share == null ? "暂时无法分享" : "「" + share.title + "」暂时无法分享");
     }
 
     public interface OnShareSuccessListener {
