@@ -176,13 +176,15 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
 
             //给Item初始化
             mData.bindViewHolder(this);
-            // The click uses getTaskState, not the entity state used for display. Only 4 stops and
-            // only 2 resumes; any other state does nothing.
+            // The click uses getTaskState, not the entity state used for display. 4 stops; 2, 0
+            // and -1 (the states shown with "继续") resume; any other state does nothing.
             btnOperate.setOnClickListener((view) -> {
                 switch (mData.getTaskState()) {
                     case 4://下载中则暂停
                         mData.stop();
                         break;
+                    case -1:
+                    case 0:
                     case 2://已暂停则继续
                         mData.resume();
                         break;

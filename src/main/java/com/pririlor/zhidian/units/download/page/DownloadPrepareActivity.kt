@@ -94,10 +94,8 @@ class DownloadPrepareActivity : BaseActivity() {
                     // to every entry. Flat entries are removed whole; grouped entries only lose
                     // matching children.
                     if (list[0].group == 0) {
-                        allTask.forEach { item ->
-                            if (entry != null && item != null && entry.no == item.no && entry.type == item.type && entry.productNo == item.productNo) {
-                                iterator.remove()
-                            }
+                        if (allTask.any { item -> entry != null && item != null && entry.no == item.no && entry.type == item.type && entry.productNo == item.productNo }) {
+                            iterator.remove()
                         }
                     } else {
                         val childIterator = entry.child.iterator()
