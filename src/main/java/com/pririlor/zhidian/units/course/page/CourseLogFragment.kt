@@ -121,7 +121,7 @@ class CourseLogFragment : BaseFragment() {
                                 doApi(
                                     "do_exercises/resetSchedule",
                                     JSON.toJSONString(h),
-                                    object : ApiResult() {
+                                    object : ApiResult {
                                         override fun onSuccess(s: String?) {
                                             // Counts are reloaded only after the reset request
                                             // succeeds.
@@ -179,7 +179,7 @@ class CourseLogFragment : BaseFragment() {
                     "exam" -> {
                         routeHelper.builder().setCls(
                             ExamCoverActivity::class.java
-                        ).addParams("no", it.no).build().forward()
+                        ).addParams("no", it.no).addParams("pno", product.no).build().forward()
                     }
 
                 }

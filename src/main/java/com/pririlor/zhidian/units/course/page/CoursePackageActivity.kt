@@ -116,7 +116,7 @@ class CoursePackageActivity : BaseActivity() {
     }
 
     fun getListData() {
-        doApi(false, "dp_update/init", "", object : ApiResult() {
+        doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(data: String) {
                 viewModel.load()
                 adapter.clear()

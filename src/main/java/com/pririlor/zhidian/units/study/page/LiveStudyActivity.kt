@@ -107,7 +107,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         val map = hashMapOf<String, String>()
         map["id"] = unitParam.id
         map["type"] = unitParam.type
-        doApi("study/baseInfo", JSON.toJSONString(map), object : ApiErrorResult {
+        doApi("study/baseInfo", JSON.toJSONString(map), object : ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 Log.e("ok", " baseInfo result= $result")
                 val bean = JSON.parseObject(
@@ -124,15 +124,14 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     val obj = JsonUtil.toJSONObject(it) ?: return@forEach
                     if (TextUtils.equals(obj.getString("type"), "chatroom")) {
                         val chatRoom = JSON.parseObject(it, StudyBaseBean.ChatRoom::class.java)
+                        val chatTab = adapter.count
                         adapter.add(LiveChatRoomFragment.newInstance(chatRoom.data), chatRoom.name)
                         TIMHelper.init(context, chatRoom.data)
                         TIMHelper.getInstance().refreshGroupNumber()
                         TIMHelper.getInstance().setOnGroupMemberChangedListener(object : TIMHelper.OnGroupMemberChangedListener {
                             override fun onChanged(number: Long) {
-                                // This always rewrites the first tab, e.g. "Chat (12)", so the
-                                // count lands on the chat room only when its label is first in
-                                // bean.label.
-                                tabLayout.getTabAt(0)!!.text = chatRoom.name + " (" + number + ")"
+                                // Rewrites the chat room's own tab, e.g. "Chat (12)".
+                                tabLayout.getTabAt(chatTab)!!.text = chatRoom.name + " (" + number + ")"
                             }
                         })
                     } else {

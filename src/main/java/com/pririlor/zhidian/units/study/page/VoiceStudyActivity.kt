@@ -123,7 +123,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         params["type"] = unitParam.type
         doApi("study/baseInfo",
             JSON.toJSONString(params),
-            object : ApiErrorResult {
+            object : ApiErrorResult() {
                 override fun onSuccess(result: String?) {
                     var json = Pdu.dp.getJsonData(JSON.parseObject(result),"rt.d.data")
                     var dataBean = JSON.parseObject(json, StudyBaseBean::class.java)
