@@ -80,7 +80,7 @@ public class TIMHelper implements TIMMessageListener {
         });
     }
 
-    /** Leaves the group and signs out. */
+    /** Leaves the group. */
     public void editGroupRoom() {
         TIMManager.getInstance().removeMessageListener(this);
         conversation = null;
@@ -91,7 +91,6 @@ public class TIMHelper implements TIMMessageListener {
 
             @Override
             public void onSuccess() {
-                TIMManager.getInstance().logout(null);
             }
         });
     }

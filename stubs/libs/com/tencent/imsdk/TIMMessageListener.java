@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM 4.x SDK (com.tencent.imsdk): receives new messages; none arrive from this stand-in.
+package com.tencent.imsdk;
+
+import java.util.List;
+
+public interface TIMMessageListener {
+    boolean onNewMessages(List<TIMMessage> msgs);
+}
