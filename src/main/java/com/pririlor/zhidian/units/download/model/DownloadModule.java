@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.common.HttpOption;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTaskListener;
+import com.arialyy.aria.core.processor.IHttpFileLenAdapter;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.pririlor.zhidian.App;
 import com.pririlor.zhidian.units.download.adapter.DownloadListAdapter;
@@ -13,6 +15,7 @@ import com.pririlor.zhidian.units.download.adapter.DownloadListAdapter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The video cache, kept by Aria. getInstance() is the queue; each task of the queue is a
@@ -79,7 +82,19 @@ public class DownloadModule implements DownloadTaskListener {
         Aria.download(this).load(video.url)
                 .setFilePath(new File(dir, video.productNo + "_" + video.no).getPath())
                 .setExtendField(JSON.toJSONString(video))
+                .option(new HttpOption().setFileLenAdapter(new FileLenAdapter()))
                 .create();
+    }
+
+    /** The file's length from Content-Length in any letter case (Aria looks the header up as written). */
+    private static class FileLenAdapter implements IHttpFileLenAdapter {
+        @Override
+        public long handleFileLen(Map<String, List<String>> headers) {
+            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                if ("Content-Length".equalsIgnoreCase(header.getKey())) return Long.parseLong(header.getValue().get(0));
+            }
+            return -1;
+        }
     }
 
     public void stopAllTask() {
