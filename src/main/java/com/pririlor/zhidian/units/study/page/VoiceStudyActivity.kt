@@ -230,7 +230,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                 if (TextUtils.isEmpty(json)) {
                     var dataJson = HashMap<String, Any>()
                     dataJson["action"] = "submit_look_time"
-                    val timeNode = HashMap<String, JSONObject>()
+                    val timeNode = HashMap<String, Any>()
                     val timeJson = HashMap<String, Any>()
                     timeJson["type"] = "voice"
                     // Milliseconds are cut down to whole seconds: 83500 ms is stored as 83, and
