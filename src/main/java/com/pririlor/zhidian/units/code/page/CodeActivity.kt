@@ -115,7 +115,7 @@ class CodeActivity : BaseActivity() {
 
             val map = HashMap<String, String>()
             map["code"] = code
-            doApi("code/exchange", JSON.toJSONString(map), object : ApiErrorResult {
+            doApi("code/exchange", JSON.toJSONString(map), object : ApiErrorResult() {
                 override fun onSuccess(result: String?) {
                     loading.finish()
                     val jdata = JsonUtil.getJsonData(result, "rt.d.data")

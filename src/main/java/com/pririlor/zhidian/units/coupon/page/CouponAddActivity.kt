@@ -76,7 +76,7 @@ class CouponAddActivity : BaseActivity() {
                 loading.start();
                 var  hashMap = HashMap<String, String>();
                 hashMap.put("code", code)
-                doApi("coupon/exchange",JSON.toJSONString(hashMap),  object : ApiErrorResult{
+                doApi("coupon/exchange",JSON.toJSONString(hashMap),  object : ApiErrorResult(){
                     override fun onSuccess(result :String?){
                         loading.finish();
                         // RESULT_OK tells the caller the exchange succeeded.

@@ -38,7 +38,7 @@ class FactorAddPromoteActivity: BaseActivity(){
         titleBar.getCenterTextView().setText(viewModel.addPageTitle)
         btn_submit.setText(viewModel.addBottomButton)
         tv_rule_label.setText(viewModel.addTipsTitle)
-        tv_rule.setText(viewModel.addTips)
+        tv_rule.setText(viewModel.getAddTips())
 
         // This runs on every construct, including reloads, and setOnClickListener replaces any
         // earlier listener.

@@ -90,7 +90,7 @@ class FactorPromoteActivity : BaseActivity() {
                     val obj = JSONObject()
                     // The same "fid" extra that filters the list is sent here under the key "id".
                     obj["id"] = id
-                    doApi("factor/del", JSON.toJSONString(obj), object : ApiResult() {
+                    doApi("factor/del", JSON.toJSONString(obj), object : ApiResult {
                         override fun onSuccess(response: String?) {
                             // RESULT_OK is set before going back so the caller can tell that the
                             // removal succeeded.

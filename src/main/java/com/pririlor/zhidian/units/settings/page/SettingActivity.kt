@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity() {
                     .setSubmitButton("安全退出", object : HAlertDialog.OnButtonClickListener {
                         override fun onClick(dialog: HAlertDialog?) {
                             // Only onSuccess is handled here; it opens the portal unit.
-                            doApi(false, "settings/loginOut", object : ApiResult() {
+                            doApi(false, "settings/loginOut", object : ApiResult {
                                 override fun onSuccess(json: String?) {
                                     Pdu.cmd.run(context, "openUnit://portal")
                                 }

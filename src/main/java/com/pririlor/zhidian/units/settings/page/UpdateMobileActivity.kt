@@ -71,7 +71,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 // Serialised as a JSON object with keys "mobile" and "code".
                 hashMap["mobile"] = HUtil.ValueOf(et_phone)
                 hashMap["code"] = HUtil.ValueOf(et_security_code)
-                doApi("settings/upadteUserInfo", JSON.toJSONString(hashMap), object : ApiResult() {
+                doApi("settings/upadteUserInfo", JSON.toJSONString(hashMap), object : ApiResult {
                     override fun onSuccess(json: String?) {
                         // Leaves the page only after the update succeeds.
                         routeHelper.backward()
@@ -81,7 +81,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener, TextWatcher {
             R.id.btn_security_code -> {
                 val hashMap = HashMap<String, String>()
                 hashMap.put("mobile", HUtil.ValueOf(et_phone))
-                doApi("settings/sendCode", JSON.toJSONString(hashMap), object : ApiResult() {
+                doApi("settings/sendCode", JSON.toJSONString(hashMap), object : ApiResult {
                     override fun onSuccess(json: String?) {
                         // A new timer starts only after sendCode succeeds.
                         val verifyCodeTimerUtils = VerifyCodeTimerUtils(btn_security_code)

@@ -71,7 +71,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher
                 hashMap["old_password"] = HUtil.ValueOf(et_old_password)
                 hashMap["password"] = HUtil.ValueOf(et_password)
                 // Same endpoint as the mobile update; the keys sent decide what changes.
-                doApi("settings/upadteUserInfo", JSON.toJSONString(hashMap), object : ApiResult() {
+                doApi("settings/upadteUserInfo", JSON.toJSONString(hashMap), object : ApiResult {
                     override fun onSuccess(json: String?) {
                         // Leaves the page only after the update succeeds.
                         routeHelper.backward()

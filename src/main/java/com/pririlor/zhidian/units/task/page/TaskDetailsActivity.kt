@@ -118,7 +118,7 @@ class TaskDetailsActivity : BaseActivity() {
 
     private fun loadData() {
         // Request body is a single-key object, e.g. {"id": <task id>}.
-        doApi("task/task_record", JSON.toJSONString(linkedMapOf("id" to taskInfo.id)), object : ApiErrorResult {
+        doApi("task/task_record", JSON.toJSONString(linkedMapOf("id" to taskInfo.id)), object : ApiErrorResult() {
             override fun onSuccess(data: String?) {
                 // Each string under "rt.d.data" counts as one clocked day in the tally below.
                 val clockData = JsonUtil.toJSONArray(

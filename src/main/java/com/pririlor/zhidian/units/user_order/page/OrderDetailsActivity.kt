@@ -107,7 +107,7 @@ class OrderDetailsActivity: BaseActivity(){
         loadService?.showCallback(LoadingCallback::class.java)
         val map:MutableMap<String,String> = HashMap()
         map["id"]=id
-        doApi("user_order/detail", JSON.toJSONString(map), object :ApiErrorResult{
+        doApi("user_order/detail", JSON.toJSONString(map), object :ApiErrorResult(){
             override fun onSuccess(result: String?) {
                 Log.d("order_debug",result)
                 // The order sits under the response path rt.d.data. A missing field there leaves
