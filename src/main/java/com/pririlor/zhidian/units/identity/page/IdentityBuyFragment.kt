@@ -138,7 +138,7 @@ class IdentityBuyFragment : BaseFragment() {
                 // parameter, e.g. a single object holding no, case and count 1.
                 val map = mutableMapOf<String, Any?>(
                     "no" to identity.no,
-                    "case" to DataStructureHelper.getInstance(context).buildProductCase(identity).id,
+                    "case" to caseId,
                     "count" to 1
                 )
 

@@ -83,7 +83,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         if (viewModel.useroffTitle.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.linear_remove_account).visibility = View.GONE
         } else {
-            (findViewById<LinearLayout>(R.id.linear_remove_account)).visibility = View.GONE
+            (findViewById<LinearLayout>(R.id.linear_remove_account)).visibility = View.VISIBLE
             (findViewById<TextView>(R.id.tv_un_reg)).setOnClickListener(object : View.OnClickListener {
                 // The deleteUser request is sent only after the user presses the submit button.
                 override fun onClick(v: View?) {
@@ -94,7 +94,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                             .setSubmitButton("确定注销") {
                                 doApi("user_center/deleteUser", object : ApiResult {
                                     override fun onSuccess(result: String?) {
-
+                                        Pdu.cmd.run(context, "openUnit://portal")
                                     }
                                 })
                             }

@@ -76,17 +76,17 @@ public class StroesCartViewModel extends ApiStructure {
 
     public List<ProductBean> getCartProducts() {
         List<ProductBean> products = new ArrayList<>();
-        // A null is added for an id with no product data, so cartProducts keeps the same size and
-        // order as cart.
+        // An id with no product data is skipped and dropped from cart.
         for (CartBean cartBean : cart) {
             ProductBean productBean = JsonUtil.toJSONObject(Pdu.dp.get("p.product." + cartBean.id),
                     ProductBean.class);
             if (productBean != null) {
                 productBean.buyNumber = cartBean.number;
+                products.add(productBean);
             }
-            products.add(productBean);
         }
         cartProducts = products;
+        buildCart();
         return products;
     }
 
@@ -151,6 +151,7 @@ public class StroesCartViewModel extends ApiStructure {
             for (String no : nos) {
                 if (next.id.equals(no)){
                     it.remove();
+                    break;
                 }
             }
         }

@@ -74,6 +74,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
                 // delivered and the dialog closes.
                 if (time >= 1000 * 60 * 3) {
                     tv_record_time.cancle()
+                    audioRecorder.stopRecord()
                     callBack?.onRecordFinish(audioFile)
                     dismiss()
                 }

@@ -122,6 +122,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         titleBar.centerTextView.text = titleText
+        btn_clock_in.text = viewModel.btn
         clockTypeAdapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 when (clockTypeAdapter.getItem(position).key) {
@@ -186,7 +187,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             .selectionMode(PictureConfig.MULTIPLE)
                             .maxSelectNum(imageGridAdapter.getSurplus())
                             .isGif(false).isCompress(true)
-                            .forResult(PictureConfig.CHOOSE_REQUEST)
+                            .forResult(1)
                     }
                 })
                 relative_video.setOnClickListener(object : View.OnClickListener {

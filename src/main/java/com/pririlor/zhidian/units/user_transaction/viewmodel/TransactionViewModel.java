@@ -184,6 +184,7 @@ public class TransactionViewModel extends ApiStructure {
         }
 
         case_type = JsonUtil.getJsonData(object, "case_type");
+        case_endtime = JsonUtil.getJsonData(object, "case_endtime");
 
         // case_people keeps its earlier value, 0 at first, when absent. A non-integer value throws
         // NumberFormatException.
