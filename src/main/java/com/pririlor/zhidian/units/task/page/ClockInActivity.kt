@@ -122,7 +122,6 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         titleBar.centerTextView.text = titleText
-        btn_clock_in.text = viewModel.btn
         clockTypeAdapter.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 when (clockTypeAdapter.getItem(position).key) {
