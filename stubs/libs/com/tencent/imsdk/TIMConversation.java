@@ -1,5 +1,7 @@
-// Stand-in for the Tencent IM 4.x SDK (com.tencent.imsdk): a conversation with a peer. With nobody signed in, sending fails.
+// Stand-in for the Tencent IM 4.x SDK (com.tencent.imsdk): a conversation with a peer (a group here).
+// Sending succeeds once signed in; no other member receives it.
 package com.tencent.imsdk;
+
 
 public class TIMConversation {
     private final String peer;
@@ -13,6 +15,12 @@ public class TIMConversation {
     }
 
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> callback) {
-        callback.onError(TIMGroupManager.ERR_NOT_LOGGED_IN, "not logged in");
+        String user = TIMManager.getInstance().loginUser;
+        if (user == null) {
+            callback.onError(TIMGroupManager.ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        msg.sent(user, this);
+        callback.onSuccess(msg);
     }
 }

@@ -2,7 +2,17 @@
 package com.tencent.imsdk;
 
 public class TIMGroupDetailInfo {
-    private long memberNum;
+    private final String groupId;
+    private final long memberNum;
+
+    TIMGroupDetailInfo(String groupId, long memberNum) {
+        this.groupId = groupId;
+        this.memberNum = memberNum;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
 
     public long getMemberNum() {
         return memberNum;

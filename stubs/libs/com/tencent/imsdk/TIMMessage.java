@@ -22,6 +22,11 @@ public class TIMMessage {
         return elements.get(i);
     }
 
+    void sent(String sender, TIMConversation conversation) {
+        this.sender = sender;
+        this.conversation = conversation;
+    }
+
     public String getSender() {
         return sender;
     }

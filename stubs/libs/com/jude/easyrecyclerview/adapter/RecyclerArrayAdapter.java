@@ -31,6 +31,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return context;
     }
 
+    public void add(T object) {
+        objects.add(object);
+        notifyItemInserted(objects.size() - 1);
+    }
+
     public void addAll(Collection<? extends T> collection) {
         if (collection == null) return;
         int start = objects.size();
