@@ -123,7 +123,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         params["type"] = unitParam.type
         doApi("study/baseInfo",
             JSON.toJSONString(params),
-            object : ApiErrorResult {
+            object : ApiErrorResult() {
                 override fun onSuccess(result: String?) {
                     var json = Pdu.dp.getJsonData(JSON.parseObject(result),"rt.d.data")
                     var dataBean = JSON.parseObject(json, StudyBaseBean::class.java)
@@ -230,7 +230,7 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                 if (TextUtils.isEmpty(json)) {
                     var dataJson = HashMap<String, Any>()
                     dataJson["action"] = "submit_look_time"
-                    val timeNode = HashMap<String, JSONObject>()
+                    val timeNode = HashMap<String, Any>()
                     val timeJson = HashMap<String, Any>()
                     timeJson["type"] = "voice"
                     // Milliseconds are cut down to whole seconds: 83500 ms is stored as 83, and
