@@ -90,7 +90,7 @@ class FavoriteQuestionFragment : BaseFragment() {
 
             override fun onRemove(position: Int) {
                 val params=HashMap<String,String>()
-                params["qid"]=(adapter.getItem(position) as QuestionBean).id
+                params["qid"]=(adapter.getItem(position) as QuestionBean).qid
                 params["action"]="del"
                 doApi(false,"do_exercises/actionFavorite", JSON.toJSONString(params), object : ApiResult{
                     override fun onSuccess(response: String?) {
