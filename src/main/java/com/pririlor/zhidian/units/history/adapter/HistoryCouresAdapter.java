@@ -81,7 +81,7 @@ public class HistoryCouresAdapter extends RecyclerArrayAdapter<HistoryBean.Item>
             // buildDesc() always returns a non-empty string, so this always leaves the description
             // visible. The call also reloads the source's practice counts, which the practice
             // branch below relies on.
-            tvItemDesc.setVisibility(TextUtils.isEmpty(item.source.buildDesc()) ? View.GONE : View.VISIBLE);
+            tvItemDesc.setVisibility(TextUtils.isEmpty(item.source.buildDesc(item.no)) ? View.GONE : View.VISIBLE);
             tvItemDesc.setText(item.itemDesc());
 
 

@@ -50,7 +50,7 @@ public class HistoryBean {
                     desc = source.time + "    " + source.progress;
                     break;
                 case "practice":
-                    desc = source.buildDesc();
+                    desc = source.buildDesc(no);
                     break;
             }
             return desc;
@@ -71,15 +71,15 @@ public class HistoryBean {
         public int consolidate = 0;
 
         /**
-         * Counts are reset first so a missing record leaves zeros, not stale values. Called from
-         * buildDesc with this, and no "12", the key is p.user.progress.qv.12_12.
+         * Counts are reset first so a missing record leaves zeros, not stale values. The key is
+         * p.user.progress.qv.<product no>_<source no>.
          */
-        public void buildRecord(Source source) {
+        public void buildRecord(Source source, String productNo) {
             source.exercise = 0;
             source.wrong = 0;
             source.consolidate = 0;
 
-            JSONObject question_record = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + no + "_" + source.no));
+            JSONObject question_record = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.qv." + productNo + "_" + source.no));
             if (question_record != null) {
                 source.exercise = question_record.getInteger("exercise");
                 source.wrong = question_record.getInteger("wrong");
@@ -87,8 +87,8 @@ public class HistoryBean {
             }
         }
 
-        public String buildDesc() {
-            buildRecord(this);
+        public String buildDesc(String productNo) {
+            buildRecord(this, productNo);
             // Example: exercise 3, question_number "20", consolidate 1, wrong 4 gives "已练：3/20
             // 巩固：1/4".
             return "已练：" + exercise + "/" + question_number + "        巩固：" + consolidate + "/" + wrong;

@@ -49,10 +49,10 @@ class HistoryCourseActivity : BaseActivity() {
         // A missing key gives null, which leaves the title blank.
         findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text =
             Pdu.dp["u.history.topbar.title"] as String?
-        weekAdapter.setOnOperationListener(object : HistoryCouresAdapter.OnOperationListener {
+        listOf(weekAdapter, otherAdapter).forEach { listAdapter -> listAdapter.setOnOperationListener(object : HistoryCouresAdapter.OnOperationListener {
             override fun onClick(position: Int) {
                 var data =
-                    weekAdapter.getItem(position) as HistoryBean.Item
+                    listAdapter.getItem(position) as HistoryBean.Item
                 // Types other than course and question_set are ignored on this click.
                 when (data.type) {
                     "course" -> {
@@ -68,7 +68,7 @@ class HistoryCourseActivity : BaseActivity() {
 
             override fun onItemClick(position: Int) {
                 var data =
-                    weekAdapter.getItem(position) as HistoryBean.Item
+                    listAdapter.getItem(position) as HistoryBean.Item
                 val productInfo = Pdu.dp["p.product." + data.no]
                 val productBean = JsonUtil.toJSONObject(productInfo, ProductBean::class.java)
                 // If the product JSON stored under "p.product.<no>" is absent or fails to parse,
@@ -124,7 +124,7 @@ class HistoryCourseActivity : BaseActivity() {
                 }
             }
 
-        })
+        }) }
         loadService.showCallback(LoadingCallback::class.java)
         // The loading view stays up until the request finishes; success swaps in content or the
         // empty view, and an error swaps in the timeout view.
