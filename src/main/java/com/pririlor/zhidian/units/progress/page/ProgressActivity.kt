@@ -164,6 +164,8 @@ class ProgressActivity : BaseActivity() {
             XPopup.Builder(this).asCustom(BottomSubjectDialog(this, object : BottomSubjectDialog.MyClick {
                 override fun onSelect(bean: SubjectBean) {
                     findViewById<TextView>(R.id.tv_project).setText(bean.name)
+                    SubjectHelper.saveUserChoosedKey(bean.key)
+                    loadDataFromApi()
 
                 }
             })).show()
@@ -199,17 +201,17 @@ class ProgressActivity : BaseActivity() {
 
                findViewById<TextView>(R.id.tv_exercise_number).setText(exercise.toString())
                // Written as "/total" so it reads as practised/total next to the practised count.
-               findViewById<TextView>(R.id.tv_exercise_total).setText("/" + viewModel.getQuestionTotal("弃用"))
+               findViewById<TextView>(R.id.tv_exercise_total).setText("/" + viewModel.getQuestionTotal(SubjectHelper.getUserChoosedKey()))
 
                 //基于练习总数的进度值
-                if(viewModel.getQuestionTotal("弃用")>0){
+                if(viewModel.getQuestionTotal(SubjectHelper.getUserChoosedKey())>0){
                     // isNullOrEmpty only rules out null and empty text; toInt still throws if the
                     // server sends anything that is not an integer, such as "12.0".
                     if(!exercise.isNullOrEmpty() && exercise.toInt()>0){
                         // Percent of questions practised, truncated toward zero. For example, 37
                         // practised out of a total of 120 gives 30.83, which shows as 30. A
                         // practised count above the total gives a value over 100.
-                        val p = ((exercise.toDouble() / viewModel.getQuestionTotal("弃用")) * 100).toInt()
+                        val p = ((exercise.toDouble() / viewModel.getQuestionTotal(SubjectHelper.getUserChoosedKey())) * 100).toInt()
                         findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(p)
                         findViewById<TextView>(R.id.tv_progress).setText(p.toString())
                     }else{
@@ -235,7 +237,7 @@ class ProgressActivity : BaseActivity() {
 
                         findViewById<TextView>(R.id.tv_right).setText((100-per).toString())
                     }else{
-                        findViewById<TextView>(R.id.tv_right).setText("0")
+                        findViewById<TextView>(R.id.tv_right).setText("100")
                     }
                 }else{
                     findViewById<TextView>(R.id.tv_right).setText("0")

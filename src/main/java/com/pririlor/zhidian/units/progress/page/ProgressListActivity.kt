@@ -13,8 +13,8 @@ import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseActivity
 import com.pririlor.zhidian.event.SubjectSortEvent
 import com.pririlor.zhidian.pdu.base.BaseUnit
+import com.pririlor.zhidian.units.progress.Progress
 import com.pririlor.zhidian.units.progress.viewmodel.ProgressViewModel
-import com.pririlor.zhidian.units.question_set_list.Question_set_list
 import com.pririlor.zhidian.utils.theme.Theme
 import com.pririlor.zhidian.widget.adapter.FragmentTitlePagerAdapter
 
@@ -27,7 +27,7 @@ class ProgressListActivity : BaseActivity() {
     lateinit var viewModel: ProgressViewModel
     lateinit var adapter: FragmentTitlePagerAdapter
 
-    override fun unitInstance(): BaseUnit = Question_set_list()
+    override fun unitInstance(): BaseUnit = Progress()
 
     override fun initData(bundle: Bundle?) {
         viewModel = ProgressViewModel()
