@@ -131,8 +131,8 @@ public class EexerciseSheetAdapter extends RecyclerArrayAdapter<TQuestionGroup> 
                 //是否作答过选项
                 if (data.isCheckOptions()) {
                     if (TextUtils.equals("analysis",type) && !data.isRight()) {//错误
-                        tvText.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 43, ThemeModel.Companion.instance().getExerciseColors().getSheetAnswered()));
-                        tvText.setTextColor(ThemeModel.Companion.instance().getExerciseColors().getSheetAnsweredTitle());
+                        tvText.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 43, ThemeModel.Companion.instance().getExerciseColors().getErrorBack()));
+                        tvText.setTextColor(ThemeModel.Companion.instance().getExerciseColors().getError());
                     } else {
                         tvText.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 43, ThemeModel.Companion.instance().getExerciseColors().getSheetAnswered()));
                         tvText.setTextColor(ThemeModel.Companion.instance().getExerciseColors().getSheetAnsweredTitle());

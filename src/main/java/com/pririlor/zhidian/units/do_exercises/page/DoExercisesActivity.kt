@@ -42,7 +42,7 @@ import com.pririlor.zhidian.utils.StatusBarHelper
 import com.pririlor.zhidian.utils.theme.ThemeModel
 import com.pririlor.zhidian.widget.dialog.HAlertDialog
 import com.pririlor.zhidian.widget.dialog.ShareDialog
-import com.zhidian.rtk3.app.event.ExercisesEvent
+import com.pririlor.zhidian.event.ExercisesEvent
 
 import java.util.concurrent.TimeUnit
 
@@ -143,6 +143,7 @@ class DoExercisesActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onConstructUnitData(isServer: Boolean, unitData: String?): Unit {
+        if (isFinishing) return
         //bind config
         doExerciseAdapter.bindTitle(config.body.title) //标题
         doExerciseAdapter.bindAction(config.action)

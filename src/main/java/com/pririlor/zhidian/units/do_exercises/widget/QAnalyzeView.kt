@@ -99,7 +99,7 @@ class QAnalyzeView : QWidget {
             if (analyze.getText() != null && analyze.getText()!!.isNotEmpty()) View.VISIBLE
             else View.GONE
 
-        RichText.from(ExercisePageBuildHelper.buildUrl(analyze.getText()!!))
+        RichText.from(ExercisePageBuildHelper.buildUrl(analyze.getText()))
             .scaleType(ImageHolder.ScaleType.fit_xy)
             .size(Int.MIN_VALUE, Int.MIN_VALUE)
             .resetSize(false)

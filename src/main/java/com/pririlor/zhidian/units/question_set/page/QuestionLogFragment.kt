@@ -88,7 +88,7 @@ class QuestionLogFragment : BaseFragment() {
                                 map["item_no"] = product.no
                                 // The list is refreshed only on success; on failure the rows keep
                                 // their previous state.
-                                doApi("do_exercises/resetSchedule", JSON.toJSONString(map), object : ApiResult() {
+                                doApi("do_exercises/resetSchedule", JSON.toJSONString(map), object : ApiResult {
                                     override fun onSuccess(data: String?) {
                                         adapter.refresh(product.no)
                                     }
@@ -120,7 +120,7 @@ class QuestionLogFragment : BaseFragment() {
 
     fun refresh() {
         if (adapter != null) {
-            adapter.refresh(product.isOwn)
+            adapter.refresh(product.isOwn(if (activity is QuestionSetActivity) JsonUtil.getJsonData((activity as QuestionSetActivity).baseUnit.param, "jump") else ""))
         }
     }
 

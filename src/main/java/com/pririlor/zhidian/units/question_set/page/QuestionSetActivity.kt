@@ -385,7 +385,7 @@ class QuestionSetActivity : BaseActivity() {
             when(viewModel.serverType) {
                 1 -> {
                     if(viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服电话尚未开通")
+                        Alert.open("客服qq尚未开通")
                         return@setOnClickListener
                     }else {
                         val qq = viewModel.serverContent
@@ -401,7 +401,7 @@ class QuestionSetActivity : BaseActivity() {
                 }
                 2 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服qq尚未开通")
+                        Alert.open("客服电话尚未开通")
                         return@setOnClickListener
                     } else {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call

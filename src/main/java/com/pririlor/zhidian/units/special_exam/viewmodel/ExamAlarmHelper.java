@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pririlor.zhidian.utils.JsonUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,10 +77,10 @@ public class ExamAlarmHelper {
             JSONObject sex = array.getJSONObject(i);
             String se_id = sex.getString("se_id");
             if(se_id.equals(id)){
-                array.remove(i);
+                array.remove(i--);
             }
         }
-        Pdu.dp.set(EDU,array.toJSONString());
+        Pdu.dp.set(EDU, new JSONObject(Collections.singletonMap("block", array)));
 
     }
 

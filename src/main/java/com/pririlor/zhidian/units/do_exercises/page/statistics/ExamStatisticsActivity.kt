@@ -118,7 +118,7 @@ class ExamStatisticsActivity : BaseActivity() {
             }
 
             else -> {
-                btn_status.visibility = View.GONE
+                btn_status.visibility = View.VISIBLE
                 btn_status.text = "考试进行中"
                 tv_score_tips.text =
                     "总分  ${StringUtils.double2String(

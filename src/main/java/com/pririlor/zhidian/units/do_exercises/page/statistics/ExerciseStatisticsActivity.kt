@@ -94,6 +94,7 @@ class ExerciseStatisticsActivity : BaseActivity() {
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
+        if (isFinishing) return
         viewModel.load()
         findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text =
             Pdu.dp.get("u.do_exercises.result.topbar.title")
