@@ -9,10 +9,13 @@ import androidx.viewpager.widget.ViewPager
 import com.loper7.tab_expand.ext.toPx
 import com.loper7.tab_expand.indicator.LinearIndicator
 import com.loper7.tab_expand.text.BaseText
+import com.lxj.xpopup.XPopup
 import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseActivity
 import com.pririlor.zhidian.event.SubjectSortEvent
 import com.pririlor.zhidian.pdu.base.BaseUnit
+import com.pririlor.zhidian.units.course_list.dialog.OrderFilterDialog
+import com.pririlor.zhidian.units.course_list.viewmodel.CourseListViewModel
 import com.pririlor.zhidian.units.question_set_list.Question_set_list
 import com.pririlor.zhidian.units.question_set_list.viewmodel.QuestionSetListViewModel
 import com.pririlor.zhidian.utils.theme.Theme
@@ -106,6 +109,16 @@ class QuestionSetListActivity : BaseActivity() {
         // This runs on every resume. The first pass builds the tabs; later passes only refresh the
         // existing pages so tabs are not added twice.
         if(adapter.count<=0){
+            btn_order.text = viewModel.order?.label
+            btn_order.setOnClickListener {
+                XPopup.Builder(context).asCustom(OrderFilterDialog(context, viewModel.order?.content)
+                    .setOnItemSelectedListener(object : OrderFilterDialog.OnItemSelectedListener {
+                        override fun onItemSelected(data: CourseListViewModel.Order.Content) {
+                            btn_order.text = data.name
+                            adapter.fragments.forEach { (it as QuestionSetItemFragment).refresh(data) }
+                        }
+                    })).show()
+            }
             viewModel.subjectList.forEach {
                 adapter.add(QuestionSetItemFragment.newInstance(it.key),it.shortname)
             }
