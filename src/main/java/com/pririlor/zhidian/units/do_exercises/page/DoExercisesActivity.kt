@@ -42,7 +42,7 @@ import com.pririlor.zhidian.utils.StatusBarHelper
 import com.pririlor.zhidian.utils.theme.ThemeModel
 import com.pririlor.zhidian.widget.dialog.HAlertDialog
 import com.pririlor.zhidian.widget.dialog.ShareDialog
-import com.pririlor.zhidian.event.ExercisesEvent
+import com.zhidian.rtk3.app.event.ExercisesEvent
 
 import java.util.concurrent.TimeUnit
 

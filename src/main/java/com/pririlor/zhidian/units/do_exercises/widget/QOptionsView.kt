@@ -41,12 +41,12 @@ class QOptionsView : QWidget {
     }
 
     override fun bindListener() {
-        adapter.onOperateListener = object : EexerciseOptionsAdapter.OnOperateListener {
+        adapter.setOnOperateListener(object : EexerciseOptionsAdapter.OnOperateListener {
             override fun onItemClick(question: TQuestion) {
                 // With no listener set, the adapter's click is dropped.
                 onOperateListener?.onOperate(question)
             }
-        }
+        })
     }
     override fun doBusiness() {}
     fun bindData(question: TQuestion) {
