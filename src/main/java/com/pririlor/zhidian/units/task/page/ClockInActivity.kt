@@ -186,7 +186,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             .selectionMode(PictureConfig.MULTIPLE)
                             .maxSelectNum(imageGridAdapter.getSurplus())
                             .isGif(false).isCompress(true)
-                            .forResult(PictureConfig.CHOOSE_REQUEST)
+                            .forResult(1)
                     }
                 })
                 relative_video.setOnClickListener(object : View.OnClickListener {
