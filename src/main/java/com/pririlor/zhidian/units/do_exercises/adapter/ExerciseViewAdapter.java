@@ -194,6 +194,13 @@ public class ExerciseViewAdapter extends RecyclerArrayAdapter<Object> {
             TQuestion question = (TQuestion) data;
             boolean locked = !question.getChange();
             boolean analyzeMode = TPConfig.ACTION_ANALYZE.equals(action);
+            viewInfo.loadTheme();
+            viewMaterial.loadTheme();
+            viewTopic.loadTheme();
+            viewOptions.loadTheme();
+            viewStatistics.loadTheme();
+            viewAnalyze.loadTheme();
+            viewNotes.loadTheme();
 
             viewInfo.setVisibility(body.info ? View.VISIBLE : View.GONE);
             if (body.info) viewInfo.bindData(title == null ? "" : title, question, groups);
@@ -238,13 +245,6 @@ public class ExerciseViewAdapter extends RecyclerArrayAdapter<Object> {
                 else onOperateListener.onOpenSheet();
             });
 
-            viewInfo.loadTheme();
-            viewMaterial.loadTheme();
-            viewTopic.loadTheme();
-            viewOptions.loadTheme();
-            viewStatistics.loadTheme();
-            viewAnalyze.loadTheme();
-            viewNotes.loadTheme();
         }
     }
 

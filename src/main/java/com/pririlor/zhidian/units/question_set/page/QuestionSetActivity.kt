@@ -513,8 +513,8 @@ class QuestionSetActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.linear_mixed).visibility = View.GONE
                 } else {
                     // allNumber is the group size required by the default case.
-                    mixedAdapter.allNumber = DataStructureHelper.getInstance(context).buildProductCase(viewModel.product).people
-                    mixedAdapter.mixed = viewModel.mixed.mixed()
+                    mixedAdapter.setAllNumber(DataStructureHelper.getInstance(context).buildProductCase(viewModel.product).people)
+                    mixedAdapter.setMixed(viewModel.mixed.mixed())
                     // Clearing first keeps repeated constructs from duplicating rows.
                     mixedAdapter.clear()
                     mixedAdapter.addAll(mixers)

@@ -72,7 +72,7 @@ class ExamCoverActivity : BaseActivity() {
         }
         btn_start.setOnClickListener {
             val map = exercise()
-            if (status == "0" && progress!!.containsKey("surplus_time")) map["surplus_time"] = progress.getString("surplus_time")
+            if (status == "0" && progress.containsKey("surplus_time")) map["surplus_time"] = progress.getString("surplus_time")
             ApiHelper.getInstance(activity).toExercise(routeHelper, map)
         }
         btn_analyze.setOnClickListener {
