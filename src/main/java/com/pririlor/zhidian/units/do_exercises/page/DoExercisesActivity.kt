@@ -143,6 +143,7 @@ class DoExercisesActivity : BaseActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onConstructUnitData(isServer: Boolean, unitData: String?): Unit {
+        if (isFinishing) return
         //bind config
         doExerciseAdapter.bindTitle(config.body.title) //标题
         doExerciseAdapter.bindAction(config.action)

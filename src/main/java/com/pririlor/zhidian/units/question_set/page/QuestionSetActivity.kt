@@ -385,7 +385,7 @@ class QuestionSetActivity : BaseActivity() {
             when(viewModel.serverType) {
                 1 -> {
                     if(viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服电话尚未开通")
+                        Alert.open("客服qq尚未开通")
                         return@setOnClickListener
                     }else {
                         val qq = viewModel.serverContent
@@ -401,7 +401,7 @@ class QuestionSetActivity : BaseActivity() {
                 }
                 2 -> {
                     if (viewModel.serverContent.isNullOrEmpty()) {
-                        Alert.open("客服qq尚未开通")
+                        Alert.open("客服电话尚未开通")
                         return@setOnClickListener
                     } else {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
@@ -513,8 +513,8 @@ class QuestionSetActivity : BaseActivity() {
                     findViewById<LinearLayout>(R.id.linear_mixed).visibility = View.GONE
                 } else {
                     // allNumber is the group size required by the default case.
-                    mixedAdapter.allNumber = DataStructureHelper.getInstance(context).buildProductCase(viewModel.product).people
-                    mixedAdapter.mixed = viewModel.mixed.mixed()
+                    mixedAdapter.setAllNumber(DataStructureHelper.getInstance(context).buildProductCase(viewModel.product).people)
+                    mixedAdapter.setMixed(viewModel.mixed.mixed())
                     // Clearing first keeps repeated constructs from duplicating rows.
                     mixedAdapter.clear()
                     mixedAdapter.addAll(mixers)
