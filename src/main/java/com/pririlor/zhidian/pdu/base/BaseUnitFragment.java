@@ -16,7 +16,8 @@ import cn.net.liantigou.pdu.Pdu;
  */
 public abstract class BaseUnitFragment extends BaseFragment {
 
-    public BaseUnit baseUnit;
+    /** Known from the start, so a container can find the tab of a unit before the tab is shown. */
+    public BaseUnit baseUnit = unitInstance();
 
     public abstract BaseUnit unitInstance();
 
@@ -27,7 +28,6 @@ public abstract class BaseUnitFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        if (baseUnit == null) baseUnit = unitInstance();
         super.onViewCreated(view, savedInstanceState);
         constructUnitData();
     }
