@@ -259,16 +259,24 @@ if (proc.waitFor() != 0) {
 
 // ---------------------------------------------------------------------------------------------- 3. sources
 def appSrc = new File(target, 'generated-sources/app')
-appSrc.deleteDir()
 def javaRoot = new File(base, 'src/main/java')
 def excludedFile = new File(base, props['build.excluded'])
 def excluded = excludedFile.exists() ? excludedFile.readLines()*.trim().findAll { it && !it.startsWith('#') } as Set : [] as Set
+def wanted = [] as Set
 javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = javaRoot.toPath().relativize(f.toPath()).toString()
     if (excluded.contains(rel)) return
+    wanted << rel
     def out = new File(appSrc, rel)
+    // Unchanged files keep their time stamps, so incremental compilation sees only real changes.
+    if (out.exists() && out.bytes == f.bytes) return
     out.parentFile.mkdirs()
     out.bytes = f.bytes
+}
+if (appSrc.isDirectory()) {
+    appSrc.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        if (!wanted.contains(appSrc.toPath().relativize(f.toPath()).toString())) f.delete()
+    }
 }
 project.compileSourceRoots.clear()
 project.addCompileSourceRoot(appSrc.path)

@@ -69,6 +69,13 @@ public class State {
         return null;
     }
 
+    /** A new user with this mobile number (no password yet). */
+    public User register(String mobile) {
+        User user = new User(String.valueOf(10000 + users.size() + 1), mobile);
+        users.put(user.id, user);
+        return user;
+    }
+
     public String newSession(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);

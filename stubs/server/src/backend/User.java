@@ -1,6 +1,7 @@
 // Part of the backend replacement (see Server): a registered user; p is what the app sees as p.user.
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,20 @@ public class User {
                 .fluentPut("id", id)
                 .fluentPut("mobile", mobile)
                 .fluentPut("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)))
-                .fluentPut("uniquecode", "u" + id));
+                .fluentPut("uniquecode", "u" + id)
+                .fluentPut("icon", "")
+                .fluentPut("subjectgroup", "")
+                .fluentPut("subject", "")
+                .fluentPut("area", "")
+                .fluentPut("tester", "0")
+                .fluentPut("group", new JSONArray())
+                .fluentPut("balance", "0.00")
+                .fluentPut("integral", "0")
+                .fluentPut("coupon", "0"));
+        p.put("virtual_goods", new JSONObject());
+        p.put("favorite", new JSONObject());
+        p.put("coupon", new JSONArray());
+        p.put("progress", new JSONObject());
     }
 
     public JSONObject profile() {

@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Server;
+import backend.User;
+import cn.net.liantigou.pdu.api.Api;
+import cn.net.liantigou.pdu.api.ApiCallBack;
 import cn.net.liantigou.pdu.Pdu;
 
 /**
@@ -56,6 +59,37 @@ public class Host {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A user of the backend signed in on this app, as after a login: the session token and the
+     * data pool from dp_update/init, past the first-run guide. Null subjectgroup: none chosen yet.
+     */
+    public User signIn(String mobile, String subjectgroup) {
+        User user = server.state.register(mobile);
+        if (subjectgroup != null) user.profile().put("subjectgroup", subjectgroup);
+        Pdu.init(app(), "a_3.0.0.0", app().getPackageName() + ".units");
+        Pdu.dp.set(Api.TOKEN_PATH, server.state.newSession(user));
+        try {
+            int versionCode = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode;
+            app().getSharedPreferences("common", 0).edit().putInt("versionCode", versionCode).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        boolean[] done = {false};
+        Pdu.api.post(app(), "dp_update/init", "", new ApiCallBack() {
+            @Override
+            public void onResponse(String result, boolean updated) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String failed) {
+                throw new AssertionError(failed);
+            }
+        });
+        while (!done[0]) settle(50);
+        return user;
     }
 
     /** Starts the app from its launcher page. */
