@@ -41,6 +41,7 @@ public class Server {
         this.port = port;
         reset();
         Startup.register(this);
+        Share.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }

@@ -16,6 +16,8 @@ import java.util.UUID;
 
 public class State {
     private final File dataDir;
+    /** This server's address, e.g. http://127.0.0.1:8765/. */
+    public final String base;
     private final JSONObject seed = new JSONObject();
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -23,6 +25,7 @@ public class State {
     /** The seed may name this server's own files as {server}/files/...; that becomes base. */
     State(File dataDir, String base) throws IOException {
         this.dataDir = dataDir;
+        this.base = base;
         File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
         if (files == null) throw new IOException("no data in " + dataDir.getAbsolutePath());
         Arrays.sort(files);

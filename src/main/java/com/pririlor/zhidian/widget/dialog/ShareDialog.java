@@ -1,5 +1,7 @@
 package com.pririlor.zhidian.widget.dialog;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONPath;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -11,6 +13,11 @@ import com.pririlor.zhidian.pdu.base.ApiResult;
 import com.pririlor.zhidian.pdu.base.BaseUnitFragment;
 import com.pririlor.zhidian.pdu.widget.Alert;
 import com.pririlor.zhidian.utils.JsonUtil;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,23 +83,47 @@ public class ShareDialog extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        for (int id : new int[]{R.id.btn_wechat, R.id.btn_moments, R.id.btn_qq, R.id.btn_qzone}) {
-            findViewById(id).setOnClickListener(v -> share());
-        }
+        findViewById(R.id.btn_wechat).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN));
+        findViewById(R.id.btn_moments).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE));
+        findViewById(R.id.btn_qq).setOnClickListener(v -> share(SHARE_MEDIA.QQ));
+        findViewById(R.id.btn_qzone).setOnClickListener(v -> share(SHARE_MEDIA.QZONE));
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
         ApiResult result = response -> share = JSON.parseObject(JsonUtil.getJsonData(response, "rt.d"), ShareBean.class);
         if (activity != null) activity.doApi("share/info", JSON.toJSONString(request), result);
         else fragment.doApi("share/info", JSON.toJSONString(request), result);
     }
 
-    /**
-     * Sharing goes to the platforms through Umeng, whose SDK here is a stand-in that shares nothing
-     * (it has no share action): no share completes, so the user is told and the success listener
-     * is not called.
-     */
-    private void share() {
+    /** Shares the page from share/info to a platform through Umeng; a completed share is reported. */
+    private void share(SHARE_MEDIA platform) {
         dismiss();
-        Alert.open(share == null ? "暂时无法分享" : "「" + share.title + "」暂时无法分享");
+        if (share == null) {
+            Alert.open("暂时无法分享");
+            return;
+        }
+        UMWeb web = new UMWeb(share.url);
+        web.setTitle(share.title);
+        web.setDescription(share.content);
+        web.setThumb(new UMImage(getContext(), share.img));
+        new ShareAction((Activity) getContext()).setPlatform(platform).withMedia(web).setCallback(new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA media) {
+                Alert.open("分享成功");
+                if (listener != null) listener.onShareSuccess();
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA media, Throwable t) {
+                Alert.open("分享失败");
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media) {
+            }
+        }).share();
     }
 
     public interface OnShareSuccessListener {
