@@ -29,12 +29,18 @@ public class Server {
         void handle(Call call, JSONObject entry);
     }
 
+    /** A web page served by GET /<path>?<query>. */
+    public interface Page {
+        String html(State state, String query);
+    }
+
     public State state;
     private final File dataDir;
     private final int port;
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Submit> submits = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
 
     public Server(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -42,6 +48,8 @@ public class Server {
         reset();
         Startup.register(this);
         Share.register(this);
+        Home.register(this);
+        Course.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
@@ -69,6 +77,10 @@ public class Server {
         submits.put(action, submit);
     }
 
+    public void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
         byte[] out;
@@ -78,6 +90,11 @@ public class Server {
         if (file != null) {
             out = java.nio.file.Files.readAllBytes(file.toPath());
             type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+        } else if (pages.containsKey(path)) {
+            synchronized (this) {
+                out = pages.get(path).html(state, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+            }
+            type = "text/html; charset=utf-8";
         } else {
             out = handle(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);

@@ -15,6 +15,8 @@ public class User {
     private String salt;
     private String passwordHash;
     public final JSONObject p = new JSONObject();
+    /** Where the app last found the device: {longitude, latitude, country, province, city, district, street, time}. */
+    public JSONObject location;
 
     User(String id, String mobile) {
         this.id = id;
