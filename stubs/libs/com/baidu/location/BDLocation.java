@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's result type (com.baidu.location): the place fields the app reads,
-// filled by the LocationClient stand-in.
+// filled by the LocationClient stand-in; a part of the address not found reads as "".
 package com.baidu.location;
 
 public class BDLocation {
@@ -7,23 +7,23 @@ public class BDLocation {
     private double longitude, latitude;
 
     public String getCountry() {
-        return country;
+        return country == null ? "" : country;
     }
 
     public String getProvince() {
-        return province;
+        return province == null ? "" : province;
     }
 
     public String getCity() {
-        return city;
+        return city == null ? "" : city;
     }
 
     public String getDistrict() {
-        return district;
+        return district == null ? "" : district;
     }
 
     public String getStreet() {
-        return street;
+        return street == null ? "" : street;
     }
 
     public double getLongitude() {

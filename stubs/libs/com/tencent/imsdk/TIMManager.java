@@ -11,13 +11,20 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
     final List<TIMMessageListener> listeners = new ArrayList<>();
     String loginUser;
+    private TIMSdkConfig config;
 
     public static TIMManager getInstance() {
         return INSTANCE;
     }
 
+    /** Keeps the app's configuration; a local session needs no more set-up. */
     public boolean init(Context context, TIMSdkConfig config) {
-        return false;
+        this.config = config;
+        return true;
+    }
+
+    public TIMSdkConfig getSdkConfig() {
+        return config;
     }
 
     public void login(String identifier, String userSig, TIMCallBack callback) {

@@ -2,7 +2,14 @@
 package com.tencent.imsdk;
 
 public class TIMSdkConfig {
+    private final int sdkAppId;
+
     public TIMSdkConfig(int sdkAppId) {
+        this.sdkAppId = sdkAppId;
+    }
+
+    public int getSdkAppId() {
+        return sdkAppId;
     }
 
     public TIMSdkConfig enableLogPrint(boolean enable) {
