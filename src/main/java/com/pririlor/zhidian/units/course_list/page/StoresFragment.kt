@@ -13,6 +13,8 @@ import com.pririlor.zhidian.pdu.base.BaseUnit
 import com.pririlor.zhidian.units.stores.Stores
 import com.pririlor.zhidian.units.stores.adapter.StoresItemAdapter
 import com.pririlor.zhidian.units.stores.viewmodel.StoresViewModel
+import com.pririlor.zhidian.units.stores_product.page.StoresCartActivity
+import com.pririlor.zhidian.units.stores_product.page.StoresSearchActivity
 import com.pririlor.zhidian.utils.DisplayUtil
 import com.pririlor.zhidian.utils.StatusBarHelper
 import com.pririlor.zhidian.utils.theme.Theme
@@ -21,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_stores.*
 
 /**
  * The store tab: one tab per store category ("p.stores") listing its products; a product opens its
- * page. Search and cart show when "u.stores.topbar.right" has them and run their "cmd".
+ * page. Search and cart show when "u.stores.topbar.right" has them and open the store's search and cart pages.
  */
 class StoresFragment : BaseMainFragment() {
     private val viewModel = StoresViewModel()
@@ -50,8 +52,8 @@ class StoresFragment : BaseMainFragment() {
     }
 
     override fun initListener() {
-        btn_search.setOnClickListener { Pdu.cmd.run(context, Pdu.dp["u.stores.topbar.right.search.cmd"]) }
-        btn_cart.setOnClickListener { Pdu.cmd.run(context, Pdu.dp["u.stores.topbar.right.cart.cmd"]) }
+        btn_search.setOnClickListener { routeHelper.forward(StoresSearchActivity::class.java) }
+        btn_cart.setOnClickListener { routeHelper.forward(StoresCartActivity::class.java) }
         adapter.setOnItemClickListener { Pdu.cmd.run(context, "openUnit://stores_product?no=" + adapter.getItem(it).no) }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
