@@ -1,0 +1,87 @@
+package com.pririlor.zhidian.units.container;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pririlor.zhidian.Host;
+import com.pririlor.zhidian.container.MainPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Acting on the main page's tab pages in tests: a tab's page, views in it, list rows, popups, a pull. */
+public class MainTabs {
+
+    /** The page of the main page's tab (or of a page inside it) of this class. */
+    public static <F extends Fragment> F tab(Host host, Class<F> cls) {
+        F found = find(host.front(MainPage.class).getSupportFragmentManager(), cls);
+        if (found == null) throw new AssertionError("no " + cls.getSimpleName() + " on the main page");
+        return found;
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            F inner = find(f.getChildFragmentManager(), cls);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    public static <V extends View> V view(Fragment page, int id) {
+        V v = page.requireView().findViewById(id);
+        if (v == null) throw new AssertionError("no view " + id + " in " + page);
+        return v;
+    }
+
+    public static String text(Fragment page, int id) {
+        return ((TextView) view(page, id)).getText().toString();
+    }
+
+    /** The row views of a list as shown, after a layout pass. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("no row " + position);
+        return holder.itemView;
+    }
+
+    /** The texts of a view and all below it, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** A popup of this class shown over the page, or null. */
+    public static <P extends View> P popup(Activity page, Class<P> cls) {
+        ViewGroup decor = (ViewGroup) page.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (cls.isInstance(decor.getChildAt(i))) return cls.cast(decor.getChildAt(i));
+        }
+        return null;
+    }
+
+    /** A finger drag over the view, down (dy &gt; 0) or up. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 100 + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 100 + dy, 0));
+    }
+}
