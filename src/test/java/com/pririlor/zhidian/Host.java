@@ -44,6 +44,18 @@ public class Host {
         Pdu.cmd = null;
         Pdu.api = null;
         for (Activity a : AtyManager.getInstance().all()) AtyManager.getInstance().remove(a);
+        resetEventBus();
+    }
+
+    /** A fresh EventBus.getDefault(): the pages of an earlier test stay subscribed to the old one. */
+    private static void resetEventBus() {
+        try {
+            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized void startServer() {

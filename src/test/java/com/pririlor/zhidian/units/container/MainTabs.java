@@ -1,6 +1,11 @@
 package com.pririlor.zhidian.units.container;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +17,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririlor.zhidian.Host;
+import com.alibaba.fastjson.JSONObject;
 import com.pririlor.zhidian.container.MainPage;
+import com.pririlor.zhidian.pdu.base.BaseUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +79,18 @@ public class MainTabs {
             if (cls.isInstance(decor.getChildAt(i))) return cls.cast(decor.getChildAt(i));
         }
         return null;
+    }
+
+    /**
+     * The page the app just asked for, taken before it starts (its jobs are another issue's): checks its
+     * class and gives the unit's param (empty for a page opened without a unit).
+     */
+    public static JSONObject opened(Class<? extends Activity> page) {
+        Intent next = shadowOf(Host.app()).getNextStartedActivity();
+        assertNotNull("no page opened", next);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        BaseUnit unit = next.getParcelableExtra("unit");
+        return unit == null || unit.param == null ? new JSONObject() : JSONObject.parseObject(unit.param);
     }
 
     /** A finger drag over the view, down (dy &gt; 0) or up. */

@@ -1,0 +1,182 @@
+package com.pririlor.zhidian.units.home;
+
+import static com.pririlor.zhidian.units.container.MainTabs.row;
+import static com.pririlor.zhidian.units.container.MainTabs.tab;
+import static com.pririlor.zhidian.units.container.MainTabs.text;
+import static com.pririlor.zhidian.units.container.MainTabs.texts;
+import static com.pririlor.zhidian.units.container.MainTabs.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.pririlor.zhidian.Host;
+import com.pririlor.zhidian.R;
+import com.pririlor.zhidian.container.MainPage;
+import com.pririlor.zhidian.pdu.utils.SubjectHelper;
+import com.pririlor.zhidian.units.container.MainTabs;
+import com.pririlor.zhidian.units.home.adapter.SubjectEditAdapter;
+import com.pririlor.zhidian.units.home.page.EditSubjectActivity;
+import com.pririlor.zhidian.units.home.page.HomeFragment;
+import com.pririlor.zhidian.units.home.page.HomeItemFragment;
+import com.pririlor.zhidian.units.point.page.PointActivity;
+import com.pririlor.zhidian.units.progress.page.ProgressActivity;
+import com.pririlor.zhidian.units.identity.page.IdentityActivity;
+import com.pririlor.zhidian.units.question_set.page.QuestionSetActivity;
+import com.pririlor.zhidian.units.question_set_list.page.QuestionSetListActivity;
+import com.pririlor.zhidian.units.subjectgroup.page.SubjectGroupActivity;
+import com.pririlor.zhidian.units.webview.page.WebActivity;
+import com.pririlor.zhidian.widget.dialog.ResetProgressDialog;
+import com.pririlor.zhidian.widget.dialog.ShareDialog;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+import com.zhouwei.mzbanner.MZBannerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static final int ADVERTS = 0, MENU = 1, POINT = 2, QUESTION_SET = 3;
+
+    private Host host;
+    private User user;
+
+    private void start() {
+        host = new Host();
+        user = host.signIn("13800000201", "kjzc");
+        host.launch();
+    }
+
+    private HomeFragment home() {
+        return tab(host, HomeFragment.class);
+    }
+
+    /** The inner list of a block of the subject page shown. */
+    private RecyclerView block(int block) {
+        return (RecyclerView) row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), block).findViewById(R.id.rv);
+    }
+
+    private static List<String> tabTitles(TabLayout tabs) {
+        String[] out = new String[tabs.getTabCount()];
+        for (int i = 0; i < out.length; i++) out[i] = String.valueOf(tabs.getTabAt(i).getText());
+        return Arrays.asList(out);
+    }
+
+    @Test
+    public void homeShowsTheGroupTheExamCountdownAndATabPerSubject() {
+        start();
+        assertEquals("初级会计职称", text(home(), R.id.tv_title));
+        long days = (1810310400L * 1000 - System.currentTimeMillis()) / 86400000L;
+        assertEquals("距离考试还剩" + days + "天", text(home(), R.id.tv_exam_days));
+        assertEquals(Arrays.asList("实务", "经济法"), tabTitles(view(home(), R.id.tabLayout)));
+        assertEquals(View.GONE, view(home(), R.id.btn_search).getVisibility());
+    }
+
+    @Test
+    public void theChosenSubjectIsKeptForTheNextStart() {
+        start();
+        ((TabLayout) view(home(), R.id.tabLayout)).getTabAt(1).select();
+        assertEquals("jjfj", SubjectHelper.getUserChoosedKey());
+        host.front(MainPage.class).finish();
+        host.settle();
+        host.launch();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) view(home(), R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void reorderedSubjectsRebuildTheTabs() {
+        start();
+        view(home(), R.id.btn_edit).performClick();
+        EditSubjectActivity edit = (EditSubjectActivity) host.settle();
+        RecyclerView list = edit.findViewById(R.id.recyclerView);
+        ((SubjectEditAdapter) list.getAdapter()).itemMove(0, 1);
+        ((CommonTitleBar) edit.findViewById(R.id.titleBar)).getRightTextView().performClick();
+        host.settle();
+        host.front(MainPage.class);
+        assertEquals(Arrays.asList("经济法", "实务"), tabTitles(view(home(), R.id.tabLayout)));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheServersNewProgress() {
+        start();
+        user.p.getJSONObject("progress").put("point", JSONObject.parseObject("{\"kjsw11\":{\"exercise\":12,\"wrong\":3,\"consolidate\":1}}"));
+        MainTabs.pull(view(tab(host, HomeItemFragment.class), R.id.refreshLayout), 600);
+        host.settle();
+        assertTrue(((android.widget.TextView) row(block(POINT), 0).findViewById(R.id.tv_desc)).getText().toString().contains("12/45"));
+    }
+
+    @Test
+    public void aBannerRunsItsCommand() {
+        start();
+        MZBannerView<?> banner = row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), ADVERTS).findViewById(R.id.banner);
+        ViewGroup pages = (ViewGroup) banner.getChildAt(0);
+        pages.getChildAt(0).performClick();
+        assertEquals("i1", MainTabs.opened(IdentityActivity.class).getString("no"));
+    }
+
+    @Test
+    public void aMenuIconOpensItsPageAndWebPagesGetTheUsersCode() {
+        start();
+        assertEquals("章节练习", texts(row(block(MENU), 0)).get(0));
+        row(block(MENU), 0).performClick();
+        MainTabs.opened(PointActivity.class);
+        row(block(MENU), 6).performClick();
+        String url = MainTabs.opened(WebActivity.class).getString("url");
+        assertTrue(url, url.endsWith("files/invite.html?code=" + user.profile().getString("uniquecode")));
+    }
+
+    @Test
+    public void aQuestionSetOrMoreOpensTheSetPages() {
+        start();
+        assertEquals(Arrays.asList("初级会计实务历年真题", "收录近五年考试真题，逐题解析"), texts(row(block(QUESTION_SET), 0)).subList(0, 2));
+        row(block(QUESTION_SET), 0).performClick();
+        assertEquals("q1", MainTabs.opened(QuestionSetActivity.class).getString("no"));
+        row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), QUESTION_SET).findViewById(R.id.btn_more).performClick();
+        MainTabs.opened(QuestionSetListActivity.class);
+    }
+
+    @Test
+    public void aLockedPointOpensAfterSharing() {
+        start();
+        View locked = row(block(POINT), 2);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.btn_lock).getVisibility());
+        locked.performClick();
+        host.settle();
+        ShareDialog share = MainTabs.popup(host.front(MainPage.class), ShareDialog.class);
+        share.findViewById(R.id.btn_wechat).performClick();
+        host.settle();
+        assertTrue(user.p.getJSONArray("share_point").contains("kjsw3"));
+        assertEquals(View.GONE, row(block(POINT), 2).findViewById(R.id.btn_lock).getVisibility());
+    }
+
+    @Test
+    public void anOpenPointOffersPractiseAndReset() {
+        start();
+        row(block(POINT), 0).performClick();
+        host.settle();
+        assertNotNull(MainTabs.popup(host.front(MainPage.class), ResetProgressDialog.class));
+    }
+
+    @Test
+    public void theTopBarAndBlockLinksOpenTheirPages() {
+        start();
+        view(home(), R.id.btn_progress).performClick();
+        MainTabs.opened(ProgressActivity.class);
+        view(home(), R.id.tv_title).performClick();
+        MainTabs.opened(SubjectGroupActivity.class);
+        row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), POINT).findViewById(R.id.tv_point_continue).performClick();
+        MainTabs.opened(PointActivity.class);
+    }
+}
