@@ -53,8 +53,10 @@ public class MainTabs {
         return ((TextView) view(page, id)).getText().toString();
     }
 
-    /** The row views of a list as shown, after a layout pass. */
+    /** A row of a list (laid out at full length if the screen does not reach it). */
     public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+        if (shown != null) return shown.itemView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
