@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,15 +85,34 @@ public class MainTabs {
     }
 
     /**
-     * The page the app just asked for, taken before it starts (its jobs are another issue's): checks its
-     * class and gives the unit's param (empty for a page opened without a unit).
+     * The page the app asks for next (waiting for its server calls), taken before it starts (its jobs are
+     * another issue's): checks its class and gives the unit's param (empty for a page without a unit).
      */
     public static JSONObject opened(Class<? extends Activity> page) {
-        Intent next = shadowOf(Host.app()).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(Host.app()).getNextStartedActivity();
+            if (next == null) pause();
+        }
         assertNotNull("no page opened", next);
         assertEquals(page.getName(), next.getComponent().getClassName());
         BaseUnit unit = next.getParcelableExtra("unit");
         return unit == null || unit.param == null ? new JSONObject() : JSONObject.parseObject(unit.param);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A call straight to the server as this session: the reply's rt ({s, d}). */
+    public static JSONObject call(String path, String token, String data) {
+        String body = new JSONObject().fluentPut("data", JSONObject.parse(data)).fluentPut("token", token).toJSONString();
+        return JSONObject.parseObject(Host.server.handle(path, body)).getJSONObject("rt");
     }
 
     /** A finger drag over the view, down (dy &gt; 0) or up. */

@@ -162,6 +162,18 @@ public class HomeTest {
     }
 
     @Test
+    public void onlyAPointThatAsksForAShareIsUnlocked() {
+        new Host();
+        user = Host.server.state.register("13800000499");
+        user.profile().put("subjectgroup", "kjzc");
+        String token = Host.server.state.newSession(user);
+        assertEquals("知识点不存在", MainTabs.call("share/point_unlock", token, "{\"no\":\"nope\"}").getJSONObject("d").getString("msg"));
+        assertEquals("该知识点无需分享解锁", MainTabs.call("share/point_unlock", token, "{\"no\":\"kjsw1\"}").getJSONObject("d").getString("msg"));
+        assertEquals(1, MainTabs.call("share/point_unlock", token, "{\"no\":\"kjsw31\"}").getIntValue("s"));
+        assertTrue(user.p.getJSONArray("share_point").contains("kjsw31"));
+    }
+
+    @Test
     public void anOpenPointOffersPractiseAndReset() {
         start();
         row(block(POINT), 0).performClick();

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
@@ -92,12 +91,10 @@ public class NewsTest {
         assertFalse(first.getJSONObject(0).containsKey("content"));
         assertEquals(0, list(token, "{\"gid\":\"1\",\"page\":2}").size());
         assertEquals(0, list(token, "{\"gid\":\"9\",\"page\":1}").size());
-        JSONObject failed = JSON.parseObject(Host.server.handle("news/listInfo", "{\"data\":{\"page\":1},\"token\":\"" + token + "\"}"));
-        assertEquals("缺少资讯分类", failed.getJSONObject("rt").getJSONObject("d").getString("msg"));
+        assertEquals("缺少资讯分类", MainTabs.call("news/listInfo", token, "{\"page\":1}").getJSONObject("d").getString("msg"));
     }
 
     private static JSONArray list(String token, String data) {
-        String reply = Host.server.handle("news/listInfo", "{\"data\":" + data + ",\"token\":\"" + token + "\"}");
-        return JSON.parseObject(reply).getJSONObject("rt").getJSONObject("d").getJSONArray("data");
+        return MainTabs.call("news/listInfo", token, data).getJSONObject("d").getJSONArray("data");
     }
 }
