@@ -1,10 +1,7 @@
 package com.pririlor.zhidian.units.container;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +18,6 @@ import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.container.MainPage;
 import com.pririlor.zhidian.units.course_list.page.NewsFragment;
-import com.pririlor.zhidian.units.course_list.page.StoresFragment;
 import com.pririlor.zhidian.units.home.Home;
 import com.pririlor.zhidian.units.home.page.HomeItemFragment;
 import com.pririlor.zhidian.widget.ControlGroup;
@@ -36,9 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.User;
 import cn.net.liantigou.pdu.Pdu;
@@ -46,20 +40,20 @@ import cn.net.liantigou.pdu.Pdu;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
-    private static List<String> labels(ControlGroup bar) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < bar.getChildCount(); i++) out.addAll(MainTabs.texts(bar.getTab(i)));
-        return out;
+    /** A signed-in user of the "kjzc" group on the main page. */
+    private static Host start(String mobile) {
+        Host host = new Host();
+        host.signIn(mobile, "kjzc");
+        host.launch();
+        return host;
     }
 
     @Test
     public void theTabsComeFromTheServerAndSwitch() {
-        Host host = new Host();
-        host.signIn("13800000101", "kjzc");
-        host.launch();
+        Host host = start("13800000101");
         host.front(MainPage.class);
         ControlGroup bar = host.view(R.id.controlGroup);
-        assertEquals(Arrays.asList("首页", "资讯", "课程", "商城", "我的"), labels(bar));
+        assertEquals(Arrays.asList("首页", "资讯", "课程", "商城", "我的"), texts(bar));
         bar.getTab(3).performClick();
         host.settle();
         assertEquals(3, ((ViewPager) host.view(R.id.viewPager)).getCurrentItem());
@@ -72,15 +66,13 @@ public class MainPageTest {
         String config = Pdu.dp.get("c.container.main").replace("{\"display\":true,\"label\":\"资讯\"", "{\"display\":false,\"label\":\"资讯\"");
         Pdu.dp.set("c.container.main", com.alibaba.fastjson.JSON.parseArray(config));
         host.run("openUnit://home");
-        assertEquals(Arrays.asList("首页", "课程", "商城", "我的"), labels(host.view(R.id.controlGroup)));
+        assertEquals(Arrays.asList("首页", "课程", "商城", "我的"), texts(host.view(R.id.controlGroup)));
         assertTrue(host.front(MainPage.class).getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof NewsFragment));
     }
 
     @Test
     public void anOpenUnitCommandOfATabSelectsIt() {
-        Host host = new Host();
-        host.signIn("13800000103", "kjzc");
-        host.launch();
+        Host host = start("13800000103");
         host.run("openUnit://stores");
         ViewPager pager = host.view(R.id.viewPager);
         assertEquals(3, pager.getCurrentItem());
@@ -90,9 +82,7 @@ public class MainPageTest {
 
     @Test
     public void twoBackPressesExit() throws Exception {
-        Host host = new Host();
-        host.signIn("13800000104", "kjzc");
-        host.launch();
+        Host host = start("13800000104");
         MainPage main = host.front(MainPage.class);
         int[] exit = {-1};
         SecurityManager before = System.getSecurityManager();
@@ -145,7 +135,7 @@ public class MainPageTest {
         assertTrue(Pdu.dp.get("s").contains("submit_location"));
 
         // the queue goes with the next call, here a pull on the home page
-        MainTabs.pull(MainTabs.view(MainTabs.tab(host, HomeItemFragment.class), R.id.refreshLayout), 600);
+        pull(view(tab(host, HomeItemFragment.class), R.id.refreshLayout), 600);
         host.settle();
         assertNotNull(user.location);
         assertEquals(30.274, user.location.getDoubleValue("latitude"), 1e-6);
@@ -161,16 +151,16 @@ public class MainPageTest {
         host.launch();
         MainPage main = host.front(MainPage.class);
         host.settle(1500);
-        LifeImageDialog life = MainTabs.popup(main, LifeImageDialog.class);
+        LifeImageDialog life = popup(main, LifeImageDialog.class);
         assertNotNull(life);
-        GiftDialog gift = MainTabs.popup(main, GiftDialog.class);
-        assertTrue(MainTabs.texts(gift).containsAll(Arrays.asList("新人礼包", "优惠券  新人立减券", "¥20")));
+        GiftDialog gift = popup(main, GiftDialog.class);
+        assertTrue(texts(gift).containsAll(Arrays.asList("新人礼包", "优惠券  新人立减券", "¥20")));
         assertNull(Pdu.dp.getJsonObject("p.user.register_gift"));
 
         life.findViewById(R.id.btn_close).performClick();
         host.run("openUnit://startup");
         host.settle(1500);
-        assertNull(MainTabs.popup(host.front(MainPage.class), LifeImageDialog.class));
+        assertNull(popup(host.front(MainPage.class), LifeImageDialog.class));
     }
 
     @Test
@@ -187,9 +177,7 @@ public class MainPageTest {
 
     @Test
     public void tencentImIsSetUpWithTheConfiguredAppId() {
-        Host host = new Host();
-        host.signIn("13800000108", "kjzc");
-        host.launch();
+        Host host = start("13800000108");
         host.front(MainPage.class);
         assertEquals(1400123456, TIMManager.getInstance().getSdkConfig().getSdkAppId());
     }

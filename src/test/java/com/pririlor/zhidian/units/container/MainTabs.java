@@ -17,13 +17,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pririlor.zhidian.Host;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
+import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.container.MainPage;
 import com.pririlor.zhidian.pdu.base.BaseUnit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** Acting on the main page's tab pages in tests: a tab's page, views in it, list rows, popups, a pull. */
 public class MainTabs {
@@ -52,6 +54,12 @@ public class MainTabs {
 
     public static String text(Fragment page, int id) {
         return ((TextView) view(page, id)).getText().toString();
+    }
+
+    public static List<String> tabTitles(TabLayout tabs) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return out;
     }
 
     /** A row of a list (laid out at full length if the screen does not reach it). */
@@ -93,20 +101,12 @@ public class MainTabs {
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(Host.app()).getNextStartedActivity();
-            if (next == null) pause();
+            if (next == null) LockSupport.parkNanos(10_000_000);
         }
         assertNotNull("no page opened", next);
         assertEquals(page.getName(), next.getComponent().getClassName());
         BaseUnit unit = next.getParcelableExtra("unit");
         return unit == null || unit.param == null ? new JSONObject() : JSONObject.parseObject(unit.param);
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /** A call straight to the server as this session: the reply's rt ({s, d}). */

@@ -1,14 +1,7 @@
 package com.pririlor.zhidian.units.course_list;
 
-import static com.pririlor.zhidian.units.container.MainTabs.opened;
-import static com.pririlor.zhidian.units.container.MainTabs.row;
-import static com.pririlor.zhidian.units.container.MainTabs.tab;
-import static com.pririlor.zhidian.units.container.MainTabs.text;
-import static com.pririlor.zhidian.units.container.MainTabs.texts;
-import static com.pririlor.zhidian.units.container.MainTabs.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +13,6 @@ import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.container.MainPage;
 import com.pririlor.zhidian.event.PayResultEvent;
-import com.pririlor.zhidian.units.container.MainTabs;
 import com.pririlor.zhidian.units.course.page.CourseActivity;
 import com.pririlor.zhidian.units.course_list.dialog.OrderFilterDialog;
 import com.pririlor.zhidian.units.course_list.page.CourseItemFragment;
@@ -80,7 +72,7 @@ public class CourseListTest {
     public void sortAndFilterReorderEveryPage() {
         CourseListFragment page = start();
         view(page, R.id.btn_order).performClick();
-        OrderFilterDialog dialog = MainTabs.popup(host.front(MainPage.class), OrderFilterDialog.class);
+        OrderFilterDialog dialog = popup(host.front(MainPage.class), OrderFilterDialog.class);
         row(dialog.findViewById(R.id.recyclerView), 2).performClick();
         host.settle();
         assertEquals("最新上架", text(page, R.id.btn_order));
@@ -146,10 +138,10 @@ public class CourseListTest {
         user = Host.server.state.register("13800000499");
         user.profile().put("subjectgroup", "kjzc");
         String token = Host.server.state.newSession(user);
-        assertEquals("该商品需购买后学习", MainTabs.call("course/addVirtual", token, "{\"no\":\"c1\"}").getJSONObject("d").getString("msg"));
-        assertEquals("商品不存在", MainTabs.call("course/addVirtual", token, "{\"no\":\"c5\"}").getJSONObject("d").getString("msg"));
-        assertEquals("请先登录", MainTabs.call("course/addVirtual", "", "{\"no\":\"c2\"}").getJSONObject("d").getString("msg"));
-        assertEquals(1, MainTabs.call("course/addVirtual", token, "{\"no\":\"c2\"}").getIntValue("s"));
+        assertEquals("该商品需购买后学习", call("course/addVirtual", token, "{\"no\":\"c1\"}").getJSONObject("d").getString("msg"));
+        assertEquals("商品不存在", call("course/addVirtual", token, "{\"no\":\"c5\"}").getJSONObject("d").getString("msg"));
+        assertEquals("请先登录", call("course/addVirtual", "", "{\"no\":\"c2\"}").getJSONObject("d").getString("msg"));
+        assertEquals(1, call("course/addVirtual", token, "{\"no\":\"c2\"}").getIntValue("s"));
         assertEquals(1, user.p.getJSONObject("virtual_goods").getJSONArray("course").size());
     }
 }

@@ -1,13 +1,7 @@
 package com.pririlor.zhidian.units.home;
 
-import static com.pririlor.zhidian.units.container.MainTabs.row;
-import static com.pririlor.zhidian.units.container.MainTabs.tab;
-import static com.pririlor.zhidian.units.container.MainTabs.text;
-import static com.pririlor.zhidian.units.container.MainTabs.texts;
-import static com.pririlor.zhidian.units.container.MainTabs.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +14,6 @@ import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.container.MainPage;
 import com.pririlor.zhidian.pdu.utils.SubjectHelper;
-import com.pririlor.zhidian.units.container.MainTabs;
 import com.pririlor.zhidian.units.home.adapter.SubjectEditAdapter;
 import com.pririlor.zhidian.units.home.page.EditSubjectActivity;
 import com.pririlor.zhidian.units.home.page.HomeFragment;
@@ -42,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import backend.User;
 
@@ -63,15 +55,13 @@ public class HomeTest {
         return tab(host, HomeFragment.class);
     }
 
-    /** The inner list of a block of the subject page shown. */
-    private RecyclerView block(int block) {
-        return (RecyclerView) row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), block).findViewById(R.id.rv);
+    /** A block of the subject page shown, and its inner list. */
+    private View blockRow(int block) {
+        return row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), block);
     }
 
-    private static List<String> tabTitles(TabLayout tabs) {
-        String[] out = new String[tabs.getTabCount()];
-        for (int i = 0; i < out.length; i++) out[i] = String.valueOf(tabs.getTabAt(i).getText());
-        return Arrays.asList(out);
+    private RecyclerView block(int block) {
+        return blockRow(block).findViewById(R.id.rv);
     }
 
     @Test
@@ -112,7 +102,7 @@ public class HomeTest {
     public void pullToRefreshShowsTheServersNewProgress() {
         start();
         user.p.getJSONObject("progress").put("point", JSONObject.parseObject("{\"kjsw11\":{\"exercise\":12,\"wrong\":3,\"consolidate\":1}}"));
-        MainTabs.pull(view(tab(host, HomeItemFragment.class), R.id.refreshLayout), 600);
+        pull(view(tab(host, HomeItemFragment.class), R.id.refreshLayout), 600);
         host.settle();
         assertTrue(((android.widget.TextView) row(block(POINT), 0).findViewById(R.id.tv_desc)).getText().toString().contains("12/45"));
     }
@@ -120,10 +110,10 @@ public class HomeTest {
     @Test
     public void aBannerRunsItsCommand() {
         start();
-        MZBannerView<?> banner = row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), ADVERTS).findViewById(R.id.banner);
+        MZBannerView<?> banner = blockRow(ADVERTS).findViewById(R.id.banner);
         ViewGroup pages = (ViewGroup) banner.getChildAt(0);
         pages.getChildAt(0).performClick();
-        assertEquals("i1", MainTabs.opened(IdentityActivity.class).getString("no"));
+        assertEquals("i1", opened(IdentityActivity.class).getString("no"));
     }
 
     @Test
@@ -131,9 +121,9 @@ public class HomeTest {
         start();
         assertEquals("章节练习", texts(row(block(MENU), 0)).get(0));
         row(block(MENU), 0).performClick();
-        MainTabs.opened(PointActivity.class);
+        opened(PointActivity.class);
         row(block(MENU), 6).performClick();
-        String url = MainTabs.opened(WebActivity.class).getString("url");
+        String url = opened(WebActivity.class).getString("url");
         assertTrue(url, url.endsWith("files/invite.html?code=" + user.profile().getString("uniquecode")));
     }
 
@@ -142,9 +132,9 @@ public class HomeTest {
         start();
         assertEquals(Arrays.asList("初级会计实务历年真题", "收录近五年考试真题，逐题解析"), texts(row(block(QUESTION_SET), 0)).subList(0, 2));
         row(block(QUESTION_SET), 0).performClick();
-        assertEquals("q1", MainTabs.opened(QuestionSetActivity.class).getString("no"));
-        row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), QUESTION_SET).findViewById(R.id.btn_more).performClick();
-        MainTabs.opened(QuestionSetListActivity.class);
+        assertEquals("q1", opened(QuestionSetActivity.class).getString("no"));
+        blockRow(QUESTION_SET).findViewById(R.id.btn_more).performClick();
+        opened(QuestionSetListActivity.class);
     }
 
     @Test
@@ -154,7 +144,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, locked.findViewById(R.id.btn_lock).getVisibility());
         locked.performClick();
         host.settle();
-        ShareDialog share = MainTabs.popup(host.front(MainPage.class), ShareDialog.class);
+        ShareDialog share = popup(host.front(MainPage.class), ShareDialog.class);
         share.findViewById(R.id.btn_wechat).performClick();
         host.settle();
         assertTrue(user.p.getJSONArray("share_point").contains("kjsw3"));
@@ -167,9 +157,9 @@ public class HomeTest {
         user = Host.server.state.register("13800000499");
         user.profile().put("subjectgroup", "kjzc");
         String token = Host.server.state.newSession(user);
-        assertEquals("知识点不存在", MainTabs.call("share/point_unlock", token, "{\"no\":\"nope\"}").getJSONObject("d").getString("msg"));
-        assertEquals("该知识点无需分享解锁", MainTabs.call("share/point_unlock", token, "{\"no\":\"kjsw1\"}").getJSONObject("d").getString("msg"));
-        assertEquals(1, MainTabs.call("share/point_unlock", token, "{\"no\":\"kjsw31\"}").getIntValue("s"));
+        assertEquals("知识点不存在", call("share/point_unlock", token, "{\"no\":\"nope\"}").getJSONObject("d").getString("msg"));
+        assertEquals("该知识点无需分享解锁", call("share/point_unlock", token, "{\"no\":\"kjsw1\"}").getJSONObject("d").getString("msg"));
+        assertEquals(1, call("share/point_unlock", token, "{\"no\":\"kjsw31\"}").getIntValue("s"));
         assertTrue(user.p.getJSONArray("share_point").contains("kjsw31"));
     }
 
@@ -178,17 +168,17 @@ public class HomeTest {
         start();
         row(block(POINT), 0).performClick();
         host.settle();
-        assertNotNull(MainTabs.popup(host.front(MainPage.class), ResetProgressDialog.class));
+        assertNotNull(popup(host.front(MainPage.class), ResetProgressDialog.class));
     }
 
     @Test
     public void theTopBarAndBlockLinksOpenTheirPages() {
         start();
         view(home(), R.id.btn_progress).performClick();
-        MainTabs.opened(ProgressActivity.class);
+        opened(ProgressActivity.class);
         view(home(), R.id.tv_title).performClick();
-        MainTabs.opened(SubjectGroupActivity.class);
-        row(view(tab(host, HomeItemFragment.class), R.id.recyclerView), POINT).findViewById(R.id.tv_point_continue).performClick();
-        MainTabs.opened(PointActivity.class);
+        opened(SubjectGroupActivity.class);
+        blockRow(POINT).findViewById(R.id.tv_point_continue).performClick();
+        opened(PointActivity.class);
     }
 }

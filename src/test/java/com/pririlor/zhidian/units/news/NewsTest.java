@@ -1,12 +1,7 @@
 package com.pririlor.zhidian.units.news;
 
-import static com.pririlor.zhidian.units.container.MainTabs.row;
-import static com.pririlor.zhidian.units.container.MainTabs.tab;
-import static com.pririlor.zhidian.units.container.MainTabs.texts;
-import static com.pririlor.zhidian.units.container.MainTabs.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static org.junit.Assert.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
-import com.pririlor.zhidian.units.container.MainTabs;
 import com.pririlor.zhidian.units.course_list.page.NewsFragment;
 import com.pririlor.zhidian.units.news.page.NewsItemFragment;
 import com.pririlor.zhidian.units.webview.page.WebActivity;
@@ -26,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -51,8 +46,7 @@ public class NewsTest {
     public void newsByCategoryIsPagedAsTheListScrolls() {
         Host host = start("kjzc");
         TabLayout tabs = view(tab(host, NewsFragment.class), R.id.tabLayout);
-        assertEquals(3, tabs.getTabCount());
-        assertEquals("备考指南", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals(Arrays.asList("考试动态", "备考指南", "政策解读"), tabTitles(tabs));
         RecyclerView list = list(host);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("2027年初级会计职称考试报名时间公布", texts(row(list, 0)).get(0));
@@ -68,7 +62,7 @@ public class NewsTest {
     public void anArticleOpensItsPage() throws Exception {
         Host host = start("kjzc");
         row(list(host), 0).performClick();
-        String url = MainTabs.opened(WebActivity.class).getString("url");
+        String url = opened(WebActivity.class).getString("url");
         assertTrue(url, url.endsWith("news/detail?id=1021"));
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -91,10 +85,10 @@ public class NewsTest {
         assertFalse(first.getJSONObject(0).containsKey("content"));
         assertEquals(0, list(token, "{\"gid\":\"1\",\"page\":2}").size());
         assertEquals(0, list(token, "{\"gid\":\"9\",\"page\":1}").size());
-        assertEquals("缺少资讯分类", MainTabs.call("news/listInfo", token, "{\"page\":1}").getJSONObject("d").getString("msg"));
+        assertEquals("缺少资讯分类", call("news/listInfo", token, "{\"page\":1}").getJSONObject("d").getString("msg"));
     }
 
     private static JSONArray list(String token, String data) {
-        return MainTabs.call("news/listInfo", token, data).getJSONObject("d").getJSONArray("data");
+        return call("news/listInfo", token, data).getJSONObject("d").getJSONArray("data");
     }
 }

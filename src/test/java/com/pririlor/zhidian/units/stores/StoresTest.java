@@ -1,14 +1,7 @@
 package com.pririlor.zhidian.units.stores;
 
-import static com.pririlor.zhidian.units.container.MainTabs.opened;
-import static com.pririlor.zhidian.units.container.MainTabs.row;
-import static com.pririlor.zhidian.units.container.MainTabs.tab;
-import static com.pririlor.zhidian.units.container.MainTabs.text;
-import static com.pririlor.zhidian.units.container.MainTabs.texts;
-import static com.pririlor.zhidian.units.container.MainTabs.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static org.junit.Assert.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +38,7 @@ public class StoresTest {
         StoresFragment page = start();
         assertEquals("商城", text(page, R.id.tv_title));
         TabLayout tabs = view(page, R.id.tabLayout);
-        assertEquals("优惠套装", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals(Arrays.asList("图书教材", "优惠套装"), tabTitles(tabs));
         RecyclerView list = view(page, R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("初级会计实务（2027版教材）", "¥45.00", "652人已购买")));

@@ -1,13 +1,7 @@
 package com.pririlor.zhidian.units.user_center;
 
-import static com.pririlor.zhidian.units.container.MainTabs.opened;
-import static com.pririlor.zhidian.units.container.MainTabs.row;
-import static com.pririlor.zhidian.units.container.MainTabs.tab;
-import static com.pririlor.zhidian.units.container.MainTabs.text;
-import static com.pririlor.zhidian.units.container.MainTabs.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
@@ -16,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.container.MainPage;
-import com.pririlor.zhidian.units.container.MainTabs;
 import com.pririlor.zhidian.units.course_list.page.UserCenterFragment;
 import com.pririlor.zhidian.units.identity.page.IdentityActivity;
 import com.pririlor.zhidian.units.settings.page.SettingActivity;
@@ -84,7 +77,7 @@ public class UserCenterTest {
         UserCenterFragment page = start();
         entry(page, "分享给好友").performClick();
         host.settle();
-        ShareDialog share = MainTabs.popup(host.front(MainPage.class), ShareDialog.class);
+        ShareDialog share = popup(host.front(MainPage.class), ShareDialog.class);
         assertNotNull(share);
         share.findViewById(R.id.btn_wechat).performClick();
         host.settle();
