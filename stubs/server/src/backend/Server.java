@@ -42,6 +42,10 @@ public class Server {
         reset();
         Startup.register(this);
         Share.register(this);
+        Settings.register(this);
+        Message.register(this);
+        Factor.register(this);
+        Task.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }
@@ -75,9 +79,15 @@ public class Server {
         int status = 200;
         String type = "application/json; charset=utf-8";
         File file = state.file(path);
+        byte[] uploaded = state.uploads.get(path);
         if (file != null) {
             out = java.nio.file.Files.readAllBytes(file.toPath());
             type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+        } else if (uploaded != null) {
+            out = uploaded;
+            type = java.net.URLConnection.guessContentTypeFromName(path);
+        } else if (path.equals("upload/file")) {
+            out = Upload.receive(this, ex.getRequestURI().getQuery(), ex.getRequestBody().readAllBytes());
         } else {
             out = handle(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);

@@ -8,9 +8,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,6 +23,14 @@ public class State {
     private final JSONObject seed = new JSONObject();
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    /** SMS codes sent, by mobile. */
+    public final Map<String, String> codes = new HashMap<>();
+    public final List<JSONObject> feedback = new ArrayList<>();
+    /** Uploaded files by their path, files/uploads/&lt;name&gt;. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Clock-ins of every task, oldest first. */
+    public final List<JSONObject> clockIns = new ArrayList<>();
+    private long lastId;
 
     /** The seed may name this server's own files as {server}/files/...; that becomes base. */
     State(File dataDir, String base) throws IOException {
@@ -87,5 +97,30 @@ public class State {
 
     public void endSession(String token) {
         sessions.remove(token);
+    }
+
+    /** The user and all their sessions removed. */
+    public void remove(User user) {
+        users.remove(user.id);
+        sessions.values().removeIf(user.id::equals);
+    }
+
+    /** A new id for a record (message, clock-in). */
+    public String nextId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** A 6-digit code for this mobile, printed in the log as the SMS would carry it. */
+    public void sendCode(String mobile) {
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        codes.put(mobile, code);
+        System.out.println("[server] SMS to " + mobile + ": code " + code);
+    }
+
+    /** True (and the code used up) when it is the one last sent to this mobile. */
+    public boolean takeCode(String mobile, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) return false;
+        codes.remove(mobile);
+        return true;
     }
 }

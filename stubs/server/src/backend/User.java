@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class User {
     public final String id;
@@ -15,6 +17,16 @@ public class User {
     private String salt;
     private String passwordHash;
     public final JSONObject p = new JSONObject();
+    /** Messages, newest first; null until first read (then the welcome messages). */
+    public JSONArray messages;
+    /** The promoter whose team this user is in (an id), and this promoter's rate in percent. */
+    public String upline;
+    public String scale;
+    /** What this user has spent, and (as a promoter) the income records. */
+    public double spent;
+    public final JSONArray income = new JSONArray();
+    /** Ids of the clock-in tasks joined. */
+    public final Set<String> tasks = new LinkedHashSet<>();
 
     User(String id, String mobile) {
         this.id = id;

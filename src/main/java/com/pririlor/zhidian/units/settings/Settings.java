@@ -5,7 +5,12 @@ import android.os.Parcelable;
 
 import com.pririlor.zhidian.pdu.base.BaseUnit;
 import com.pririlor.zhidian.units.settings.page.SettingActivity;
+import com.pririlor.zhidian.units.settings.page.UserInfoActivity;
+import com.pririlor.zhidian.utils.JsonUtil;
 
+/**
+ * The settings list; openUnit://settings?action=userinfo opens the profile page instead.
+ */
 public class Settings extends BaseUnit implements Parcelable {
 
     public Settings() {
@@ -18,7 +23,7 @@ public class Settings extends BaseUnit implements Parcelable {
 
     @Override
     public Class<?> getMainPage() {
-        return SettingActivity.class;
+        return "userinfo".equals(JsonUtil.getJsonData(param, "action")) ? UserInfoActivity.class : SettingActivity.class;
     }
 
     public static final Creator<Settings> CREATOR = new Creator<Settings>() {
