@@ -72,7 +72,7 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageBean> {
          */
         public ViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.item_message);
-            ButterKnife.bind(this, itemView);
+            ButterKnife.bind(this, this.itemView);
             messageTvTime.setTextColor(Theme.instance().color(R.color.common999));
             viewUnRead.setBackground(ThemeShapeUtils.getCircle(R.color.secondary));
             messageTvTitle.setTextColor(Theme.instance().color(R.color.common333));
