@@ -17,8 +17,8 @@ public class Upload {
         synchronized (server) {
             State state = server.state;
             Call call = new Call(state, new JSONObject());
-            if (name.isEmpty() || bytes.length == 0) {
-                call.fail("文件为空");
+            if (name.isEmpty()) {
+                call.fail("缺少文件名");
             } else {
                 String path = "files/uploads/" + state.nextId() + "_" + name.replaceAll("[^\\w.-]", "_");
                 state.uploads.put(path, bytes);

@@ -45,7 +45,7 @@ class AudioRecordDialog(context: Context) : BottomPopupView(context) {
         super.onCreate()
         //主題
         iv_record_left.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_left))
-        iv_record_left.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_right))
+        iv_record_right.setImageBitmap(Theme.instance().icon(R.drawable.ic_dialog_audio_right))
 
 
         // Start idle: shows the tips and the start icon without starting the recorder.
