@@ -19,6 +19,7 @@ public class Call {
     private final JSONObject dp = new JSONObject();
     private final JSONArray submitted = new JSONArray();
     private String token;
+    private User signedIn;
     private boolean failed;
 
     Call(State state, JSONObject request) {
@@ -46,7 +47,13 @@ public class Call {
 
     /** The signed-in user, or null. */
     public User user() {
-        return state.userByToken(request.getString("token"));
+        return signedIn != null ? signedIn : state.userByToken(request.getString("token"));
+    }
+
+    /** Signs this user in: a new session whose token goes back with the reply; user() is now this user. */
+    public Call signIn(User user) {
+        signedIn = user;
+        return token(state.newSession(user));
     }
 
     public User needUser() {

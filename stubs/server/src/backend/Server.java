@@ -42,6 +42,7 @@ public class Server {
         reset();
         Startup.register(this);
         Share.register(this);
+        Portal.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }

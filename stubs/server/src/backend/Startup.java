@@ -10,11 +10,11 @@ public class Startup {
         server.api("dp_update/init", Call::fullDp);
     }
 
-    /** Where the app goes after starting: log in, choose an exam category, or the main page. */
+    /** Where the app goes after starting or logging in: log in, the main page (first choosing an exam category). */
     static String nextCommand(Call call) {
         User user = call.user();
         if (user == null) return "openUnit://portal";
         String group = user.profile().getString("subjectgroup");
-        return group == null || group.isEmpty() ? "openUnit://subjectgroup" : "openUnit://home";
+        return group == null || group.isEmpty() ? "openUnit://home?cmd=openUnit://subjectgroup" : "openUnit://home";
     }
 }

@@ -21,6 +21,8 @@ public class State {
     private final JSONObject seed = new JSONObject();
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    /** SMS codes sent, by purpose and mobile ("login:13800000001"). */
+    public final Map<String, Portal.Code> codes = new HashMap<>();
 
     /** The seed may name this server's own files as {server}/files/...; that becomes base. */
     State(File dataDir, String base) throws IOException {
