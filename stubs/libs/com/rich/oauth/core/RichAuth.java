@@ -1,5 +1,5 @@
 // Stand-in for the carrier one-click sign-in SDK (com.rich.oauth): a native vendor service that needs the SIM's
-// carrier; it signs nobody in, pre-login and login report failure.
+// carrier; it signs nobody in: pre-login (readying the SDK) succeeds, the login itself reports failure.
 package com.rich.oauth.core;
 
 import android.app.Activity;
@@ -20,7 +20,7 @@ public class RichAuth {
     }
 
     public void preLogin(Activity activity, PreLoginCallback callback) {
-        callback.onPreLoginFailure(UNAVAILABLE);
+        callback.onPreLoginSuccess();
     }
 
     public void login(Activity activity, TokenCallback callback, UIConfigBuild config) {

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import com.pririlor.zhidian.App;
 import com.pririlor.zhidian.base.BaseMainActivity;
 import com.pririlor.zhidian.pdu.utils.AtyManager;
+import com.pririlor.zhidian.utils.JsonUtil;
 
 import java.util.List;
 
@@ -58,6 +59,7 @@ public abstract class BaseUnit implements Parcelable {
     /**
      * Opens the main page with this unit as its "unit" extra. A unit of a container that is already
      * open switches that container's tab instead; a root-stack unit closes the pages opened before it.
+     * A "cmd" in param goes to the page as its "cmd" extra (the main page runs it once up).
      */
     public void open(String page, Activity caller) {
         Class<?> cls = getMainPage();
@@ -73,6 +75,7 @@ public abstract class BaseUnit implements Parcelable {
         Context ctx = caller != null ? caller : App.Companion.getContext();
         Intent intent = new Intent(ctx, cls);
         intent.putExtra("unit", this);
+        intent.putExtra("cmd", JsonUtil.getJsonData(param, "cmd"));
         if (caller == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         List<Activity> before = rootStack ? atys.all() : null;
         ctx.startActivity(intent);
