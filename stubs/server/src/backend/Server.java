@@ -42,6 +42,7 @@ public class Server {
         reset();
         Startup.register(this);
         Share.register(this);
+        Portal.register(this);
         Settings.register(this);
         Message.register(this);
         Factor.register(this);

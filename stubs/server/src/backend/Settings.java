@@ -3,13 +3,17 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.security.SecureRandom;
+
 public class Settings {
     static void register(Server server) {
         server.api("settings/upadteUserInfo", Settings::updateUserInfo);
         server.api("settings/sendCode", call -> {
             User user = call.needUser();
             String mobile = mobile(call, user);
-            call.state.sendCode(mobile);
+            String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+            call.state.codes.put("mobile:" + mobile, new Portal.Code(code, State.now() + Portal.CODE_LIFE));
+            System.out.println("[server] SMS to " + mobile + " (mobile): " + code);
         });
         server.api("settings/feedback", call -> {
             User user = call.needUser();
@@ -39,7 +43,7 @@ public class Settings {
             user.setPassword(password);
         } else if (data.containsKey("mobile")) {
             String mobile = mobile(call, user);
-            if (!call.state.takeCode(mobile, call.str("code"))) throw new Call.Fail("验证码错误");
+            Portal.useCode(call, "mobile", mobile);
             user.mobile = mobile;
             profile.put("mobile", mobile);
         } else if (data.containsKey("icon")) {

@@ -23,14 +23,15 @@ public class State {
     private final JSONObject seed = new JSONObject();
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
-    /** SMS codes sent, by mobile. */
-    public final Map<String, String> codes = new HashMap<>();
+    /** SMS codes sent, by purpose and mobile ("login:13800000001"). */
+    public final Map<String, Portal.Code> codes = new HashMap<>();
     public final List<JSONObject> feedback = new ArrayList<>();
     /** Uploaded files by their path, files/uploads/&lt;name&gt;. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Clock-ins of every task, oldest first. */
     public final List<JSONObject> clockIns = new ArrayList<>();
     private long lastId;
+    private int registered;
 
     /** The seed may name this server's own files as {server}/files/...; that becomes base. */
     State(File dataDir, String base) throws IOException {
@@ -84,7 +85,7 @@ public class State {
 
     /** A new user with this mobile number (no password yet). */
     public User register(String mobile) {
-        User user = new User(String.valueOf(10000 + users.size() + 1), mobile);
+        User user = new User(String.valueOf(10000 + ++registered), mobile);
         users.put(user.id, user);
         return user;
     }
@@ -108,19 +109,5 @@ public class State {
     /** A new id for a record (message, clock-in). */
     public String nextId() {
         return String.valueOf(++lastId);
-    }
-
-    /** A 6-digit code for this mobile, printed in the log as the SMS would carry it. */
-    public void sendCode(String mobile) {
-        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
-        codes.put(mobile, code);
-        System.out.println("[server] SMS to " + mobile + ": code " + code);
-    }
-
-    /** True (and the code used up) when it is the one last sent to this mobile. */
-    public boolean takeCode(String mobile, String code) {
-        if (code.isEmpty() || !code.equals(codes.get(mobile))) return false;
-        codes.remove(mobile);
-        return true;
     }
 }

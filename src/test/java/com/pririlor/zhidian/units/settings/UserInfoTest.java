@@ -94,12 +94,11 @@ public class UserInfoTest {
         host.front(UpdateMobileActivity.class);
         host.type(R.id.et_phone, "13900000099");
         host.click(R.id.btn_security_code);
-        String code = Host.server.state.codes.get("13900000099");
+        String code = Host.server.state.codes.get("mobile:13900000099").code;
         host.type(R.id.et_security_code, code.equals("000000") ? "111111" : "000000");
         host.click(R.id.btn_submit);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        host.click(R.id.btn_security_code);
-        host.type(R.id.et_security_code, Host.server.state.codes.get("13900000099"));
+        host.type(R.id.et_security_code, code);
         host.click(R.id.btn_submit);
         host.front(UserInfoActivity.class);
         assertEquals("13900000099", host.text(R.id.tv_mobile_number));
