@@ -48,6 +48,11 @@ public class Server {
         reset();
         Startup.register(this);
         Share.register(this);
+        Portal.register(this);
+        Settings.register(this);
+        Message.register(this);
+        Factor.register(this);
+        Task.register(this);
         Home.register(this);
         Course.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -87,6 +92,7 @@ public class Server {
         int status = 200;
         String type = "application/json; charset=utf-8";
         File file = state.file(path);
+        byte[] uploaded = state.uploads.get(path);
         if (file != null) {
             out = java.nio.file.Files.readAllBytes(file.toPath());
             type = java.net.URLConnection.guessContentTypeFromName(file.getName());
@@ -95,6 +101,11 @@ public class Server {
                 out = pages.get(path).html(state, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
             }
             type = "text/html; charset=utf-8";
+        } else if (uploaded != null) {
+            out = uploaded;
+            type = java.net.URLConnection.guessContentTypeFromName(path);
+        } else if (path.equals("upload/file")) {
+            out = Upload.receive(this, ex.getRequestURI().getQuery(), ex.getRequestBody().readAllBytes());
         } else {
             out = handle(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);

@@ -8,9 +8,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,6 +23,15 @@ public class State {
     private final JSONObject seed = new JSONObject();
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    /** SMS codes sent, by purpose and mobile ("login:13800000001"). */
+    public final Map<String, Portal.Code> codes = new HashMap<>();
+    public final List<JSONObject> feedback = new ArrayList<>();
+    /** Uploaded files by their path, files/uploads/&lt;name&gt;. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Clock-ins of every task, oldest first. */
+    public final List<JSONObject> clockIns = new ArrayList<>();
+    private long lastId;
+    private int registered;
 
     /** The seed may name this server's own files as {server}/files/...; that becomes base. */
     State(File dataDir, String base) throws IOException {
@@ -74,7 +85,7 @@ public class State {
 
     /** A new user with this mobile number (no password yet). */
     public User register(String mobile) {
-        User user = new User(String.valueOf(10000 + users.size() + 1), mobile);
+        User user = new User(String.valueOf(10000 + ++registered), mobile);
         users.put(user.id, user);
         return user;
     }
@@ -87,5 +98,16 @@ public class State {
 
     public void endSession(String token) {
         sessions.remove(token);
+    }
+
+    /** The user and all their sessions removed. */
+    public void remove(User user) {
+        users.remove(user.id);
+        sessions.values().removeIf(user.id::equals);
+    }
+
+    /** A new id for a record (message, clock-in). */
+    public String nextId() {
+        return String.valueOf(++lastId);
     }
 }
