@@ -85,7 +85,8 @@ public class Call {
         dp.put("c", c);
         dp.put("u", state.seed("u"));
         JSONObject p = state.seed("p");
-        p.put("user", user == null ? new JSONObject() : user.p);
+        // A visitor's profile still says "not a tester": the catalogue's visibility rules read it.
+        p.put("user", user == null ? new JSONObject().fluentPut("profile", new JSONObject().fluentPut("tester", "0")) : user.p);
         dp.put("p", p);
         return this;
     }

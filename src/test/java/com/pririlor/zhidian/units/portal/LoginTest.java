@@ -151,7 +151,7 @@ public class LoginTest {
         host.click(R.id.tv_tour);
         host.front(MainPage.class);
         assertEquals("", Pdu.dp.get(Api.TOKEN_PATH));
-        assertEquals("{}", Pdu.dp.get("p.user"));
+        assertEquals("{\"profile\":{\"tester\":\"0\"}}", Pdu.dp.get("p.user"));
         assertEquals(2, Pdu.dp.getJsonArray("p.subjectgroup").size());
     }
 
