@@ -64,7 +64,7 @@ public class MyCourseItemAdapter extends RecyclerArrayAdapter<ProductBean> {
         Course.TeacherAvatarAdapter adapter;
         public LineViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.item_course_my);
-            ButterKnife.bind(this, itemView);
+            ButterKnife.bind(this, this.itemView);
             tvType.setShapeSolidColor(Theme.instance().color(R.color.primary)).setUseShape();
             tvModus.setTextColor(Theme.instance().color(R.color.secondary));
             tvLearnProgress.setTextColor(Theme.instance().color(R.color.primary));
