@@ -1,5 +1,5 @@
 // Part of the PDFViewPager replacement: one page per PDF page of a local file, rendered to a bitmap of the pager's
-// width with android.graphics.pdf.PdfRenderer.
+// width with android.graphics.pdf.PdfRenderer; a file that PdfRenderer cannot open gives no pages.
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class PDFPagerAdapter extends PagerAdapter {
         try {
             file = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(file);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("PDFPagerAdapter", "cannot open " + path, e);
         }
     }
