@@ -96,6 +96,17 @@ public class Server {
         if (file != null) {
             out = java.nio.file.Files.readAllBytes(file.toPath());
             type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+            // A download that resumes asks for the rest: "Range: bytes=<from>-[<to>]".
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] ends = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(ends[0]);
+                int to = ends[1].isEmpty() ? out.length - 1 : Math.min(out.length - 1, Integer.parseInt(ends[1]));
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                out = java.util.Arrays.copyOfRange(out, Math.min(from, to + 1), to + 1);
+                status = 206;
+            }
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         } else if (pages.containsKey(path)) {
             synchronized (this) {
                 out = pages.get(path).html(state, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
