@@ -1,27 +1,219 @@
-// Part of the backend replacement (see Server): courses. Adding a free course to the user's own.
+// Part of the backend replacement (see Server): courses. Their contents and lessons, adding a product to the
+// user's own (free, through a membership, by sharing), favourites, the videos to cache, group buys and how far
+// the user got in a lesson.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+
 public class Course {
     static void register(Server server) {
         server.api("course/addVirtual", Course::addVirtual);
+        server.api("course/addVirtualIdentity", Course::addVirtualIdentity);
+        server.api("share/unlock", Course::shareUnlock);
+        server.api("favorite/submit", Course::favorite);
+        server.api("course/sourceList", Course::sourceList);
+        server.api("study/baseInfo", Course::baseInfo);
+        server.api("download/listData", Course::videos);
+        server.api("stores_product/mixedInfo", Course::mixedInfo);
+        server.submit("submit_look_time", Course::lookTime);
+    }
+
+    /** The product {no} of the catalogue that this user may see. */
+    static JSONObject product(Call call, User user) {
+        JSONObject product = call.state.seed("p").getJSONObject("product").getJSONObject(call.need("no", "缺少商品编号"));
+        if (product == null || !Home.visible(product, user)) throw new Call.Fail("商品不存在");
+        return product;
     }
 
     /** {no, item_no}: a free product the user may see becomes the user's, without expiry. */
     static void addVirtual(Call call) {
         User user = call.needUser();
-        String no = call.need("no", "缺少商品编号");
-        JSONObject product = call.state.seed("p").getJSONObject("product").getJSONObject(no);
-        if (product == null || !Home.visible(product, user)) throw new Call.Fail("商品不存在");
+        JSONObject product = product(call, user);
         if (!"free".equals(product.getString("usability"))) throw new Call.Fail("该商品需购买后学习");
-        String type = product.getString("type");
+        own(call, user, product, "永久有效");
+    }
+
+    /** {no, item_no, associated_no}: a product of a membership becomes a member's, until the membership ends. */
+    static void addVirtualIdentity(Call call) {
+        User user = call.needUser();
+        JSONObject product = product(call, user);
+        if (!"identity".equals(product.getString("usability"))) throw new Call.Fail("该商品不属于会员");
+        JSONObject card = entry(user.p.getJSONObject("virtual_goods").getJSONArray("identity"), "key", product.getString("associated_no"));
+        if (card == null) throw new Call.Fail("请先开通会员");
+        own(call, user, product, card.getString("expiry"));
+    }
+
+    /** {no}: after the user shared it, a product unlocked by sharing is the user's. */
+    static void shareUnlock(Call call) {
+        User user = call.needUser();
+        JSONObject product = product(call, user);
+        if (!"share".equals(product.getString("usability"))) throw new Call.Fail("该商品无需分享解锁");
+        own(call, user, product, "永久有效");
+    }
+
+    /** The product goes into p.user.virtual_goods.&lt;type&gt; as {key, expiry}, unless it is there. */
+    static void own(Call call, User user, JSONObject product, String expiry) {
+        String type = product.getString("type"), no = product.getString("no");
         JSONObject goods = user.p.getJSONObject("virtual_goods");
         JSONArray owned = goods.getJSONArray(type);
         if (owned == null) goods.put(type, owned = new JSONArray());
-        for (Object o : owned) if (no.equals(((JSONObject) o).getString("key"))) return;
-        owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
+        if (entry(owned, "key", no) != null) return;
+        owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", expiry));
         call.dp("p.user.virtual_goods." + type, owned);
+    }
+
+    /** The user's own product, or one of a membership the user holds. */
+    static boolean owns(User user, JSONObject product) {
+        if (user == null) return false;
+        JSONObject goods = user.p.getJSONObject("virtual_goods");
+        return entry(goods.getJSONArray(product.getString("type")), "key", product.getString("no")) != null
+                || "identity".equals(product.getString("usability"))
+                && entry(goods.getJSONArray("identity"), "key", product.getString("associated_no")) != null;
+    }
+
+    /** The object of the list whose field has this value, or null. */
+    static JSONObject entry(JSONArray list, String field, String value) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (java.util.Objects.equals(list.getJSONObject(i).getString(field), value)) return list.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** {item_no, action add|del}: the user's favourite products of the product's type, p.user.favorite.&lt;type&gt; [{no, addtime}]. */
+    static void favorite(Call call) {
+        User user = call.needUser();
+        String no = call.need("item_no", "缺少收藏内容");
+        JSONObject product = call.state.seed("p").getJSONObject("product").getJSONObject(no);
+        if (product == null) throw new Call.Fail("商品不存在");
+        String type = product.getString("type");
+        JSONObject favorite = user.p.getJSONObject("favorite");
+        JSONArray list = favorite.getJSONArray(type);
+        if (list == null) favorite.put(type, list = new JSONArray());
+        JSONObject old = entry(list, "no", no);
+        if ("del".equals(call.str("action"))) list.remove(old);
+        else if (old == null) list.add(0, new JSONObject(true).fluentPut("no", no).fluentPut("addtime", String.valueOf(State.now())));
+        call.dp("p.user.favorite." + type, list);
+    }
+
+    /**
+     * {no}: a course's contents. Lessons the user may not open (not owned, not free) come without their url;
+     * videos and audio say how far the user got.
+     */
+    static void sourceList(Call call) {
+        User user = call.user();
+        JSONObject product = product(call, user);
+        boolean own = owns(user, product);
+        JSONArray data = product.getJSONArray("source");
+        for (JSONObject lesson : Home.lessons(data, new ArrayList<>())) {
+            if (!own && lesson.getIntValue("is_free") != 1) lesson.put("url", "");
+            Integer seconds = user == null ? null : user.look.getInteger(lesson.getString("no"));
+            if (seconds != null) lesson.put("progress", progress(seconds, lesson.getString("time")));
+        }
+        call.d("data", data == null ? new JSONArray() : data);
+    }
+
+    /** Seconds reached of a lesson lasting "mm:ss" (or "hh:mm:ss"), as a percentage. */
+    static String progress(int seconds, String time) {
+        int length = 0;
+        for (String part : time.split(":")) length = length * 60 + Integer.parseInt(part);
+        return (length == 0 ? 100 : Math.min(100, seconds * 100 / length)) + "%";
+    }
+
+    /**
+     * {id, type}: a lesson to play, if the user may open it: where the user got to (base.process), the course's
+     * intro pages and, for a live class, its chat room first (the user's IM account is u&lt;id&gt;).
+     */
+    static void baseInfo(Call call) {
+        User user = call.user();
+        String id = call.need("id", "缺少课程编号");
+        JSONObject products = call.state.seed("p").getJSONObject("product");
+        for (String no : products.keySet()) {
+            JSONObject product = products.getJSONObject(no);
+            if (!Home.visible(product, user)) continue;
+            for (JSONObject lesson : Home.lessons(product.getJSONArray("source"), new ArrayList<>())) {
+                if (!id.equals(lesson.getString("no")) || !call.str("type").equals(lesson.getString("type"))) continue;
+                if (lesson.getIntValue("is_free") != 1 && !owns(user, product)) throw new Call.Fail("请先购买课程");
+                JSONObject base = new JSONObject(true).fluentPut("id", id).fluentPut("name", lesson.getString("name"))
+                        .fluentPut("url", lesson.getString("url")).fluentPut("sd_url", lesson.getString("url"))
+                        .fluentPut("img", product.getString("img")).fluentPut("download", lesson.getIntValue("download"))
+                        .fluentPut("process", user == null ? 0 : user.look.getIntValue(id));
+                JSONArray label = new JSONArray();
+                if ("live".equals(lesson.getString("type"))) {
+                    JSONObject account = new JSONObject(true).fluentPut("account", user == null ? "" : "u" + user.id).fluentPut("sig", "");
+                    label.add(new JSONObject(true).fluentPut("type", "chatroom").fluentPut("name", "聊天室")
+                            .fluentPut("data", new JSONObject(true).fluentPut("chatroom", "live_" + id).fluentPut("user", account)
+                                    .fluentPut("admin", new JSONObject(true).fluentPut("account", "admin").fluentPut("sig", ""))));
+                }
+                label.addAll(product.getJSONArray("intro"));
+                call.d("data", new JSONObject(true).fluentPut("base", base).fluentPut("label", label));
+                return;
+            }
+        }
+        throw new Call.Fail("课程不存在");
+    }
+
+    /** A queued {action: submit_look_time, datas: {&lt;lesson no&gt;: {type, times, item_no}}}: where the user got to. */
+    static void lookTime(Call call, JSONObject entry) {
+        User user = call.user();
+        JSONObject datas = entry.getJSONObject("datas");
+        if (user == null || datas == null) return;
+        for (String no : datas.keySet()) user.look.put(no, datas.getJSONObject(no).getIntValue("times"));
+    }
+
+    /** {no}: the videos of a course that the user may open and download, in their chapters (group 1) or flat. */
+    static void videos(Call call) {
+        User user = call.needUser();
+        JSONObject product = product(call, user);
+        boolean own = owns(user, product);
+        JSONArray data = new JSONArray();
+        for (Object o : product.getJSONArray("source")) {
+            JSONObject source = (JSONObject) o;
+            if (source.getIntValue("group") == 1) {
+                JSONArray child = new JSONArray();
+                for (Object c : source.getJSONArray("child")) if (cacheable((JSONObject) c, own)) child.add(video((JSONObject) c));
+                if (!child.isEmpty()) {
+                    data.add(new JSONObject(true).fluentPut("no", source.getString("no")).fluentPut("name", source.getString("name"))
+                            .fluentPut("type", "").fluentPut("group", 1).fluentPut("child", child));
+                }
+            } else if (cacheable(source, own)) {
+                data.add(video(source));
+            }
+        }
+        call.d("data", data);
+    }
+
+    static boolean cacheable(JSONObject lesson, boolean own) {
+        return "vod".equals(lesson.getString("type")) && lesson.getIntValue("download") == 1 && (own || lesson.getIntValue("is_free") == 1);
+    }
+
+    static JSONObject video(JSONObject lesson) {
+        JSONObject video = new JSONObject(true).fluentPut("group", 0);
+        for (String key : new String[]{"no", "type", "name", "size", "time", "url"}) video.put(key, lesson.getString(key));
+        return video;
+    }
+
+    /**
+     * {no}: a group-buy product's groups that still need members ({key, nickname, portrait, id, number}), and
+     * the key of the user's own group (selfmixed, or "").
+     */
+    static void mixedInfo(Call call) {
+        User user = call.user();
+        JSONObject product = product(call, user);
+        JSONArray cases = product.getJSONArray("case_list");
+        JSONObject first = cases == null || cases.isEmpty() ? null : cases.getJSONObject(0);
+        if (first == null || !"mixed".equals(first.getString("type"))) throw new Call.Fail("该商品未开启拼团");
+        String self = "";
+        JSONArray list = new JSONArray();
+        JSONArray groups = call.state.mixed.getJSONArray(product.getString("no"));
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            JSONObject group = (JSONObject) groups.getJSONObject(i).clone();
+            JSONArray members = (JSONArray) group.remove("members");
+            if (user != null && members.contains(user.id)) self = group.getString("key");
+            if (members.size() < first.getIntValue("people")) list.add(group.fluentPut("number", members.size()));
+        }
+        call.d("selfmixed", self).d("list", list);
     }
 }

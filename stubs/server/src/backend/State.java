@@ -30,6 +30,8 @@ public class State {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Clock-ins of every task, oldest first. */
     public final List<JSONObject> clockIns = new ArrayList<>();
+    /** Open group buys by product no: [{key, nickname, portrait, id, number, members: [user ids]}]. */
+    public final JSONObject mixed;
     private long lastId;
     private int registered;
 
@@ -43,6 +45,7 @@ public class State {
         for (File f : files) {
             merge(seed, JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{server}/", base)));
         }
+        mixed = seed("mixed");
     }
 
     private static void merge(JSONObject into, JSONObject from) {

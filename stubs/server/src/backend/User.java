@@ -29,6 +29,8 @@ public class User {
     public final Set<String> tasks = new LinkedHashSet<>();
     /** Where the app last found the device: {longitude, latitude, country, province, city, district, street, time}. */
     public JSONObject location;
+    /** Where the user got to in each lesson (submit_look_time): seconds by lesson no. */
+    public final JSONObject look = new JSONObject();
 
     User(String id, String mobile) {
         this.id = id;
