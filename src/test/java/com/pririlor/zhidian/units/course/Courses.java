@@ -1,0 +1,112 @@
+package com.pririlor.zhidian.units.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.AriaManager;
+import com.arialyy.aria.core.inf.AbsReceiver;
+import com.arialyy.aria.core.scheduler.TaskSchedulers;
+import com.pririlor.zhidian.Host;
+import com.pririlor.zhidian.R;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import backend.User;
+import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.Api;
+import cn.net.liantigou.pdu.api.ApiCallBack;
+
+/** For the course and study tests: owned courses, the page asked for next, the calls the app makes. */
+public class Courses {
+    /** The calls made since record(): "unit/action {data}". */
+    public static final List<String> calls = new ArrayList<>();
+
+    /** The user holds these courses (before signing in, or before the pool is next refreshed). */
+    public static User own(User user, String... nos) {
+        JSONArray owned = new JSONArray();
+        for (String no : nos) owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
+        user.p.getJSONObject("virtual_goods").put("course", owned);
+        return user;
+    }
+
+    /** The app's data pool refreshed from the server (dp_update/init), as after a change there. */
+    public static void refresh(Host host, User user) {
+        boolean[] done = {false};
+        Pdu.api.post(Host.app(), "dp_update/init", "", new ApiCallBack() {
+            @Override
+            public void onResponse(String result, boolean updated) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String failed) {
+                throw new AssertionError(failed);
+            }
+        });
+        while (!done[0]) host.settle(50);
+    }
+
+    /** Aria as the app's start leaves it (Aria.init), with no tasks nor listeners left from earlier tests, storage granted and room on disk; downloads limited to this many KB/s (0: no limit). */
+    public static void downloads(int maxSpeed) {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ShadowStatFs.registerStats(Host.app().getFilesDir(), 100000, 100000, 100000);
+        Aria.init(Host.app());
+        for (AbsReceiver receiver : AriaManager.getInstance().getReceiver().values()) TaskSchedulers.getInstance().unRegister(receiver.obj);
+        Aria.download(Courses.class).removeAllTask(true);
+        Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(maxSpeed);
+    }
+
+    /** Lets the app run until the condition holds (Aria works on its own threads), for at most 10 s. */
+    public static boolean until(Host host, BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) host.settle(100);
+        return condition.getAsBoolean();
+    }
+
+    /** The course page's cache button (the first of the title bar's right icons). */
+    public static View cacheButton(Activity page) {
+        return ((ViewGroup) ((CommonTitleBar) page.findViewById(R.id.titleBar)).getRightCustomView()).getChildAt(0);
+    }
+
+    /** The page the app asks for next, not started: its intent (the page class checked). */
+    public static Intent next(Class<?> page) {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(Host.app()).getNextStartedActivity();
+            if (next == null) LockSupport.parkNanos(10_000_000);
+        }
+        assertNotNull("no page opened", next);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** From now on the app's server calls are noted in calls (and still made). */
+    public static void record() {
+        calls.clear();
+        Pdu.api = new Api(Host.app()) {
+            @Override
+            public void post(Context context, String url, String data, ApiCallBack callBack) {
+                calls.add(url + " " + data);
+                super.post(context, url, data, callBack);
+            }
+        };
+    }
+}
