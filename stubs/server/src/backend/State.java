@@ -30,6 +30,12 @@ public class State {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Clock-ins of every task, oldest first. */
     public final List<JSONObject> clockIns = new ArrayList<>();
+    /** Notes on questions, oldest first: {id, qid, user, content, addtime, praise: [user ids]}. */
+    public final List<JSONObject> notes = new ArrayList<>();
+    /** Error reports on questions: {id, qid, user, type, content, addtime}. */
+    public final List<JSONObject> corrections = new ArrayList<>();
+    /** Hand-ins per question id: {answers, right}. */
+    public final Map<String, int[]> answerStats = new HashMap<>();
     private long lastId;
     private int registered;
 

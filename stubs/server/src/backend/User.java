@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class User {
@@ -29,6 +31,19 @@ public class User {
     public final Set<String> tasks = new LinkedHashSet<>();
     /** Where the app last found the device: {longitude, latitude, country, province, city, district, street, time}. */
     public JSONObject location;
+    /** Practice records by scope: "qv:<product>_<volume>" or "point:<knowledge point>". */
+    public final Map<String, Practice> practice = new HashMap<>();
+    /** Exercise sessions left mid-way, by their key; "done:" + key: an exam's last hand-in. */
+    public final Map<String, JSONObject> sessions = new HashMap<>();
+    /** Favourite questions, oldest first: {id, qid, addtime}. */
+    public final JSONArray favoriteQuestions = new JSONArray();
+
+    /** The questions done in a scope, those answered wrong, and the wrong ones since answered right. */
+    public static class Practice {
+        public final Set<String> done = new LinkedHashSet<>();
+        public final Set<String> wrong = new LinkedHashSet<>();
+        public final Set<String> consolidated = new LinkedHashSet<>();
+    }
 
     User(String id, String mobile) {
         this.id = id;

@@ -13,7 +13,8 @@ import cn.net.liantigou.pdu.api.ApiCallBack;
 /**
  * The doApi of the base pages: calls the server through Pdu and hands the reply to the ApiResult on
  * the main thread, unless the page is gone by then. A failure goes to an ApiErrorResult's onError;
- * for a plain ApiResult the server's (or network's) message is shown instead.
+ * for a plain ApiResult the server's (or network's) message is shown instead. A null ApiResult (a
+ * call whose reply nobody reads) only shows a failure.
  */
 public final class ApiCaller {
     private ApiCaller() {
@@ -24,7 +25,7 @@ public final class ApiCaller {
         Pdu.api.post(context, url, data, new ApiCallBack() {
             @Override
             public void onResponse(String success_result, boolean dp_isupdated) {
-                if (done()) result.onSuccess(success_result);
+                if (done() && result != null) result.onSuccess(success_result);
             }
 
             @Override
