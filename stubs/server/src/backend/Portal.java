@@ -39,6 +39,7 @@ public class Portal {
             useCode(call, "login", mobile);
             User user = call.state.userByMobile(mobile);
             signIn(call, user != null ? user : call.state.register(mobile));
+            if (user == null) Wallet.registerGift(call, call.user());
         });
         server.api("portal/login", call -> {
             String mobile = mobile(call);
@@ -56,6 +57,7 @@ public class Portal {
             User user = call.state.register(mobile);
             user.setPassword(password);
             signIn(call, user);
+            Wallet.registerGift(call, user);
         });
         server.api("user_reg/findpassword", call -> {
             String mobile = mobile(call);

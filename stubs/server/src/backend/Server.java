@@ -55,6 +55,8 @@ public class Server {
         Task.register(this);
         Home.register(this);
         Course.register(this);
+        Store.register(this);
+        Wallet.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }

@@ -30,6 +30,8 @@ public class State {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Clock-ins of every task, oldest first. */
     public final List<JSONObject> clockIns = new ArrayList<>();
+    /** Orders, payments, wallet records, group buys, used codes, stock sold (Store). */
+    public final Store.Books store = new Store.Books();
     private long lastId;
     private int registered;
 
