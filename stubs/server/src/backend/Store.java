@@ -80,6 +80,20 @@ public class Store {
             call.d("data", Wallet.page(rows, call.data().getIntValue("page")));
         });
         server.api("user_order/detail", call -> call.d("data", order(call, call.need("id", "缺少订单"))));
+        server.api("favorite/submit", Store::favorite);
+    }
+
+    /** {item_no, type, action: add|del}: p.user.favorite.&lt;type&gt; [{no, addtime}]. */
+    static void favorite(Call call) {
+        User user = call.needUser();
+        String no = call.need("item_no", "缺少收藏内容");
+        String type = call.need("type", "缺少收藏类型");
+        JSONObject favorite = user.p.getJSONObject("favorite");
+        JSONArray list = favorite.getJSONArray(type);
+        if (list == null) favorite.put(type, list = new JSONArray());
+        list.removeIf(o -> no.equals(((JSONObject) o).getString("no")));
+        if (call.str("action").equals("add")) list.add(0, new JSONObject(true).fluentPut("no", no).fluentPut("addtime", String.valueOf(State.now())));
+        call.dp("p.user.favorite." + type, list);
     }
 
     /** {no, st_id}: other goods of the product's store category (else all recommended goods). */

@@ -23,6 +23,7 @@ import com.pririlor.zhidian.units.stores_product.Stores_product
 import com.pririlor.zhidian.units.stores_product.adapter.RecommendItemAdapter
 import com.pririlor.zhidian.units.stores_product.viewmodel.ProductViewModel
 import com.pririlor.zhidian.units.stores_product.viewmodel.StroesCartViewModel
+import com.pririlor.zhidian.utils.ApiHelper
 import com.pririlor.zhidian.utils.DataStructureHelper
 import com.pririlor.zhidian.utils.ImageLoad
 import com.pririlor.zhidian.utils.JsonUtil
@@ -40,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * A store product (?no=): price, coupons to collect, a package's members, one intro tab each;
- * contact service, the cart, add to cart, buy now.
+ * contact service, favourite, the cart, add to cart, buy now.
  */
 class ProductActivity : BaseActivity() {
 
@@ -118,6 +119,14 @@ class ProductActivity : BaseActivity() {
             })
         }
         tv_service.setOnClickListener { contactService() }
+        tv_collect.text = if (product.isCollect) "已收藏" else "收藏"
+        tv_collect.setOnClickListener {
+            ApiHelper.getInstance(activity).collect(product, object : ApiResult {
+                override fun onSuccess(result: String?) {
+                    tv_collect.text = if (product.isCollect) "已收藏" else "收藏"
+                }
+            })
+        }
         tv_cart.setOnClickListener { routeHelper.forward(StoresCartActivity::class.java) }
         btn_add.setOnClickListener {
             cartViewModel.add2Cart(true, product)

@@ -194,7 +194,8 @@ public class TransactionViewModel extends ApiStructure {
 
         // This local String hides the address Button field, which it leaves unchanged.
         String address = Pdu.dp.get("p.user.address");
-        if(TextUtils.isEmpty(address) == false){
+        // A reload (after choosing coupons) keeps the address the user picked.
+        if(TextUtils.isEmpty(address) == false && addressInfo == null){
             List<AddressBean> list = JsonUtil.toJSONArray(address, AddressBean.class);
             // When several entries are default, the last one wins.
             for (AddressBean item : list) {

@@ -1,0 +1,44 @@
+package com.pririlor.zhidian.units.user_transaction;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pririlor.zhidian.Host;
+import com.pririlor.zhidian.units.container.MainTabs;
+
+import backend.User;
+import cn.net.liantigou.pdu.Pdu;
+import cn.net.liantigou.pdu.api.Api;
+
+/** Store tests' shared steps: calls straight to the server as the signed-in user, and what the app then holds. */
+public class Shop {
+    /** A call to the server as the app's session: the reply's rt ({s, d}). */
+    public static JSONObject call(String path, String data) {
+        return MainTabs.call(path, Pdu.dp.get(Api.TOKEN_PATH), data);
+    }
+
+    /** The app's p.user as the server now holds it (what the next data-pool refresh would bring). */
+    public static void sync(User user) {
+        Pdu.dp.set("p.user", JSON.parse(user.p.toJSONString()));
+    }
+
+    public static void balance(User user, String balance) {
+        user.profile().put("balance", balance);
+        sync(user);
+    }
+
+    /** The visible view under root showing exactly this text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
