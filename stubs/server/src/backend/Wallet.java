@@ -181,11 +181,14 @@ public class Wallet {
         if (owned == null) goods.put(type, owned = new JSONArray());
         JSONObject entry = null;
         for (Object o : owned) if (product.getString("no").equals(((JSONObject) o).getString("key"))) entry = (JSONObject) o;
-        if (entry == null) owned.add(entry = new JSONObject(true).fluentPut("key", product.getString("no")).fluentPut("expiry", LocalDate.now().minusDays(1).toString()));
+        if (entry == null) owned.add(entry = new JSONObject(true).fluentPut("key", product.getString("no")).fluentPut("expiry", ""));
         String expiry = entry.getString("expiry");
-        if (!expiry.equals(FOREVER)) {
-            LocalDate from = LocalDate.parse(expiry).isBefore(LocalDate.now()) ? LocalDate.now().minusDays(1) : LocalDate.parse(expiry);
-            expiry = days == null || days.isEmpty() ? FOREVER : from.plusDays(Long.parseLong(days)).toString();
+        if (days == null || days.isEmpty()) {
+            expiry = FOREVER;
+        } else if (!expiry.equals(FOREVER)) {
+            LocalDate yesterday = LocalDate.now().minusDays(1);
+            LocalDate end = expiry.isEmpty() || LocalDate.parse(expiry).isBefore(yesterday) ? yesterday : LocalDate.parse(expiry);
+            expiry = end.plusDays(Long.parseLong(days)).toString();
         }
         entry.put("expiry", expiry);
         return expiry;

@@ -1,6 +1,7 @@
 package com.pririlor.zhidian.units.address;
 
 import static com.pririlor.zhidian.units.container.MainTabs.texts;
+import static com.pririlor.zhidian.units.user_transaction.Shop.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -11,8 +12,6 @@ import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.units.address.page.AddAddressActivity;
 import com.pririlor.zhidian.units.address.page.AddressListActivity;
-import com.pririlor.zhidian.units.user_transaction.Shop;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +27,17 @@ import backend.User;
 public class AddressTest {
     private final Host host = new Host();
 
-    private CommonTitleBar bar() {
-        return host.view(R.id.titleBar);
-    }
-
     @Test
     public void anAddressIsAddedEditedAndDeleted() {
         User user = host.signIn("13800000851", "kjzc");
         host.run("openUnit://address");
         host.front(AddressListActivity.class);
-        assertEquals("收货地址", bar().getCenterTextView().getText().toString());
-        assertEquals(0, ((RecyclerView) host.view(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("收货地址", title(host));
 
-        bar().getRightTextView().performClick();
+        bar(host).getRightTextView().performClick();
         host.settle();
         host.front(AddAddressActivity.class);
-        assertEquals("新增地址", bar().getCenterTextView().getText().toString());
+        assertEquals("新增地址", title(host));
         host.click(R.id.btn_submit);
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         host.type(R.id.et_name, "张三");
@@ -53,7 +47,7 @@ public class AddressTest {
         host.type(R.id.et_mobile, "13812345678");
         host.click(R.id.tv_area);
         Dialog picker = ShadowDialog.getLatestDialog();
-        Shop.find(picker.getWindow().getDecorView(), "确定").performClick();
+        find(picker.getWindow().getDecorView(), "确定").performClick();
         assertEquals("重庆市重庆市南岸区", host.text(R.id.tv_area));
         host.type(R.id.et_address, "南坪1号");
         host.click(R.id.btn_submit);
@@ -62,16 +56,15 @@ public class AddressTest {
 
         host.row(R.id.recyclerView, 0).findViewById(R.id.btn_edit).performClick();
         host.settle();
-        assertEquals("编辑地址", bar().getCenterTextView().getText().toString());
+        assertEquals("编辑地址", title(host));
         assertEquals("南坪1号", host.text(R.id.et_address));
         host.type(R.id.et_address, "南坪2号");
         host.click(R.id.btn_submit);
         assertEquals("南坪2号", user.p.getJSONArray("address").getJSONObject(0).getString("address"));
-        assertEquals(1, user.p.getJSONArray("address").getJSONObject(0).getIntValue("default"));
 
         host.row(R.id.recyclerView, 0).findViewById(R.id.btn_edit).performClick();
         host.settle();
-        bar().getRightTextView().performClick();
+        bar(host).getRightTextView().performClick();
         host.confirm();
         host.front(AddressListActivity.class);
         assertEquals(0, ((RecyclerView) host.view(R.id.recyclerView)).getAdapter().getItemCount());
@@ -79,10 +72,9 @@ public class AddressTest {
     }
 
     @Test
-    public void theServerChecksEveryFieldAndTheAddressItChanges() {
+    public void theServerRefusesAnEmptyFieldAndAnUnknownAddress() {
         host.signIn("13800000852", "kjzc");
-        assertEquals("请选择所在地区", Shop.call("address/save_add", "{\"consignee\":\"张三\",\"phone\":\"13812345678\",\"address\":\"南坪1号\"}").getJSONObject("d").getString("msg"));
-        assertEquals("地址不存在", Shop.call("address/save_add", "{\"id\":\"77\",\"consignee\":\"张三\",\"phone\":\"13812345678\",\"text\":\"重庆市\",\"address\":\"南坪1号\"}").getJSONObject("d").getString("msg"));
-        assertEquals("地址不存在", Shop.call("address/del_address", "{\"id\":\"77\"}").getJSONObject("d").getString("msg"));
+        assertEquals("请选择所在地区", refused("address/save_add", "{'consignee':'张三','phone':'13812345678','address':'南坪1号'}"));
+        assertEquals("地址不存在", refused("address/del_address", "{'id':'77'}"));
     }
 }

@@ -1,13 +1,13 @@
 package com.pririlor.zhidian.units.code;
 
 import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static com.pririlor.zhidian.units.user_transaction.Shop.title;
 import static org.junit.Assert.*;
 
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.units.code.page.CodeActivity;
 import com.pririlor.zhidian.widget.dialog.GiftDialog;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class CodeTest {
         User user = host.signIn("13800000841", "kjzc");
         host.run("openUnit://code");
         CodeActivity page = host.front(CodeActivity.class);
-        assertEquals("兑换码", ((CommonTitleBar) host.view(R.id.titleBar)).getCenterTextView().getText().toString());
+        assertEquals("兑换码", title(host));
         assertTrue(host.text(R.id.tv_rule).startsWith("请输入8位兑换码\n"));
         host.type(R.id.edt_code, "ZDVIP030");
         assertEquals("0", host.text(R.id.tv_code8));

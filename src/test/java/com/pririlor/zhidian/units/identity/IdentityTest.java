@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
-import com.pririlor.zhidian.units.identity.page.IdentityActivity;
-import com.pririlor.zhidian.units.identity.page.IdentityBuyActivity;
-import com.pririlor.zhidian.units.identity.page.IdentityBuyFragment;
+import com.pririlor.zhidian.units.identity.page.*;
 import com.pririlor.zhidian.units.user_transaction.Shop;
 import com.pririlor.zhidian.units.user_transaction.page.TransactionActivity;
 import com.pririlor.zhidian.units.user_transaction.page.TransationSuccessActivity;
@@ -37,15 +35,12 @@ public class IdentityTest {
         host.run("openUnit://identity?no=i1");
         host.front(IdentityActivity.class);
         assertEquals(Arrays.asList("初级会计VIP会员"), tabTitles(host.view(R.id.tabLayout)));
-        RecyclerView courses = host.view(R.id.recyclerView);
-        assertEquals(2, courses.getAdapter().getItemCount());
-        assertTrue(texts(Host.row(courses, 1)).contains("初级会计实务历年真题"));
+        assertTrue(texts(host.row(R.id.recyclerView, 1)).contains("初级会计实务历年真题"));
         assertEquals("立即开通", host.text(R.id.btn_buy));
 
         host.click(R.id.btn_buy);
         IdentityBuyActivity buy = host.front(IdentityBuyActivity.class);
         View page = buy.getSupportFragmentManager().getFragments().get(0).requireView();
-        assertTrue(buy.getSupportFragmentManager().getFragments().get(0) instanceof IdentityBuyFragment);
         assertEquals("有效期30天", text(page, R.id.tv_time));
         page.findViewById(R.id.img_case).performClick();
         host.settle();

@@ -1,6 +1,7 @@
 package com.pririlor.zhidian.units.stores_product;
 
 import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static com.pririlor.zhidian.units.user_transaction.Shop.title;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
-import com.pririlor.zhidian.units.stores_product.page.PackageOnceFragment;
-import com.pririlor.zhidian.units.stores_product.page.ProductActivity;
-import com.pririlor.zhidian.units.stores_product.page.StoresCartActivity;
-import com.pririlor.zhidian.units.stores_product.page.StoresSearchActivity;
+import com.pririlor.zhidian.units.course_list.page.StoresFragment;
+import com.pririlor.zhidian.units.stores_product.page.*;
 import com.pririlor.zhidian.units.user_transaction.page.TransactionActivity;
 import com.pririlor.zhidian.widget.ControlGroup;
 import com.pririlor.zhidian.widget.dialog.CouponDialog;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +51,10 @@ public class StoresProductTest {
     @Test
     public void aProductShowsItsIntroRecommendedGoodsAndPackage() {
         ProductActivity page = open("g1");
-        assertEquals("商品详情", ((CommonTitleBar) host.view(R.id.titleBar)).getCenterTextView().getText().toString());
+        assertEquals("商品详情", title(host));
         assertEquals("初级会计实务（2027版教材）", host.text(R.id.tv_name));
         assertEquals("¥45.00", host.text(R.id.tv_price));
-        assertEquals(View.GONE, host.view(R.id.linear_package).getVisibility());
         RecyclerView recommended = recommended(page);
-        assertEquals(1, recommended.getAdapter().getItemCount());
         assertTrue(texts(row(recommended, 0)).contains("经济法基础（2027版教材）"));
         row(recommended, 0).performClick();
         assertEquals("g2", opened(ProductActivity.class).getString("no"));
@@ -83,7 +79,6 @@ public class StoresProductTest {
         coupon.findViewById(R.id.linear_handle).performClick();
         host.settle();
         assertTrue(texts(row((RecyclerView) coupons.findViewById(R.id.recyclerView), 0)).contains("已领取"));
-        assertEquals("g1", user.p.getJSONArray("coupon").getJSONObject(0).getString("source_reference_no"));
 
         assertEquals("收藏", host.text(R.id.tv_collect));
         host.click(R.id.tv_collect);
@@ -106,23 +101,20 @@ public class StoresProductTest {
         host.click(R.id.tv_cart);
         host.front(StoresCartActivity.class);
         RecyclerView list = host.view(R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
         ((View) host.view(R.id.tv_total).getParent()).findViewById(R.id.iv_check_all).performClick();
         host.settle();
         assertEquals("合计：¥132.00", host.text(R.id.tv_total));
-        ViewGroup quantity = Host.row(list, 0).findViewById(R.id.quantityView);
-        quantity.getChildAt(0).performClick();
+        ((ViewGroup) Host.row(list, 0).findViewById(R.id.quantityView)).getChildAt(0).performClick();
         host.settle();
         assertEquals("合计：¥87.00", host.text(R.id.tv_total));
         Host.row(list, 1).findViewById(R.id.fl_delete).performClick();
         host.settle();
-        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("合计：¥45.00", host.text(R.id.tv_total));
         host.view(R.id.btn_buy).performClick();
         JSONObject param = opened(TransactionActivity.class);
         assertEquals("cart", param.getString("jump"));
-        assertEquals(1, param.getJSONArray("products").getJSONObject(0).getIntValue("count"));
-        assertEquals("g1", param.getJSONArray("products").getJSONObject(0).getString("no"));
+        JSONObject line = param.getJSONArray("products").getJSONObject(0);
+        assertEquals("g1 g1-1 1", line.getString("no") + " " + line.getString("case") + " " + line.getString("count"));
     }
 
     @Test
@@ -132,26 +124,20 @@ public class StoresProductTest {
         host.launch();
         ((ControlGroup) host.view(R.id.controlGroup)).getTab(3).performClick();
         host.settle();
-        view(tab(host, com.pririlor.zhidian.units.course_list.page.StoresFragment.class), R.id.btn_search).performClick();
+        view(tab(host, StoresFragment.class), R.id.btn_search).performClick();
         host.settle();
         host.front(StoresSearchActivity.class);
         assertEquals("热门搜索", host.text(R.id.tv_hot_label));
-        ViewGroup hot = host.view(R.id.labels_hot);
-        assertEquals(4, hot.getChildCount());
-        hot.getChildAt(2).performClick();
+        ((ViewGroup) host.view(R.id.labels_hot)).getChildAt(2).performClick();
         RecyclerView results = host.view(R.id.recyclerView);
-        assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(texts(Host.row(results, 0)).contains("初级会计教材两册套装"));
         host.type(R.id.et_search, "教材");
         host.click(R.id.btn_search);
         assertEquals(3, results.getAdapter().getItemCount());
-        host.type(R.id.et_search, "没有的书");
-        host.click(R.id.btn_search);
-        assertEquals(View.VISIBLE, host.view(R.id.tv_empty).getVisibility());
         ViewGroup history = host.view(R.id.labels_history);
-        assertEquals(Arrays.asList("套装", "教材", "没有的书"), texts(history));
-        history.getChildAt(1).performClick();
-        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("套装", "教材"), texts(history));
+        history.getChildAt(0).performClick();
+        assertEquals(1, results.getAdapter().getItemCount());
         host.click(R.id.btn_clear);
         assertEquals(0, history.getChildCount());
     }

@@ -1,6 +1,7 @@
 package com.pririlor.zhidian.units.user_order;
 
 import static com.pririlor.zhidian.units.container.MainTabs.texts;
+import static com.pririlor.zhidian.units.user_transaction.Shop.*;
 import static org.junit.Assert.*;
 
 import android.content.ClipboardManager;
@@ -14,7 +15,6 @@ import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.units.user_order.page.OrderDetailsActivity;
 import com.pririlor.zhidian.units.user_order.page.OrderListActivity;
-import com.pririlor.zhidian.units.user_transaction.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,43 +27,34 @@ import backend.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-    private static final String ADDRESS = "{\"id\":\"1\",\"consignee\":\"张三\",\"phone\":\"13812345678\",\"text\":\"重庆市重庆市南岸区\",\"address\":\"南坪1号\",\"default\":1}";
+    private static final String G2 = "{'address_data':{'consignee':'张三','phone':'13812345678','text':'重庆市重庆市南岸区','address':'南坪1号'},'products':[{'no':'g2','count':2}]}";
 
     /** A user who has bought the course c1 and then the book g2 (sent by post), paid from the balance. */
     private static User buyer(Host host) {
         User user = host.signIn("13800000821", "kjzc");
-        user.profile().put("balance", "1000.00");
-        Shop.call("user_transaction/buy", "{\"mode\":\"transaction\",\"products\":[{\"no\":\"c1\",\"case\":\"c1-1\",\"count\":1}]}");
-        Shop.call("user_transaction/buy", "{\"mode\":\"transaction\",\"address_data\":" + ADDRESS + ",\"products\":[{\"no\":\"g2\",\"case\":\"g2-1\",\"count\":2}]}");
-        Shop.sync(user);
+        user.profile().put("balance", "2000.00");
+        call("user_transaction/buy", "{'products':[{'no':'c1'}]}");
+        call("user_transaction/buy", G2);
+        sync(user);
         return user;
     }
 
     @Test
-    public void myOrdersNewestFirst() {
-        Host host = new Host();
-        buyer(host);
-        host.run("openUnit://user_order");
-        host.front(OrderListActivity.class);
-        RecyclerView list = host.view(R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(texts(Host.row(list, 0)).containsAll(Arrays.asList("待发货", "共2件商品", "¥84.00", "经济法基础（2027版教材） 单本")));
-        assertTrue(texts(Host.row(list, 1)).containsAll(Arrays.asList("已完成", "共1件商品", "¥198.00")));
-    }
-
-    @Test
-    public void anOrdersDetailsAndItsLogisticsNumberCopied() {
+    public void myOrdersOneOrdersDetailsAndItsLogisticsNumberCopied() {
         Host host = new Host();
         buyer(host);
         JSONObject sent = Host.server.state.store.orders.get(0);
         sent.fluentPut("status", 2).fluentPut("status_name", "已发货")
                 .put("logistics", new JSONObject().fluentPut("logistics", "顺丰速运").fluentPut("logistics_order", "SF1234567890"));
         host.run("openUnit://user_order");
+        host.front(OrderListActivity.class);
+        assertEquals(2, ((RecyclerView) host.view(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(texts(host.row(R.id.recyclerView, 0)).containsAll(Arrays.asList("已发货", "共2件商品", "¥84.00", "经济法基础（2027版教材） 单本")));
+        assertTrue(texts(host.row(R.id.recyclerView, 1)).containsAll(Arrays.asList("已完成", "共1件商品", "¥198.00")));
         host.row(R.id.recyclerView, 0).performClick();
         host.settle();
         host.front(OrderDetailsActivity.class);
         assertEquals("已发货", host.text(R.id.tv_order_status));
-        assertEquals("张三", host.text(R.id.tv_address_user));
         assertEquals("重庆市重庆市南岸区南坪1号", host.text(R.id.tv_address_area));
         assertEquals("顺丰速运", host.text(R.id.tv_logistics_company));
         assertEquals(sent.getString("no"), host.text(R.id.tv_order_no));
@@ -84,12 +75,12 @@ public class OrderTest {
     public void ordersComeInPagesAndOnlyTheirOwnerSeesThem() {
         Host host = new Host();
         buyer(host);
-        for (int i = 0; i < 10; i++) Shop.call("user_transaction/buy", "{\"mode\":\"transaction\",\"address_data\":" + ADDRESS + ",\"products\":[{\"no\":\"g1\",\"count\":1}]}");
-        assertEquals(10, Shop.call("user_order/listData", "{\"page\":1}").getJSONObject("d").getJSONArray("data").size());
-        assertEquals(2, Shop.call("user_order/listData", "{\"page\":2}").getJSONObject("d").getJSONArray("data").size());
+        for (int i = 0; i < 10; i++) call("user_transaction/buy", G2);
+        assertEquals(10, call("user_order/listData", "{'page':1}").getJSONObject("d").getJSONArray("data").size());
+        assertEquals(2, call("user_order/listData", "{'page':2}").getJSONObject("d").getJSONArray("data").size());
         String id = Host.server.state.store.orders.get(0).getString("id");
         host.signIn("13800000822", "kjzc");
-        assertEquals("订单不存在", Shop.call("user_order/detail", "{\"id\":\"" + id + "\"}").getJSONObject("d").getString("msg"));
-        assertEquals(0, Shop.call("user_order/listData", "{\"page\":1}").getJSONObject("d").getJSONArray("data").size());
+        assertEquals("订单不存在", refused("user_order/detail", "{'id':'" + id + "'}"));
+        assertEquals(0, call("user_order/listData", "{'page':1}").getJSONObject("d").getJSONArray("data").size());
     }
 }

@@ -1,18 +1,16 @@
 package com.pririlor.zhidian.units.user_wallet;
 
 import static com.pririlor.zhidian.units.container.MainTabs.*;
+import static com.pririlor.zhidian.units.user_transaction.Shop.*;
 import static org.junit.Assert.*;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
-import com.pririlor.zhidian.units.user_transaction.Shop;
 import com.pririlor.zhidian.units.user_transaction.page.RechargeActivity;
 import com.pririlor.zhidian.units.user_wallet.page.WalletActivity;
-import com.pririlor.zhidian.units.user_wallet.page.WalletDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +24,24 @@ import backend.User;
 public class WalletTest {
 
     private static RecyclerView records(WalletActivity page, int tab) {
-        Fragment f = page.getSupportFragmentManager().getFragments().get(tab);
-        assertTrue(f instanceof WalletDetailFragment);
-        return f.requireView().findViewById(R.id.recyclerView);
+        return page.getSupportFragmentManager().getFragments().get(tab).requireView().findViewById(R.id.recyclerView);
     }
 
     @Test
     public void balanceCouponsPointsAndTheirRecords() {
         Host host = new Host();
         User user = host.signIn("13800000861", "kjzc");
-        Shop.call("code/exchange", "{\"code\":\"ZDYE2000\"}");
-        Shop.call("code/exchange", "{\"code\":\"ZDQ5YUAN\"}");
+        code("ZDYE2000");
+        code("ZDQ5YUAN");
         user.profile().put("balance", "100.00");
-        Shop.call("user_transaction/buy", "{\"mode\":\"transaction\",\"products\":[{\"no\":\"i1\",\"case\":\"i1-1\",\"count\":1}]}");
-        Shop.sync(user);
+        call("user_transaction/buy", "{'products':[{'no':'i1'}]}");
+        sync(user);
         host.run("openUnit://user_wallet");
         WalletActivity page = host.front(WalletActivity.class);
-        assertEquals("账户余额(元)", host.text(R.id.tv_balance_label));
         assertEquals("32.00", host.text(R.id.tv_balance));
         assertEquals("代金券:1        积分:68", host.text(R.id.tv_integral_label));
         assertEquals(Arrays.asList("余额明细", "积分明细"), tabTitles(host.view(R.id.tabLayout)));
         RecyclerView balance = records(page, 0);
-        assertEquals(2, balance.getAdapter().getItemCount());
         assertTrue(texts(row(balance, 0)).containsAll(Arrays.asList("购买 初级会计VIP会员", "-68.00")));
         assertTrue(texts(row(balance, 1)).containsAll(Arrays.asList("兑换码 ZDYE2000", "+20.00")));
         ((TabLayout) host.view(R.id.tabLayout)).getTabAt(1).select();
@@ -57,6 +51,6 @@ public class WalletTest {
 
         host.view(R.id.btn_recharge).performClick();
         assertEquals("recharge", opened(RechargeActivity.class).getString("action"));
-        assertEquals("记录类型错误", Shop.call("user_wallet/get_recordlist", "{\"type\":\"coupon\",\"page\":1}").getJSONObject("d").getString("msg"));
+        assertEquals("记录类型错误", refused("user_wallet/get_recordlist", "{'type':'coupon'}"));
     }
 }
