@@ -36,6 +36,8 @@ public class State {
     public final List<JSONObject> corrections = new ArrayList<>();
     /** Hand-ins per question id: {answers, right}. */
     public final Map<String, int[]> answerStats = new HashMap<>();
+    /** Orders, payments, wallet records, group buys, used codes, stock sold (Store). */
+    public final Store.Books store = new Store.Books();
     private long lastId;
     private int registered;
 
