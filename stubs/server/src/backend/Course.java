@@ -1,6 +1,6 @@
 // Part of the backend replacement (see Server): courses. Their contents and lessons, adding a product to the
-// user's own (free, through a membership, by sharing), favourites, the videos to cache, group buys and how far
-// the user got in a lesson.
+// user's own (free, or by sharing; through a membership: QuestionSet), the videos to cache and how far the user
+// got in a lesson.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -11,13 +11,11 @@ import java.util.ArrayList;
 public class Course {
     static void register(Server server) {
         server.api("course/addVirtual", Course::addVirtual);
-        server.api("course/addVirtualIdentity", Course::addVirtualIdentity);
+        server.api("course/addVirtualIdentity", QuestionSet::addVirtualIdentity);
         server.api("share/unlock", Course::shareUnlock);
-        server.api("favorite/submit", Course::favorite);
         server.api("course/sourceList", Course::sourceList);
         server.api("study/baseInfo", Course::baseInfo);
         server.api("download/listData", Course::videos);
-        server.api("stores_product/mixedInfo", Course::mixedInfo);
         server.submit("submit_look_time", Course::lookTime);
     }
 
@@ -34,16 +32,6 @@ public class Course {
         JSONObject product = product(call, user);
         if (!"free".equals(product.getString("usability"))) throw new Call.Fail("该商品需购买后学习");
         own(call, user, product, "永久有效");
-    }
-
-    /** {no, item_no, associated_no}: a product of a membership becomes a member's, until the membership ends. */
-    static void addVirtualIdentity(Call call) {
-        User user = call.needUser();
-        JSONObject product = product(call, user);
-        if (!"identity".equals(product.getString("usability"))) throw new Call.Fail("该商品不属于会员");
-        JSONObject card = entry(user.p.getJSONObject("virtual_goods").getJSONArray("identity"), "key", product.getString("associated_no"));
-        if (card == null) throw new Call.Fail("请先开通会员");
-        own(call, user, product, card.getString("expiry"));
     }
 
     /** {no}: after the user shared it, a product unlocked by sharing is the user's. */
@@ -65,13 +53,10 @@ public class Course {
         call.dp("p.user.virtual_goods." + type, owned);
     }
 
-    /** The user's own product, or one of a membership the user holds. */
+    /** The user holds the product, or a membership it comes with, unexpired. */
     static boolean owns(User user, JSONObject product) {
-        if (user == null) return false;
-        JSONObject goods = user.p.getJSONObject("virtual_goods");
-        return entry(goods.getJSONArray(product.getString("type")), "key", product.getString("no")) != null
-                || "identity".equals(product.getString("usability"))
-                && entry(goods.getJSONArray("identity"), "key", product.getString("associated_no")) != null;
+        return user != null && (Wallet.owns(user, product.getString("type"), product.getString("no"))
+                || "identity".equals(product.getString("usability")) && Wallet.owns(user, "identity", product.getString("associated_no")));
     }
 
     /** The object of the list whose field has this value, or null. */
@@ -80,22 +65,6 @@ public class Course {
             if (java.util.Objects.equals(list.getJSONObject(i).getString(field), value)) return list.getJSONObject(i);
         }
         return null;
-    }
-
-    /** {item_no, action add|del}: the user's favourite products of the product's type, p.user.favorite.&lt;type&gt; [{no, addtime}]. */
-    static void favorite(Call call) {
-        User user = call.needUser();
-        String no = call.need("item_no", "缺少收藏内容");
-        JSONObject product = call.state.seed("p").getJSONObject("product").getJSONObject(no);
-        if (product == null) throw new Call.Fail("商品不存在");
-        String type = product.getString("type");
-        JSONObject favorite = user.p.getJSONObject("favorite");
-        JSONArray list = favorite.getJSONArray(type);
-        if (list == null) favorite.put(type, list = new JSONArray());
-        JSONObject old = entry(list, "no", no);
-        if ("del".equals(call.str("action"))) list.remove(old);
-        else if (old == null) list.add(0, new JSONObject(true).fluentPut("no", no).fluentPut("addtime", String.valueOf(State.now())));
-        call.dp("p.user.favorite." + type, list);
     }
 
     /**
@@ -193,27 +162,5 @@ public class Course {
         JSONObject video = new JSONObject(true).fluentPut("group", 0);
         for (String key : new String[]{"no", "type", "name", "size", "time", "url"}) video.put(key, lesson.getString(key));
         return video;
-    }
-
-    /**
-     * {no}: a group-buy product's groups that still need members ({key, nickname, portrait, id, number}), and
-     * the key of the user's own group (selfmixed, or "").
-     */
-    static void mixedInfo(Call call) {
-        User user = call.user();
-        JSONObject product = product(call, user);
-        JSONArray cases = product.getJSONArray("case_list");
-        JSONObject first = cases == null || cases.isEmpty() ? null : cases.getJSONObject(0);
-        if (first == null || !"mixed".equals(first.getString("type"))) throw new Call.Fail("该商品未开启拼团");
-        String self = "";
-        JSONArray list = new JSONArray();
-        JSONArray groups = call.state.mixed.getJSONArray(product.getString("no"));
-        for (int i = 0; groups != null && i < groups.size(); i++) {
-            JSONObject group = (JSONObject) groups.getJSONObject(i).clone();
-            JSONArray members = (JSONArray) group.remove("members");
-            if (user != null && members.contains(user.id)) self = group.getString("key");
-            if (members.size() < first.getIntValue("people")) list.add(group.fluentPut("number", members.size()));
-        }
-        call.d("selfmixed", self).d("list", list);
     }
 }

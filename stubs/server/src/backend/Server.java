@@ -55,7 +55,10 @@ public class Server {
         Task.register(this);
         Home.register(this);
         Course.register(this);
-        Coupon.register(this);
+        Exercise.register(this);
+        QuestionSet.register(this);
+        Store.register(this);
+        Wallet.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
     }

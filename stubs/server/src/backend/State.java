@@ -30,8 +30,14 @@ public class State {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Clock-ins of every task, oldest first. */
     public final List<JSONObject> clockIns = new ArrayList<>();
-    /** Open group buys by product no: [{key, nickname, portrait, id, number, members: [user ids]}]. */
-    public final JSONObject mixed;
+    /** Notes on questions, oldest first: {id, qid, user, content, addtime, praise: [user ids]}. */
+    public final List<JSONObject> notes = new ArrayList<>();
+    /** Error reports on questions: {id, qid, user, type, content, addtime}. */
+    public final List<JSONObject> corrections = new ArrayList<>();
+    /** Hand-ins per question id: {answers, right}. */
+    public final Map<String, int[]> answerStats = new HashMap<>();
+    /** Orders, payments, wallet records, group buys, used codes, stock sold (Store). */
+    public final Store.Books store = new Store.Books();
     private long lastId;
     private int registered;
 
@@ -45,7 +51,6 @@ public class State {
         for (File f : files) {
             merge(seed, JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{server}/", base)));
         }
-        mixed = seed("mixed");
     }
 
     private static void merge(JSONObject into, JSONObject from) {

@@ -116,15 +116,15 @@ public class CourseTest {
         CouponDialog dialog = popup(page, CouponDialog.class);
         RecyclerView coupons = dialog.findViewById(R.id.recyclerView);
         assertEquals(2, coupons.getAdapter().getItemCount());
-        assertTrue(texts(row(coupons, 0)).containsAll(Arrays.asList("新学员立减券", "满减券", "20", "元", "满100可用", "领取")));
+        assertTrue(texts(row(coupons, 0)).containsAll(Arrays.asList("新人专享券", "代金券", "20", "元", "满100可用", "领取")));
         row(coupons, 0).findViewById(R.id.linear_handle).performClick();
         host.settle();
         assertTrue(texts(row(coupons, 0)).contains("已领取"));
         JSONObject claimed = user.p.getJSONArray("coupon").getJSONObject(0);
-        assertEquals(Arrays.asList("cp1", "get", "c1"), Arrays.asList(claimed.getString("no"), claimed.getString("source_type"), claimed.getString("source_reference_no")));
+        assertEquals(Arrays.asList("k1", "get", "c1"), Arrays.asList(claimed.getString("no"), claimed.getString("source_type"), claimed.getString("source_reference_no")));
         String token = Host.server.state.newSession(user);
-        assertEquals("已领取过该优惠券", call("coupon/getCoupon", token, "{\"p_no\":\"c1\",\"no\":\"cp1\"}").getJSONObject("d").getString("msg"));
-        assertEquals("优惠券不存在或已结束", call("coupon/getCoupon", token, "{\"p_no\":\"c4\",\"no\":\"cp2\"}").getJSONObject("d").getString("msg"));
+        assertEquals("您已领取过该优惠券", call("coupon/getCoupon", token, "{'p_no':'c1','no':'k1'}").getJSONObject("d").getString("msg"));
+        assertEquals("优惠券不存在", call("coupon/getCoupon", token, "{'p_no':'c4','no':'k3'}").getJSONObject("d").getString("msg"));
     }
 
     @Test
@@ -185,37 +185,49 @@ public class CourseTest {
         assertEquals("2027-12-31", host.text(R.id.tv_validity_period_time));
     }
 
+    /** The user opens (key null) or joins a group buy of m1, paying from the balance: the group's key. */
+    private static String groupBuy(User buyer, String key) {
+        buyer.profile().fluentPut("subjectgroup", "kjzc").put("balance", "99.00");
+        String extras = key == null ? "" : ",'extras':{'mixed_key':'" + key + "'}";
+        assertEquals(1, call("user_transaction/buy", Host.server.state.newSession(buyer), "{'products':[{'no':'m1','case':'m1-1','count':1}]" + extras + "}").getIntValue("s"));
+        return key != null ? key : Host.server.state.store.groups.keySet().iterator().next();
+    }
+
     @Test
-    public void groupBuysAreJoinedAndMyGroupShown() {
-        open("zjkj", "openUnit://course?no=c7");
+    public void groupBuysAreSeenJoinedAndMyGroupShown() {
+        host = new Host();
+        user = host.signIn("13800000517", "kjzc");
+        String key = groupBuy(Host.server.state.register("13800000518"), null);
+        show("openUnit://course?no=m1");
         assertEquals("发起拼团", host.text(R.id.btn_course_add));
         assertEquals(View.GONE, host.view(R.id.btn_my_mixed).getVisibility());
         RecyclerView groups = host.view(R.id.recycler_mixed);
-        assertEquals(2, groups.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("学员小李", "还差1人拼成"), texts(row(groups, 1)).subList(0, 2));
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("用户0518", "还差2人拼成"), texts(row(groups, 0)).subList(0, 2));
         row(groups, 0).findViewById(R.id.btn_confirm).performClick();
         JSONObject join = opened(TransactionActivity.class);
-        assertEquals("m1", join.getJSONObject("extras").getString("mixed_key"));
-        assertEquals("c7-1", join.getJSONArray("products").getJSONObject(0).getString("case"));
+        assertEquals(key, join.getJSONObject("extras").getString("mixed_key"));
+        assertEquals("m1-1", join.getJSONArray("products").getJSONObject(0).getString("case"));
 
-        Host.server.state.mixed.getJSONArray("c7").getJSONObject(1).getJSONArray("members").add(user.id);
+        groupBuy(user, key);
         page.reload("");
         host.settle();
         assertEquals(View.VISIBLE, host.view(R.id.btn_my_mixed).getVisibility());
         host.view(R.id.btn_my_mixed).performClick();
         Intent mine = next(ProductMixedSuccessActivity.class);
-        assertEquals("m2", mine.getStringExtra("mixedKey"));
+        assertEquals(key, mine.getStringExtra("mixedKey"));
         assertEquals(3, mine.getIntExtra("mixedPeople", 0));
     }
 
     @Test
     public void aSharedGroupLinkGoesStraightToJoiningIt() {
         host = new Host();
-        user = host.signIn("13800000513", "zjkj");
+        user = host.signIn("13800000513", "kjzc");
+        String key = groupBuy(Host.server.state.register("13800000519"), null);
         refresh(host, user);
-        host.run("openUnit://course?no=c7&mixedKey=m2");
+        host.run("openUnit://course?no=m1&mixedKey=" + key);
         JSONObject join = JSONObject.parseObject(host.front(TransactionActivity.class).baseUnit.param);
-        assertEquals("m2", join.getJSONObject("extras").getString("mixed_key"));
+        assertEquals(key, join.getJSONObject("extras").getString("mixed_key"));
     }
 
     @Test
@@ -284,9 +296,8 @@ public class CourseTest {
         User member = own(Host.server.state.register("13800000516"));
         member.profile().put("subjectgroup", "kjzc");
         String token = Host.server.state.newSession(member);
-        assertEquals("请先开通会员", call("course/addVirtualIdentity", token, "{\"no\":\"c3\"}").getJSONObject("d").getString("msg"));
+        assertEquals("请先开通会员", call("course/addVirtualIdentity", token, "{'no':'c3','associated_no':'i1'}").getJSONObject("d").getString("msg"));
         assertEquals("该商品无需分享解锁", call("share/unlock", token, "{\"no\":\"c1\"}").getJSONObject("d").getString("msg"));
-        assertEquals("该商品未开启拼团", call("stores_product/mixedInfo", token, "{\"no\":\"c1\"}").getJSONObject("d").getString("msg"));
         assertEquals("请先购买课程", call("study/baseInfo", token, "{\"id\":\"c1v2\",\"type\":\"vod\"}").getJSONObject("d").getString("msg"));
         JSONArray lessons = call("course/sourceList", token, "{\"no\":\"c1\"}").getJSONObject("d").getJSONArray("data").getJSONObject(0).getJSONArray("child");
         assertEquals(Arrays.asList(Host.server.state.base + "files/media/c1v1.mp4", ""), Arrays.asList(lessons.getJSONObject(0).getString("url"), lessons.getJSONObject(1).getString("url")));
