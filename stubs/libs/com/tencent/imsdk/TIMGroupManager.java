@@ -1,6 +1,10 @@
 // Stand-in for the Tencent IM 4.x SDK (com.tencent.imsdk): groups, kept in this process; a group's members
-// are the accounts signed in here that joined it.
+// are the accounts signed in here that joined it. Group info comes back later on the main thread, as a server
+// reply would.
 package com.tencent.imsdk;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +44,6 @@ public class TIMGroupManager {
             Set<String> set = members.get(id);
             infos.add(new TIMGroupDetailInfo(id, set == null ? 0 : set.size()));
         }
-        callback.onSuccess(infos);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(infos));
     }
 }
