@@ -19,6 +19,7 @@ import com.pririlor.zhidian.model.ProductBean;
 import com.pririlor.zhidian.units.course.dialog.JoinQQGroupDialog;
 import com.pririlor.zhidian.units.course.page.CourseActivity;
 import com.pririlor.zhidian.units.course.page.CoursePackageActivity;
+import com.pririlor.zhidian.units.do_exercises.page.DoExercisesActivity;
 import com.pririlor.zhidian.units.do_exercises.page.cover.ExamCoverActivity;
 import com.pririlor.zhidian.units.download.page.DownloadPrepareActivity;
 import com.pririlor.zhidian.units.identity.page.IdentityActivity;
@@ -26,6 +27,7 @@ import com.pririlor.zhidian.units.study.page.EbookStudyActivity;
 import com.pririlor.zhidian.units.study.page.VideoStudyActivity;
 import com.pririlor.zhidian.units.user_transaction.page.ProductMixedSuccessActivity;
 import com.pririlor.zhidian.units.user_transaction.page.TransactionActivity;
+import com.pririlor.zhidian.units.webview.page.WebActivity;
 import com.pririlor.zhidian.utils.RouteHelper;
 import com.pririlor.zhidian.widget.dialog.BottomCaseDialog;
 import com.pririlor.zhidian.widget.dialog.CouponDialog;
@@ -62,11 +64,6 @@ public class CourseTest {
         return page = host.front(CourseActivity.class);
     }
 
-    private java.util.List<String> titles() {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < page.adapter.getCount(); i++) out.add(String.valueOf(page.adapter.getPageTitle(i)));
-        return out;
-    }
 
     private Fragment tab(int i) {
         return page.adapter.getItem(i);
@@ -88,7 +85,7 @@ public class CourseTest {
         page = host.front(CourseActivity.class);
         assertEquals(Arrays.asList("初级会计实务精讲班", "精讲", "1286人已购买"), Arrays.asList(host.text(R.id.tv_name), host.text(R.id.tv_type), host.text(R.id.tv_buy_number)));
         assertEquals(Arrays.asList("198.00", "有效期183天", "立即购买"), Arrays.asList(host.text(R.id.tv_amount), host.text(R.id.tv_time), host.text(R.id.btn_course_add)));
-        assertEquals(Arrays.asList("介绍", "目录", "讲师"), titles());
+        assertEquals(Arrays.asList("介绍", "目录", "讲师"), titles(page.adapter));
         RecyclerView log = view(tab(1), R.id.recyclerView);
         assertEquals(Arrays.asList("1.1 会计的概念与目标", "试看", "大小:86.2M    时长:32:15"), texts(row(log, 1)));
         assertEquals(View.VISIBLE, row(log, 2).findViewById(R.id.lock_background).getVisibility());
@@ -237,7 +234,7 @@ public class CourseTest {
         user.look.put("c1v1", 97);
         user.p.getJSONObject("progress").put("qv", JSONObject.parseObject("{\"c1_c1p1\":{\"exercise\":5,\"wrong\":1,\"consolidate\":0}}"));
         show("openUnit://course?no=c1", "c1");
-        assertEquals("目录", titles().get(0));
+        assertEquals("目录", titles(page.adapter).get(0));
         assertEquals("大小:86.2M    时长:32:15    进度:5%", ((android.widget.TextView) lesson(1).findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("总题量:20    已练:5    错题:1    已巩固:0", ((android.widget.TextView) lesson(3).findViewById(R.id.tv_desc)).getText().toString());
 
@@ -250,25 +247,36 @@ public class CourseTest {
         Intent exam = next(ExamCoverActivity.class);
         assertEquals(Arrays.asList("c1e1", "c1"), Arrays.asList(exam.getStringExtra("no"), exam.getStringExtra("pno")));
 
-        record();
         lesson(3).performClick();
         ResetProgressDialog practice = popup(page, ResetProgressDialog.class);
         assertEquals("继续练习", ((android.widget.TextView) practice.findViewById(R.id.btn_start)).getText().toString());
         practice.findViewById(R.id.btn_reset).performClick();
+        host.settle();
+        assertEquals(0, user.p.getJSONObject("progress").getJSONObject("qv").getJSONObject("c1_c1p1").getIntValue("exercise"));
         lesson(3).performClick();
         popup(page, ResetProgressDialog.class).findViewById(R.id.btn_start).performClick();
-        host.settle();
-        assertTrue(calls.contains("do_exercises/resetSchedule {\"type\":\"qv\",\"no\":\"c1p1\",\"item_no\":\"c1\"}"));
-        assertTrue(calls.contains("do_exercises/getQuestion {\"type\":\"qv\",\"no\":\"c1p1\",\"item_no\":\"c1\"}"));
+        opened(DoExercisesActivity.class);
+        assertTrue(Pdu.dp.get("l.questions.current").contains("第一章 章节练习"));
+    }
+
+    /** The customer service button, with only this channel of the config turned on. */
+    private void service(String channel) {
+        for (String c : new String[]{"qq", "service", "url"}) Pdu.dp.set("c.other.contact." + c + ".default", c.equals(channel) ? "1" : "0");
+        page.reload("");
+        host.view(R.id.ll_service).performClick();
     }
 
     @Test
-    public void serviceAndVideoCachingOpenTheirPages() {
+    public void serviceByQqPhoneOrWebAndVideoCaching() {
         open("kjzc", "openUnit://course?no=c1", "c1");
-        host.view(R.id.ll_service).performClick();
+        service("qq");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+        service("service");
         Intent dial = shadowOf(Host.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-800-1234", dial.getDataString());
+        assertEquals(Arrays.asList(Intent.ACTION_DIAL, "tel:400-800-1234"), Arrays.asList(dial.getAction(), dial.getDataString()));
+        Pdu.dp.set("c.other.contact.url.value", "https://kefu.example/chat");
+        service("url");
+        assertEquals("https://kefu.example/chat", opened(WebActivity.class).getString("url"));
         View cache = cacheButton(page);
         assertEquals(View.VISIBLE, cache.getVisibility());
         cache.performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.arialyy.aria.core.inf.AbsReceiver;
 import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
+import com.pririlor.zhidian.widget.adapter.FragmentTitlePagerAdapter;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.robolectric.shadows.ShadowStatFs;
@@ -31,13 +31,15 @@ import java.util.function.BooleanSupplier;
 
 import backend.User;
 import cn.net.liantigou.pdu.Pdu;
-import cn.net.liantigou.pdu.api.Api;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
 /** For the course and study tests: owned courses, the page asked for next, the calls the app makes. */
 public class Courses {
-    /** The calls made since record(): "unit/action {data}". */
-    public static final List<String> calls = new ArrayList<>();
+    public static List<String> titles(FragmentTitlePagerAdapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) out.add(String.valueOf(adapter.getPageTitle(i)));
+        return out;
+    }
 
     /** The user holds these courses (before signing in, or before the pool is next refreshed). */
     public static User own(User user, String... nos) {
@@ -96,17 +98,5 @@ public class Courses {
         assertNotNull("no page opened", next);
         assertEquals(page.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** From now on the app's server calls are noted in calls (and still made). */
-    public static void record() {
-        calls.clear();
-        Pdu.api = new Api(Host.app()) {
-            @Override
-            public void post(Context context, String url, String data, ApiCallBack callBack) {
-                calls.add(url + " " + data);
-                super.post(context, url, data, callBack);
-            }
-        };
     }
 }

@@ -23,7 +23,6 @@ import com.pririlor.zhidian.units.study.page.EbookStudyActivity;
 import com.pririlor.zhidian.units.study.page.LiveStudyActivity;
 import com.pririlor.zhidian.units.study.page.VideoStudyActivity;
 import com.pririlor.zhidian.units.study.page.VoiceStudyActivity;
-import com.pririlor.zhidian.widget.adapter.FragmentTitlePagerAdapter;
 import com.pririlor.zhidian.widget.dialog.ShareDialog;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -36,9 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.User;
 import cn.net.liantigou.pdu.Pdu;
@@ -59,12 +56,6 @@ public class StudyTest {
     private void study(String id, String type, String course) {
         refresh(host, user);
         host.run("openUnit://study?id=" + id + "&type=" + type + "&productType=course&productNo=" + course + "&productItemNo=" + course + "&live_status=1");
-    }
-
-    private static List<String> titles(FragmentTitlePagerAdapter adapter) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) out.add(String.valueOf(adapter.getPageTitle(i)));
-        return out;
     }
 
     @Test
