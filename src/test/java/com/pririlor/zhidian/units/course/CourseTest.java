@@ -64,7 +64,6 @@ public class CourseTest {
         return page = host.front(CourseActivity.class);
     }
 
-
     private Fragment tab(int i) {
         return page.adapter.getItem(i);
     }
@@ -81,8 +80,7 @@ public class CourseTest {
     @Test
     public void aCourseShowsPriceCasesTabsAndLockedLessons() {
         open("kjzc", "openUnit://course?no=c1");
-        assertEquals("课程详情", ((CommonTitleBar) host.view(R.id.titleBar)).getCenterTextView().getText().toString());
-        page = host.front(CourseActivity.class);
+        assertEquals("课程详情", texts(((CommonTitleBar) host.view(R.id.titleBar)).getCenterTextView()).get(0));
         assertEquals(Arrays.asList("初级会计实务精讲班", "精讲", "1286人已购买"), Arrays.asList(host.text(R.id.tv_name), host.text(R.id.tv_type), host.text(R.id.tv_buy_number)));
         assertEquals(Arrays.asList("198.00", "有效期183天", "立即购买"), Arrays.asList(host.text(R.id.tv_amount), host.text(R.id.tv_time), host.text(R.id.btn_course_add)));
         assertEquals(Arrays.asList("介绍", "目录", "讲师"), titles(page.adapter));
@@ -136,7 +134,7 @@ public class CourseTest {
         host.view(R.id.btn_course_add).performClick();
         JSONObject order = opened(TransactionActivity.class);
         assertEquals("transaction", order.getString("action"));
-        assertEquals(JSONArray.parseArray("[{\"no\":\"c1\",\"case\":\"c1-2\",\"count\":1}]"), order.getJSONArray("products"));
+        assertEquals(JSONArray.parseArray("[{'no':'c1','case':'c1-2','count':1}]"), order.getJSONArray("products"));
     }
 
     @Test
@@ -172,7 +170,7 @@ public class CourseTest {
         assertEquals("购买会员", host.text(R.id.btn_course_add));
         host.view(R.id.btn_course_add).performClick();
         assertEquals("i1", opened(IdentityActivity.class).getString("no"));
-        JSONArray card = JSONArray.parseArray("[{\"key\":\"i1\",\"expiry\":\"2027-12-31\"}]");
+        JSONArray card = JSONArray.parseArray("[{'key':'i1','expiry':'2027-12-31'}]");
         user.p.getJSONObject("virtual_goods").put("identity", card);
         Pdu.dp.set("p.user.virtual_goods.identity", card);
         page.reload("");
@@ -232,11 +230,11 @@ public class CourseTest {
         host = new Host();
         user = host.signIn("13800000514", "kjzc");
         user.look.put("c1v1", 97);
-        user.p.getJSONObject("progress").put("qv", JSONObject.parseObject("{\"c1_c1p1\":{\"exercise\":5,\"wrong\":1,\"consolidate\":0}}"));
+        user.p.getJSONObject("progress").put("qv", JSONObject.parseObject("{'c1_c1p1':{'exercise':5,'wrong':1,'consolidate':0}}"));
         show("openUnit://course?no=c1", "c1");
         assertEquals("目录", titles(page.adapter).get(0));
-        assertEquals("大小:86.2M    时长:32:15    进度:5%", ((android.widget.TextView) lesson(1).findViewById(R.id.tv_desc)).getText().toString());
-        assertEquals("总题量:20    已练:5    错题:1    已巩固:0", ((android.widget.TextView) lesson(3).findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("大小:86.2M    时长:32:15    进度:5%", texts(lesson(1).findViewById(R.id.tv_desc)).get(0));
+        assertEquals("总题量:20    已练:5    错题:1    已巩固:0", texts(lesson(3).findViewById(R.id.tv_desc)).get(0));
 
         lesson(1).performClick();
         JSONObject video = opened(VideoStudyActivity.class);
@@ -249,7 +247,7 @@ public class CourseTest {
 
         lesson(3).performClick();
         ResetProgressDialog practice = popup(page, ResetProgressDialog.class);
-        assertEquals("继续练习", ((android.widget.TextView) practice.findViewById(R.id.btn_start)).getText().toString());
+        assertEquals("继续练习", texts(practice.findViewById(R.id.btn_start)).get(0));
         practice.findViewById(R.id.btn_reset).performClick();
         host.settle();
         assertEquals(0, user.p.getJSONObject("progress").getJSONObject("qv").getJSONObject("c1_c1p1").getIntValue("exercise"));
@@ -305,11 +303,11 @@ public class CourseTest {
         member.profile().put("subjectgroup", "kjzc");
         String token = Host.server.state.newSession(member);
         assertEquals("请先开通会员", call("course/addVirtualIdentity", token, "{'no':'c3','associated_no':'i1'}").getJSONObject("d").getString("msg"));
-        assertEquals("该商品无需分享解锁", call("share/unlock", token, "{\"no\":\"c1\"}").getJSONObject("d").getString("msg"));
-        assertEquals("请先购买课程", call("study/baseInfo", token, "{\"id\":\"c1v2\",\"type\":\"vod\"}").getJSONObject("d").getString("msg"));
-        JSONArray lessons = call("course/sourceList", token, "{\"no\":\"c1\"}").getJSONObject("d").getJSONArray("data").getJSONObject(0).getJSONArray("child");
+        assertEquals("该商品无需分享解锁", call("share/unlock", token, "{'no':'c1'}").getJSONObject("d").getString("msg"));
+        assertEquals("请先购买课程", call("study/baseInfo", token, "{'id':'c1v2','type':'vod'}").getJSONObject("d").getString("msg"));
+        JSONArray lessons = call("course/sourceList", token, "{'no':'c1'}").getJSONObject("d").getJSONArray("data").getJSONObject(0).getJSONArray("child");
         assertEquals(Arrays.asList(Host.server.state.base + "files/media/c1v1.mp4", ""), Arrays.asList(lessons.getJSONObject(0).getString("url"), lessons.getJSONObject(1).getString("url")));
-        JSONArray videos = call("download/listData", token, "{\"no\":\"c1\"}").getJSONObject("d").getJSONArray("data");
-        assertEquals(JSONArray.parseArray("[{\"no\":\"c1g1\",\"name\":\"第一章 会计概述\",\"type\":\"\",\"group\":1,\"child\":[{\"group\":0,\"no\":\"c1v1\",\"type\":\"vod\",\"name\":\"1.1 会计的概念与目标\",\"size\":\"86.2M\",\"time\":\"32:15\",\"url\":\"" + Host.server.state.base + "files/media/c1v1.mp4\"}]}]"), videos);
+        JSONArray videos = call("download/listData", token, "{'no':'c1'}").getJSONObject("d").getJSONArray("data");
+        assertEquals(JSONArray.parseArray("[{'no':'c1g1','name':'第一章 会计概述','type':'','group':1,'child':[{'group':0,'no':'c1v1','type':'vod','name':'1.1 会计的概念与目标','size':'86.2M','time':'32:15','url':'" + Host.server.state.base + "files/media/c1v1.mp4'}]}]"), videos);
     }
 }

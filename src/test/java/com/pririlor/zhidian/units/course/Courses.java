@@ -33,7 +33,7 @@ import backend.User;
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.ApiCallBack;
 
-/** For the course and study tests: owned courses, the page asked for next, the calls the app makes. */
+/** For the course, study and download tests: owned courses, downloads, the page asked for next. */
 public class Courses {
     public static List<String> titles(FragmentTitlePagerAdapter adapter) {
         List<String> out = new ArrayList<>();
@@ -66,7 +66,7 @@ public class Courses {
         while (!done[0]) host.settle(50);
     }
 
-    /** Aria as the app's start leaves it (Aria.init), with no tasks nor listeners left from earlier tests, storage granted and room on disk; downloads limited to this many KB/s (0: no limit). */
+    /** Aria as the app's start leaves it, without earlier tests' tasks; storage granted; at most maxSpeed KB/s (0: no limit). */
     public static void downloads(int maxSpeed) {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowStatFs.registerStats(Host.app().getFilesDir(), 100000, 100000, 100000);

@@ -113,7 +113,7 @@ public class StudyTest {
         assertTrue(page.player.mediaPlayer.isPlaying());
         for (int i = 0; i < 100 && !String.valueOf(Pdu.dp.get("s.all")).contains("submit_look_time"); i++) host.settle(100);
         JSONObject queued = JSONObject.parseObject(Pdu.dp.get("s.all"));
-        assertEquals(JSONObject.parseObject("{\"type\":\"voice\",\"times\":42,\"item_no\":\"c1\"}"), queued.getJSONObject(queued.keySet().iterator().next()).getJSONObject("datas").getJSONObject("c1a1"));
+        assertEquals(JSONObject.parseObject("{'type':'voice','times':42,'item_no':'c1'}"), queued.getJSONObject(queued.keySet().iterator().next()).getJSONObject("datas").getJSONObject("c1a1"));
         host.view(R.id.btn_start).performClick();
         assertFalse(page.player.mediaPlayer.isPlaying());
         user.look.clear();
