@@ -313,6 +313,7 @@ public class Exercise {
             rank(call.state, spec.itemNo);
             call.dp("p.user.progress.special." + spec.itemNo, progress(user, "special").get(spec.itemNo));
         }
+        Records.practised(user, spec);
         call.d("id", id).d("score", points).d("right", rights);
     }
 

@@ -57,6 +57,7 @@ public class Server {
         Course.register(this);
         Exercise.register(this);
         QuestionSet.register(this);
+        Records.register(this);
         Store.register(this);
         Wallet.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -37,6 +37,10 @@ public class User {
     public final Map<String, JSONObject> sessions = new HashMap<>();
     /** Favourite questions, oldest first: {id, qid, addtime}. */
     public final JSONArray favoriteQuestions = new JSONArray();
+    /** Practices saved or handed in, last first: {name, type: qv|point, no, item_no}. */
+    public final JSONArray practised = new JSONArray();
+    /** Products viewed or studied: {no, item_no: the item studied last or "", addtime}. */
+    public final JSONArray history = new JSONArray();
 
     /** The questions done in a scope, those answered wrong, and the wrong ones since answered right. */
     public static class Practice {
