@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pririlor.zhidian.pdu.base.BaseUnit;
-import com.pririlor.zhidian.units.point.page.PointActivity;
+import com.pririlor.zhidian.units.point.page.PointListActivity;
 
 public class Point extends BaseUnit implements Parcelable {
 
@@ -18,7 +18,7 @@ public class Point extends BaseUnit implements Parcelable {
 
     @Override
     public Class<?> getMainPage() {
-        return PointActivity.class;
+        return PointListActivity.class;
     }
 
     public static final Creator<Point> CREATOR = new Creator<Point>() {

@@ -108,17 +108,17 @@ class HistoryCourseActivity : BaseActivity() {
                         "practice" -> {
                             val vdParam = mutableMapOf<String, Any>()
                             vdParam["type"] = "qv"
-                            // Practice uses the product number as "no" and the source number as
+                            // Practice uses the source number as "no" and the product number as
                             // "item_no"; a null in any of these fields throws.
-                            vdParam["no"] = data.no!!
-                            vdParam["item_no"] = data.source!!.no!!
+                            vdParam["no"] = data.source!!.no!!
+                            vdParam["item_no"] = data.no!!
                             vdParam["title"] = data.source!!.name!!
                             ApiHelper.getInstance(this@HistoryCourseActivity)
                                 .toExercise(routeHelper, vdParam)
                         }
                         "exam" -> {
                             routeHelper.builder().setCls(ExamCoverActivity::class.java)
-                                .addParams("no", data.no).build().forward()
+                                .addParams("no", data.source!!.no).addParams("pno", data.no).build().forward()
                         }
                     }
                 }

@@ -20,7 +20,8 @@ import kotlinx.android.synthetic.main.fragment_list.*
 
 /**
  * One subject's tab of the wrongs list: its knowledge-point tree p.point.<subjectKey> with the
- * wrong and consolidated counts, from which the wrongs of a point are practised again.
+ * wrong and consolidated counts, from which the wrongs of a point are practised again. A row opens
+ * the wrongs page (WrongsActivity: by knowledge point and by question bank).
  */
 class WrongsItemFragment : BaseFragment() {
     lateinit var adapter: WrongsPointAdapter
@@ -55,6 +56,7 @@ class WrongsItemFragment : BaseFragment() {
     override fun initListener() {
         adapter.setOnOperationListener(object : WrongsPointAdapter.OnOperationListener {
             override fun onItemClick(item: PointItemBean?) {
+                routeHelper.forward(WrongsActivity::class.java)
             }
 
             override fun onConsolidateClick(item: PointItemBean) {
