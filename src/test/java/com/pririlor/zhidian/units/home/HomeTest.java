@@ -18,7 +18,7 @@ import com.pririlor.zhidian.units.home.adapter.SubjectEditAdapter;
 import com.pririlor.zhidian.units.home.page.EditSubjectActivity;
 import com.pririlor.zhidian.units.home.page.HomeFragment;
 import com.pririlor.zhidian.units.home.page.HomeItemFragment;
-import com.pririlor.zhidian.units.point.page.PointActivity;
+import com.pririlor.zhidian.units.point.page.PointListActivity;
 import com.pririlor.zhidian.units.progress.page.ProgressActivity;
 import com.pririlor.zhidian.units.identity.page.IdentityActivity;
 import com.pririlor.zhidian.units.question_set.page.QuestionSetActivity;
@@ -121,7 +121,7 @@ public class HomeTest {
         start();
         assertEquals("章节练习", texts(row(block(MENU), 0)).get(0));
         row(block(MENU), 0).performClick();
-        opened(PointActivity.class);
+        opened(PointListActivity.class);
         row(block(MENU), 6).performClick();
         String url = opened(WebActivity.class).getString("url");
         assertTrue(url, url.endsWith("files/invite.html?code=" + user.profile().getString("uniquecode")));
@@ -179,6 +179,6 @@ public class HomeTest {
         view(home(), R.id.tv_title).performClick();
         opened(SubjectGroupActivity.class);
         blockRow(POINT).findViewById(R.id.tv_point_continue).performClick();
-        opened(PointActivity.class);
+        opened(PointListActivity.class);
     }
 }
