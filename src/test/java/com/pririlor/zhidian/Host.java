@@ -47,13 +47,18 @@ public class Host {
         Pdu.cmd = null;
         Pdu.api = null;
         for (Activity a : AtyManager.getInstance().all()) AtyManager.getInstance().remove(a);
-        resetEventBus();
+        reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        reset(com.pririlor.zhidian.utils.DataStructureHelper.class, "instance");
+        reset(com.pririlor.zhidian.utils.theme.ThemeModel.class, "instance");
     }
 
-    /** A fresh EventBus.getDefault(): the pages of an earlier test stay subscribed to the old one. */
-    private static void resetEventBus() {
+    /**
+     * Drops a singleton: a fresh EventBus.getDefault() (the pages of an earlier test stay subscribed
+     * to the old one), helpers that would keep an earlier test's application (and its preferences).
+     */
+    private static void reset(Class<?> cls, String field) {
         try {
-            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            java.lang.reflect.Field instance = cls.getDeclaredField(field);
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
