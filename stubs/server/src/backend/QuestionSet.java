@@ -1,5 +1,5 @@
 // Part of the backend replacement (see Server): question sets (adding a free one, or one that comes with
-// the user's membership) and the ranking page of a special exam.
+// the user's membership, or unlocked by sharing) and the ranking page of a special exam.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +15,7 @@ public class QuestionSet {
     static void register(Server server) {
         server.api("question_set/addVirtual", Course::addVirtual);
         server.api("question_set/addVirtualIdentity", QuestionSet::addVirtualIdentity);
+        server.api("share/unlock", QuestionSet::shareUnlock);
         server.page("special_exam/ranking", QuestionSet::ranking);
     }
 
@@ -43,6 +44,20 @@ public class QuestionSet {
         if (owned == null) goods.put(type, owned = new JSONArray());
         owned.removeIf(o -> no.equals(((JSONObject) o).getString("key")));
         owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", expiry));
+        call.dp("p.user.virtual_goods." + type, owned);
+    }
+
+    /** {no}: after the user shared it, a product unlocked by sharing is the user's, without expiry. */
+    static void shareUnlock(Call call) {
+        User user = call.needUser();
+        String no = call.need("no", "缺少商品编号");
+        JSONObject product = call.state.seed("p").getJSONObject("product").getJSONObject(no);
+        if (product == null || !Home.visible(product, user)) throw new Call.Fail("商品不存在");
+        if (!"share".equals(product.getString("usability"))) throw new Call.Fail("该商品无需分享解锁");
+        String type = product.getString("type");
+        JSONArray owned = user.p.getJSONObject("virtual_goods").getJSONArray(type);
+        if (owned == null) user.p.getJSONObject("virtual_goods").put(type, owned = new JSONArray());
+        if (!Exercise.held(owned, no)) owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
         call.dp("p.user.virtual_goods." + type, owned);
     }
 
