@@ -21,6 +21,7 @@ import com.pririlor.zhidian.units.question_set.page.QuestionLogFragment;
 import com.pririlor.zhidian.units.question_set.page.QuestionSetActivity;
 import com.pririlor.zhidian.units.user_transaction.page.TransactionActivity;
 import com.pririlor.zhidian.widget.dialog.BottomCaseDialog;
+import com.pririlor.zhidian.widget.dialog.CouponDialog;
 import com.pririlor.zhidian.widget.dialog.ResetProgressDialog;
 import com.pririlor.zhidian.widget.dialog.ShareDialog;
 
@@ -127,14 +128,18 @@ public class QuestionSetTest {
     }
 
     @Test
-    public void shareAndCustomerService() {
+    public void favouriteShareAndCustomerService() {
         open("kjzc", "q2");
+        host.click(R.id.iv_menu_right_1);
+        assertEquals("q2", user.p.getJSONObject("favorite").getJSONArray("question_set").getJSONObject(0).getString("no"));
+        host.click(R.id.iv_menu_right_1);
+        assertTrue(user.p.getJSONObject("favorite").getJSONArray("question_set").isEmpty());
         host.view(R.id.iv_menu_right_2).performClick();
         host.settle();
         assertNotNull(popup(host.front(), ShareDialog.class));
         host.view(R.id.ll_service).performClick();
         Intent chat = shadowOf(Host.app()).getNextStartedActivity();
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1", chat.getDataString());
+        assertEquals("tel:400-800-1234", chat.getDataString());
     }
 
     @Test
@@ -150,5 +155,44 @@ public class QuestionSetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         host.settle();
         assertEquals(View.GONE, host.view(R.id.ll_active).getVisibility());
+    }
+
+    @Test
+    public void aCouponOfTheSetIsClaimedOnce() {
+        open("jszg", "q3");
+        host.click(R.id.btn_coupon);
+        View coupon = Host.row((RecyclerView) popup(host.front(), CouponDialog.class).findViewById(R.id.recyclerView), 0);
+        assertEquals("全场8折券", text(coupon, R.id.tv_name));
+        coupon.findViewById(R.id.linear_handle).performClick();
+        host.settle();
+        assertEquals("k3", user.p.getJSONArray("coupon").getJSONObject(0).getString("no"));
+        assertEquals("您已领取过该优惠券", call("coupon/getCoupon", Host.server.state.newSession(user), "{\"p_no\":\"q3\",\"no\":\"k3\"}").getJSONObject("d").getString("msg"));
+    }
+
+    @Test
+    public void aSetIsUnlockedBySharingIt() {
+        open("jszg", "q4");
+        assertEquals("分享解锁", host.text(R.id.btn_course_add));
+        host.click(R.id.btn_course_add);
+        popup(host.front(), ShareDialog.class).findViewById(R.id.btn_wechat).performClick();
+        host.settle();
+        assertEquals("q4", user.p.getJSONObject("virtual_goods").getJSONArray("question_set").getJSONObject(0).getString("key"));
+        assertEquals(View.VISIBLE, host.view(R.id.linear_own).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.lock_background).getVisibility());
+    }
+
+    @Test
+    public void anOpenGroupIsJoined() {
+        open("jszg", "q5");
+        assertEquals(View.GONE, host.view(R.id.linear_mixed).getVisibility());
+        User leader = Host.server.state.register("13800000623");
+        leader.profile().put("balance", "19.90");
+        call("user_transaction/buy", Host.server.state.newSession(leader), "{\"products\":[{\"no\":\"q5\",\"case\":\"q5-1\",\"count\":1}]}");
+        host.front().finish();
+        host.run("openUnit://question_set?no=q5");
+        assertEquals("用户0623", text(host.row(R.id.recycler_mixed, 0), R.id.tv_user_name));
+        host.row(R.id.recycler_mixed, 0).findViewById(R.id.btn_confirm).performClick();
+        JSONObject order = opened(TransactionActivity.class);
+        assertEquals(Host.server.state.store.groups.keySet().iterator().next(), JSONObject.parseObject(order.getString("extras")).getString("mixed_key"));
     }
 }
