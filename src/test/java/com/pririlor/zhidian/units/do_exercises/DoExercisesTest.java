@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.User;
 
@@ -62,7 +63,7 @@ public class DoExercisesTest {
     }
 
     /** The right answer, the user's answer and the rate the question shown is marked with. */
-    private java.util.List<String> marked() {
+    private List<String> marked() {
         View p = page(host);
         return Arrays.asList(text(p, R.id.tv_right), text(p, R.id.tv_error), text(p, R.id.tv_rate));
     }
@@ -116,7 +117,7 @@ public class DoExercisesTest {
         assertEquals(2, pager(host).getCurrentItem());
         handIn(host);
         ExerciseStatisticsActivity result = host.front(ExerciseStatisticsActivity.class);
-        assertEquals(Arrays.asList("练习报告", "1", "/5", "20"), Arrays.asList(result.<com.wuhenzhizao.titlebar.widget.CommonTitleBar>findViewById(R.id.titleBar).getCenterTextView().getText().toString(),
+        assertEquals(Arrays.asList("练习报告", "1", "/5", "20"), Arrays.asList(result.<CommonTitleBar>findViewById(R.id.titleBar).getCenterTextView().getText().toString(),
                 host.text(R.id.tv_right_number), host.text(R.id.tv_all_number), host.text(R.id.tv_right_rate)));
         assertEquals("{\"exercise\":1,\"wrong\":0,\"consolidate\":0}", progress(user, "qv", "q2_q2p1").toJSONString());
         assertEquals(1, progress(user, "point", "jjfj11").getIntValue("exercise"));

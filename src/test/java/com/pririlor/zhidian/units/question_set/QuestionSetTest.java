@@ -24,6 +24,7 @@ import com.pririlor.zhidian.widget.dialog.BottomCaseDialog;
 import com.pririlor.zhidian.widget.dialog.CouponDialog;
 import com.pririlor.zhidian.widget.dialog.ResetProgressDialog;
 import com.pririlor.zhidian.widget.dialog.ShareDialog;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class QuestionSetTest {
     public void aSetOnSaleWithItsPriceTabsAndLockedVolumes() {
         open("jszg", "q3");
         assertEquals(Arrays.asList("题库详情", "教育知识与能力题库", "热卖", "1378人已购买", "68.00", "98.00", "有效期365天", "有效期：", "立即购买"),
-                Arrays.asList(host.<com.wuhenzhizao.titlebar.widget.CommonTitleBar>view(R.id.titleBar).getCenterTextView().getText().toString(), host.text(R.id.tv_name), host.text(R.id.tv_type),
+                Arrays.asList(host.<CommonTitleBar>view(R.id.titleBar).getCenterTextView().getText().toString(), host.text(R.id.tv_name), host.text(R.id.tv_type),
                         host.text(R.id.tv_buy_number), host.text(R.id.tv_amount), host.text(R.id.tv_amount_original), host.text(R.id.tv_time), host.text(R.id.tv_validity_period_title), host.text(R.id.btn_course_add)));
         assertEquals(Arrays.asList("介绍", "目录"), texts(host.view(R.id.tabLayout)));
         assertEquals("总题量:3", text(row(0), R.id.tv_desc));

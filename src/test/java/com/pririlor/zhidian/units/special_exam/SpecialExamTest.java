@@ -32,12 +32,16 @@ public class SpecialExamTest {
     private Host host;
     private User user;
 
-    /** The cover of the group's exam in this row. */
-    private void cover(int row) {
+    private void group() {
         host = new Host();
         user = host.signIn("13800000641", "kjzc");
         host.run("openUnit://special_exam?id=kjzc");
         host.front(SpecialGroupActivity.class);
+    }
+
+    /** The cover of the group's exam in this row. */
+    private void cover(int row) {
+        group();
         host.row(R.id.recyclerView, row).performClick();
         host.settle();
         host.front(SpecialCoverActivity.class);
@@ -45,9 +49,7 @@ public class SpecialExamTest {
 
     @Test
     public void aGroupListsItsExams() {
-        host = new Host();
-        host.signIn("13800000641", "kjzc");
-        host.run("openUnit://special_exam?id=kjzc");
+        group();
         assertEquals("初级会计全国模考", host.<CommonTitleBar>view(R.id.titleBar).getCenterTextView().getText().toString());
         assertEquals(3, host.<androidx.recyclerview.widget.RecyclerView>view(R.id.recyclerView).getAdapter().getItemCount());
         assertEquals(Arrays.asList("初级会计实务第一次模考", "未参加"), Arrays.asList(text(host.row(R.id.recyclerView, 0), R.id.tv_name), text(host.row(R.id.recyclerView, 0), R.id.tv_status)));
