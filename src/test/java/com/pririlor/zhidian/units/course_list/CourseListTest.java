@@ -61,10 +61,10 @@ public class CourseListTest {
     public void coursesOfTheGroupBySubjectOpenTheirPage() {
         CourseListFragment page = start();
         assertEquals("课程中心", text(page, R.id.tv_title));
-        assertEquals(Arrays.asList("初级会计实务精讲班", "初级会计VIP考点特训营"), names(page));
+        assertEquals(Arrays.asList("初级会计三人拼课班", "初级会计实务精讲班", "初级会计VIP考点特训营"), names(page));
         RecyclerView list = view(page.adapter.getItem(0), R.id.recyclerView);
-        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("¥198.00", "1286人学习", "王老师")));
-        row(list, 0).performClick();
+        assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("¥198.00", "1286人学习", "王老师")));
+        row(list, 1).performClick();
         assertEquals("c1", opened(CourseActivity.class).getString("no"));
     }
 
@@ -76,7 +76,7 @@ public class CourseListTest {
         row(dialog.findViewById(R.id.recyclerView), 2).performClick();
         host.settle();
         assertEquals("最新上架", text(page, R.id.btn_order));
-        assertEquals(Arrays.asList("初级会计VIP考点特训营", "初级会计实务精讲班"), names(page));
+        assertEquals(Arrays.asList("初级会计三人拼课班", "初级会计VIP考点特训营", "初级会计实务精讲班"), names(page));
         view(page, R.id.btn_order).performClick();
         row(dialog.findViewById(R.id.recyclerView), 4).performClick();
         host.settle();
