@@ -1,6 +1,5 @@
-// Part of the backend replacement (see Server): courses. Their contents and lessons, adding a product to the
-// user's own (free, or by sharing; through a membership: QuestionSet), the videos to cache and how far the user
-// got in a lesson.
+// Part of the backend replacement (see Server): courses. Adding a free course to the user's own (by sharing or
+// through a membership: QuestionSet); their contents and lessons, the videos to cache and how far the user got.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,7 +11,6 @@ public class Course {
     static void register(Server server) {
         server.api("course/addVirtual", Course::addVirtual);
         server.api("course/addVirtualIdentity", QuestionSet::addVirtualIdentity);
-        server.api("share/unlock", Course::shareUnlock);
         server.api("course/sourceList", Course::sourceList);
         server.api("study/baseInfo", Course::baseInfo);
         server.api("download/listData", Course::videos);
@@ -31,25 +29,12 @@ public class Course {
         User user = call.needUser();
         JSONObject product = product(call, user);
         if (!"free".equals(product.getString("usability"))) throw new Call.Fail("该商品需购买后学习");
-        own(call, user, product, "永久有效");
-    }
-
-    /** {no}: after the user shared it, a product unlocked by sharing is the user's. */
-    static void shareUnlock(Call call) {
-        User user = call.needUser();
-        JSONObject product = product(call, user);
-        if (!"share".equals(product.getString("usability"))) throw new Call.Fail("该商品无需分享解锁");
-        own(call, user, product, "永久有效");
-    }
-
-    /** The product goes into p.user.virtual_goods.&lt;type&gt; as {key, expiry}, unless it is there. */
-    static void own(Call call, User user, JSONObject product, String expiry) {
         String type = product.getString("type"), no = product.getString("no");
         JSONObject goods = user.p.getJSONObject("virtual_goods");
         JSONArray owned = goods.getJSONArray(type);
         if (owned == null) goods.put(type, owned = new JSONArray());
-        if (entry(owned, "key", no) != null) return;
-        owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", expiry));
+        for (Object o : owned) if (no.equals(((JSONObject) o).getString("key"))) return;
+        owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
         call.dp("p.user.virtual_goods." + type, owned);
     }
 
@@ -57,14 +42,6 @@ public class Course {
     static boolean owns(User user, JSONObject product) {
         return user != null && (Wallet.owns(user, product.getString("type"), product.getString("no"))
                 || "identity".equals(product.getString("usability")) && Wallet.owns(user, "identity", product.getString("associated_no")));
-    }
-
-    /** The object of the list whose field has this value, or null. */
-    static JSONObject entry(JSONArray list, String field, String value) {
-        for (int i = 0; list != null && i < list.size(); i++) {
-            if (java.util.Objects.equals(list.getJSONObject(i).getString(field), value)) return list.getJSONObject(i);
-        }
-        return null;
     }
 
     /**
