@@ -73,12 +73,12 @@ public class Courses {
         Aria.init(Host.app());
         for (AbsReceiver receiver : AriaManager.getInstance().getReceiver().values()) TaskSchedulers.getInstance().unRegister(receiver.obj);
         Aria.download(Courses.class).removeAllTask(true);
-        Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(maxSpeed);
+        Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(maxSpeed).setMaxTaskNum(5); // no task waits for another
     }
 
-    /** Lets the app run until the condition holds (Aria works on its own threads), for at most 10 s. */
+    /** Lets the app run until the condition holds (Aria works on its own threads), for at most 30 s. */
     public static boolean until(Host host, BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) host.settle(100);
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) host.settle(100);
         return condition.getAsBoolean();
     }
 

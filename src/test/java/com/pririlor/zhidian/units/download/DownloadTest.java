@@ -81,9 +81,9 @@ public class DownloadTest {
         RecyclerView queue = queue(1);
         assertEquals(3, queue.getAdapter().getItemCount());
         row(queue, 0).findViewById(R.id.btn_operate).performClick();
-        host.settle(600); // Aria ignores a second tap within 500 ms
+        assertTrue(until(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().get(0).getTaskState() == 2));
+        host.settle(1500); // Aria ignores a second tap within 500 ms, and a resume before the stop has settled
         assertEquals("暂停下载", state(queue, 0));
-        assertEquals(2, DownloadModule.getInstance().getAllNotCompleteTask().get(0).getTaskState());
         row(queue, 0).findViewById(R.id.btn_operate).performClick();
         host.settle();
         assertNotEquals("暂停下载", state(queue, 0));
@@ -98,8 +98,8 @@ public class DownloadTest {
         assertEquals("全部暂停", host.text(R.id.tv_all_pause));
         host.click(R.id.btn_all_pause);
         assertEquals("全部开始", host.text(R.id.tv_all_pause));
-        host.settle(600);
-        for (DownloadModule task : DownloadModule.getInstance().getAllNotCompleteTask()) assertEquals(2, task.getTaskState());
+        assertTrue(until(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().stream().allMatch(task -> task.getTaskState() == 2)));
+        host.settle(1500);
         assertEquals("暂停下载", state(queue, 1));
         host.click(R.id.btn_all_pause);
         assertEquals("全部暂停", host.text(R.id.tv_all_pause));

@@ -28,7 +28,7 @@ public class MyDownloadTest {
     private Host host;
 
     /** The videos of a course the user may cache, all cached; then my downloads in front. */
-    private RecyclerView cached(String group, String course, String... owned) {
+    private RecyclerView cached(String group, String course, int videos, String... owned) {
         host = new Host();
         refresh(host, own(host.signIn("13800000531", group), owned));
         downloads(0);
@@ -38,7 +38,7 @@ public class MyDownloadTest {
         DownloadPrepareFragment all = (DownloadPrepareFragment) host.front(DownloadPrepareActivity.class).adapter.getItem(0);
         view(all, R.id.tv_check_all).performClick();
         view(all, R.id.btn_handle).performClick();
-        until(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().isEmpty());
+        until(host, () -> DownloadModule.getInstance().getAllCompleteTask2VCache().size() == videos);
         host.run("openUnit://mydownload");
         host.front(DownloadCourseActivity.class);
         return host.view(R.id.recyclerView);
@@ -46,7 +46,7 @@ public class MyDownloadTest {
 
     @Test
     public void anOwnedCoursesVideosArePlayedDeletedAndCleared() {
-        RecyclerView courses = cached("kjzc", "c1", "c1");
+        RecyclerView courses = cached("kjzc", "c1", 3, "c1");
         assertEquals(Arrays.asList("我的下载", "正在缓存"), Arrays.asList(host.text(R.id.tv_title), host.text(R.id.btn_cacheing)));
         assertEquals(Arrays.asList("初级会计实务精讲班", "已缓存3个视频    共258.50M"), texts(row(courses, 0)).subList(0, 2));
         row(courses, 0).findViewById(R.id.linear_parent).performClick();
@@ -74,7 +74,7 @@ public class MyDownloadTest {
 
     @Test
     public void aCourseNotOwnedOpensItsPageAndIsDeleted() {
-        RecyclerView courses = cached("zjkj", "c4");
+        RecyclerView courses = cached("zjkj", "c4", 1);
         assertEquals("已缓存1个视频    共132.00M", texts(row(courses, 0)).get(1));
         row(courses, 0).findViewById(R.id.linear_parent).performClick();
         assertEquals("c4", opened(CourseActivity.class).getString("no"));
