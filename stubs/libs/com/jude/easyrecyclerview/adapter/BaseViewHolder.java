@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
+    Object item;
+
     public BaseViewHolder(ViewGroup parent, int res) {
         super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
     }
@@ -20,7 +22,10 @@ public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
         return itemView.getContext();
     }
 
+    /** The item's place in the list, also between a change of the list and its next layout. */
     protected int getDataPosition() {
-        return getAdapterPosition();
+        int position = getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION || !(getBindingAdapter() instanceof RecyclerArrayAdapter)) return position;
+        return ((RecyclerArrayAdapter<?>) getBindingAdapter()).getAllData().indexOf(item);
     }
 }

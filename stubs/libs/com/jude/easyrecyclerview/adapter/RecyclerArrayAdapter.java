@@ -92,6 +92,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.item = getItem(position);
         holder.setData(getItem(position));
     }
 
