@@ -96,6 +96,12 @@ public class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        refresh();
+        return user;
+    }
+
+    /** The app's data pool refreshed from the server (dp_update/init), as after a change there. */
+    public void refresh() {
         boolean[] done = {false};
         Pdu.api.post(app(), "dp_update/init", "", new ApiCallBack() {
             @Override
@@ -109,7 +115,6 @@ public class Host {
             }
         });
         while (!done[0]) settle(50);
-        return user;
     }
 
     /** Starts the app from its launcher page. */

@@ -97,6 +97,13 @@ public class MainTabs {
      * another issue's): checks its class and gives the unit's param (empty for a page without a unit).
      */
     public static JSONObject opened(Class<? extends Activity> page) {
+        Intent next = next(page);
+        BaseUnit unit = next.getParcelableExtra("unit");
+        return unit == null || unit.param == null ? new JSONObject() : JSONObject.parseObject(unit.param);
+    }
+
+    /** The page the app asks for next, not started: its intent (the page class checked). */
+    public static Intent next(Class<? extends Activity> page) {
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,8 +112,7 @@ public class MainTabs {
         }
         assertNotNull("no page opened", next);
         assertEquals(page.getName(), next.getComponent().getClassName());
-        BaseUnit unit = next.getParcelableExtra("unit");
-        return unit == null || unit.param == null ? new JSONObject() : JSONObject.parseObject(unit.param);
+        return next;
     }
 
     /** A call straight to the server as this session: the reply's rt ({s, d}). */

@@ -59,7 +59,8 @@ public class CourseTest {
 
     /** The course page of the command, for the user holding these courses. */
     private CourseActivity show(String command, String... owned) {
-        refresh(host, own(user, owned));
+        own(user, owned);
+        host.refresh();
         host.run(command);
         return page = host.front(CourseActivity.class);
     }
@@ -219,7 +220,7 @@ public class CourseTest {
         host = new Host();
         user = host.signIn("13800000513", "kjzc");
         String key = groupBuy(Host.server.state.register("13800000519"), null);
-        refresh(host, user);
+        host.refresh();
         host.run("openUnit://course?no=m1&mixedKey=" + key);
         JSONObject join = JSONObject.parseObject(host.front(TransactionActivity.class).baseUnit.param);
         assertEquals(key, join.getJSONObject("extras").getString("mixed_key"));

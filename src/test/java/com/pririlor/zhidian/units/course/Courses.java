@@ -1,13 +1,9 @@
 package com.pririlor.zhidian.units.course;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,12 +22,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import backend.User;
-import cn.net.liantigou.pdu.Pdu;
-import cn.net.liantigou.pdu.api.ApiCallBack;
 
 /** For the course, study and download tests: owned courses, downloads, the page asked for next. */
 public class Courses {
@@ -47,23 +40,6 @@ public class Courses {
         for (String no : nos) owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
         user.p.getJSONObject("virtual_goods").put("course", owned);
         return user;
-    }
-
-    /** The app's data pool refreshed from the server (dp_update/init), as after a change there. */
-    public static void refresh(Host host, User user) {
-        boolean[] done = {false};
-        Pdu.api.post(Host.app(), "dp_update/init", "", new ApiCallBack() {
-            @Override
-            public void onResponse(String result, boolean updated) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(String failed) {
-                throw new AssertionError(failed);
-            }
-        });
-        while (!done[0]) host.settle(50);
     }
 
     /** Aria as the app's start leaves it, without earlier tests' tasks; storage granted; at most maxSpeed KB/s (0: no limit). */
@@ -87,16 +63,4 @@ public class Courses {
         return ((ViewGroup) ((CommonTitleBar) page.findViewById(R.id.titleBar)).getRightCustomView()).getChildAt(0);
     }
 
-    /** The page the app asks for next, not started: its intent (the page class checked). */
-    public static Intent next(Class<?> page) {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(Host.app()).getNextStartedActivity();
-            if (next == null) LockSupport.parkNanos(10_000_000);
-        }
-        assertNotNull("no page opened", next);
-        assertEquals(page.getName(), next.getComponent().getClassName());
-        return next;
-    }
 }

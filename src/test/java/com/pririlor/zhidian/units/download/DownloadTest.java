@@ -27,7 +27,8 @@ public class DownloadTest {
     /** The owner of c1 chooses videos to cache from the course page; downloads go at most maxSpeed KB/s. */
     private DownloadPrepareActivity choose(int maxSpeed) {
         host = new Host();
-        refresh(host, own(host.signIn("13800000521", "kjzc"), "c1"));
+        own(host.signIn("13800000521", "kjzc"), "c1");
+        host.refresh();
         downloads(maxSpeed);
         host.run("openUnit://course?no=c1");
         cacheButton(host.front()).performClick();

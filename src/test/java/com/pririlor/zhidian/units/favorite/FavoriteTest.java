@@ -47,7 +47,7 @@ public class FavoriteTest {
         start("13800000721");
         api("favorite/submit", new JSONObject().fluentPut("item_no", "q2").fluentPut("type", "question_set").fluentPut("action", "add"));
         api("favorite/submit", new JSONObject().fluentPut("item_no", "c1").fluentPut("type", "course").fluentPut("action", "add"));
-        refresh(host);
+        host.refresh();
         host.run("openUnit://favorite");
         host.front(FavoriteActivity.class);
         assertEquals("我的收藏", host.<com.wuhenzhizao.titlebar.widget.CommonTitleBar>view(R.id.titleBar).getCenterTextView().getText().toString());

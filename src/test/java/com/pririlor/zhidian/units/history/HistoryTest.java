@@ -43,7 +43,7 @@ public class HistoryTest {
         host = new Host();
         host.signIn("13800000731", "kjzc");
         practiseLaw();
-        refresh(host);
+        host.refresh();
         viewed("question_set", "q1", System.currentTimeMillis() / 1000 - 30 * 86400);
         host.run("openUnit://history");
         host.front(HistoryCourseActivity.class);

@@ -25,7 +25,8 @@ public class MyCourseTest {
     @Test
     public void myCoursesStartAndLeadToHistoryAndDownloads() {
         Host host = new Host();
-        refresh(host, own(host.signIn("13800000541", "kjzc"), "c2", "c1"));
+        own(host.signIn("13800000541", "kjzc"), "c2", "c1");
+        host.refresh();
         host.run("openUnit://mycourse");
         host.front(MyCourseActivity.class);
         assertEquals("我的课程", ((CommonTitleBar) host.view(R.id.titleBar)).getCenterTextView().getText().toString());

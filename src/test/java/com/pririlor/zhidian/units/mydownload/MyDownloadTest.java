@@ -30,7 +30,8 @@ public class MyDownloadTest {
     /** The videos of a course the user may cache, all cached; then my downloads in front. */
     private RecyclerView cached(String group, String course, int videos, String... owned) {
         host = new Host();
-        refresh(host, own(host.signIn("13800000531", group), owned));
+        own(host.signIn("13800000531", group), owned);
+        host.refresh();
         downloads(0);
         host.run("openUnit://course?no=" + course);
         cacheButton(host.front()).performClick();

@@ -36,7 +36,7 @@ public class PointTest {
         user = host.signIn(mobile, "kjzc");
         if (practised) {
             practiseLaw();
-            refresh(host);
+            host.refresh();
         }
         host.run("openUnit://point");
         host.<NoScrollViewPager>view(R.id.viewPager).setCurrentItem(tab, false);

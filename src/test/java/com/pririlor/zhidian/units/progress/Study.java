@@ -15,7 +15,6 @@ import java.util.Arrays;
 
 import cn.net.liantigou.pdu.Pdu;
 import cn.net.liantigou.pdu.api.Api;
-import cn.net.liantigou.pdu.api.ApiCallBack;
 
 /** Study records left on the server as the exercise pages leave them (hand-ins, favourites, notes), for the record pages' tests. */
 public class Study {
@@ -39,20 +38,6 @@ public class Study {
         handIn("qv", "q2p1", "q2", "j1:A", "j2:A,B,C");
     }
 
-    /** The app's data pool brought up to date with the server (as the pages' pull to refresh does). */
-    public static void refresh(Host host) {
-        Pdu.api.post(Host.app(), "dp_update/init", "", new ApiCallBack() {
-            @Override
-            public void onResponse(String result, boolean updated) {
-            }
-
-            @Override
-            public void onError(String failed) {
-                throw new AssertionError(failed);
-            }
-        });
-        host.settle();
-    }
 
     /** The title of the exercise page in front, after checking it is one. */
     public static String exercise(Host host) {

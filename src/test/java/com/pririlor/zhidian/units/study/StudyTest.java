@@ -54,7 +54,7 @@ public class StudyTest {
 
     /** Opens a lesson of a course as its contents do. */
     private void study(String id, String type, String course) {
-        refresh(host, user);
+        host.refresh();
         host.run("openUnit://study?id=" + id + "&type=" + type + "&productType=course&productNo=" + course + "&productItemNo=" + course + "&live_status=1");
     }
 
@@ -117,14 +117,14 @@ public class StudyTest {
         host.view(R.id.btn_start).performClick();
         assertFalse(page.player.mediaPlayer.isPlaying());
         user.look.clear();
-        refresh(host, user);
+        host.refresh();
         assertEquals(42, user.look.getIntValue("c1a1"));
     }
 
     @Test
     public void anEbookIsFetchedAndShown() throws IOException {
         signIn();
-        refresh(host, user);
+        host.refresh();
         host.run("openUnit://course?no=c1");
         row((RecyclerView) view(host.front(CourseActivity.class).adapter.getItem(1), R.id.recyclerView), 11).performClick();
         host.settle();

@@ -75,7 +75,7 @@ public class WrongsTest {
         host = new Host();
         user = host.signIn("13800000712", "kjzc");
         practiseLaw();
-        refresh(host);
+        host.refresh();
         host.run("openUnit://wrongs");
         Host.row(subject(0), 0).performClick();
         host.settle();
