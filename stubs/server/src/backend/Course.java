@@ -29,13 +29,9 @@ public class Course {
         User user = call.needUser();
         JSONObject product = product(call, user);
         if (!"free".equals(product.getString("usability"))) throw new Call.Fail("该商品需购买后学习");
-        String type = product.getString("type"), no = product.getString("no");
-        JSONObject goods = user.p.getJSONObject("virtual_goods");
-        JSONArray owned = goods.getJSONArray(type);
-        if (owned == null) goods.put(type, owned = new JSONArray());
-        for (Object o : owned) if (no.equals(((JSONObject) o).getString("key"))) return;
-        owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
-        call.dp("p.user.virtual_goods." + type, owned);
+        Wallet.grant(user, product, null);
+        String type = product.getString("type");
+        call.dp("p.user.virtual_goods." + type, user.p.getJSONObject("virtual_goods").getJSONArray(type));
     }
 
     /** The user holds the product, or a membership it comes with, unexpired. */

@@ -22,15 +22,12 @@ public class QuestionSet {
     /** {no, item_no, associated_no}: a set that comes with a membership the user has becomes the user's, until the membership ends. */
     static void addVirtualIdentity(Call call) {
         User user = call.needUser();
-        String no = call.need("no", "缺少商品编号");
-        JSONObject products = call.state.seed("p").getJSONObject("product");
-        JSONObject product = products.getJSONObject(no);
-        if (product == null || !Home.visible(product, user)) throw new Call.Fail("商品不存在");
-        String associated = product.getString("associated_no");
+        JSONObject product = Course.product(call, user);
+        String no = product.getString("no"), associated = product.getString("associated_no");
         if (!"identity".equals(product.getString("usability")) || !call.str("associated_no").equals(associated)) {
             throw new Call.Fail("该商品不属于会员权益");
         }
-        JSONObject identity = products.getJSONObject(associated);
+        JSONObject identity = call.state.seed("p").getJSONObject("product").getJSONObject(associated);
         JSONObject goods = user.p.getJSONObject("virtual_goods");
         if (identity == null || !Exercise.array(identity, "product_nos").contains(no) || !Exercise.held(goods.getJSONArray("identity"), associated)) {
             throw new Call.Fail("请先开通会员");
@@ -50,15 +47,11 @@ public class QuestionSet {
     /** {no}: after the user shared it, a product unlocked by sharing is the user's, without expiry. */
     static void shareUnlock(Call call) {
         User user = call.needUser();
-        String no = call.need("no", "缺少商品编号");
-        JSONObject product = call.state.seed("p").getJSONObject("product").getJSONObject(no);
-        if (product == null || !Home.visible(product, user)) throw new Call.Fail("商品不存在");
+        JSONObject product = Course.product(call, user);
         if (!"share".equals(product.getString("usability"))) throw new Call.Fail("该商品无需分享解锁");
+        Wallet.grant(user, product, null);
         String type = product.getString("type");
-        JSONArray owned = user.p.getJSONObject("virtual_goods").getJSONArray(type);
-        if (owned == null) user.p.getJSONObject("virtual_goods").put(type, owned = new JSONArray());
-        if (!Exercise.held(owned, no)) owned.add(new JSONObject(true).fluentPut("key", no).fluentPut("expiry", "永久有效"));
-        call.dp("p.user.virtual_goods." + type, owned);
+        call.dp("p.user.virtual_goods." + type, user.p.getJSONObject("virtual_goods").getJSONArray(type));
     }
 
     /** GET special_exam/ranking?id=&lt;exam&gt;&amp;code=&lt;uniquecode&gt;: the hand-ins ranked, the user's marked. */
