@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -168,21 +167,11 @@ public class Exercise {
     /** The product is the user's: bought or added (not expired), or part of a membership the user has. */
     static boolean owns(JSONObject p, User user, JSONObject product) {
         JSONObject goods = user.p.getJSONObject("virtual_goods");
-        if (held(goods.getJSONArray(product.getString("type")), product.getString("no"))) return true;
+        if (Wallet.owns(user, product.getString("type"), product.getString("no"))) return true;
         for (Object o : array(goods, "identity")) {
             JSONObject identity = p.getJSONObject("product").getJSONObject(((JSONObject) o).getString("key"));
-            if (identity != null && held(goods.getJSONArray("identity"), identity.getString("no"))
+            if (identity != null && Wallet.owns(user, "identity", identity.getString("no"))
                     && array(identity, "product_nos").contains(product.getString("no"))) return true;
-        }
-        return false;
-    }
-
-    static boolean held(JSONArray owned, String no) {
-        for (int i = 0; owned != null && i < owned.size(); i++) {
-            JSONObject item = owned.getJSONObject(i);
-            if (!no.equals(item.getString("key"))) continue;
-            String expiry = item.getString("expiry");
-            return expiry == null || !expiry.matches("\\d{4}-\\d{2}-\\d{2}.*") || !LocalDate.parse(expiry.substring(0, 10)).isBefore(LocalDate.now());
         }
         return false;
     }

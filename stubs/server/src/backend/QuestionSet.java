@@ -29,7 +29,7 @@ public class QuestionSet {
         }
         JSONObject identity = call.state.seed("p").getJSONObject("product").getJSONObject(associated);
         JSONObject goods = user.p.getJSONObject("virtual_goods");
-        if (identity == null || !Exercise.array(identity, "product_nos").contains(no) || !Exercise.held(goods.getJSONArray("identity"), associated)) {
+        if (identity == null || !Exercise.array(identity, "product_nos").contains(no) || !Wallet.owns(user, "identity", associated)) {
             throw new Call.Fail("请先开通会员");
         }
         String expiry = "";
