@@ -12,9 +12,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.AriaManager;
 import com.arialyy.aria.core.inf.AbsReceiver;
+import com.arialyy.aria.core.queue.DTaskQueue;
 import com.arialyy.aria.core.scheduler.TaskSchedulers;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
+import com.pririlor.zhidian.units.download.model.DownloadModule;
 import com.pririlor.zhidian.widget.adapter.FragmentTitlePagerAdapter;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -43,11 +45,14 @@ public class Courses {
     }
 
     /** Aria as the app's start leaves it, without earlier tests' tasks; storage granted; at most maxSpeed KB/s (0: no limit). */
-    public static void downloads(int maxSpeed) {
+    public static void downloads(Host host, int maxSpeed) {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowStatFs.registerStats(Host.app().getFilesDir(), 100000, 100000, 100000);
         Aria.init(Host.app());
         for (AbsReceiver receiver : AriaManager.getInstance().getReceiver().values()) TaskSchedulers.getInstance().unRegister(receiver.obj);
+        // Aria is one per process, the app one per test: the last test's tasks (same urls) must be at rest first.
+        DTaskQueue.getInstance().stopAllTask();
+        until(host, () -> DTaskQueue.getInstance().getCurrentExePoolNum() == 0);
         Aria.download(Courses.class).removeAllTask(true);
         Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(maxSpeed).setMaxTaskNum(5); // no task waits for another
     }
@@ -56,6 +61,21 @@ public class Courses {
     public static boolean until(Host host, BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) host.settle(100);
         return condition.getAsBoolean();
+    }
+
+    /**
+     * As until(), but a failed download is resumed once, as its row's 继续 does: Aria may start a
+     * task twice when several are queued at once, and one of the two starts then fails.
+     */
+    public static boolean untilResumed(Host host, BooleanSupplier condition) {
+        return until(host, () -> {
+            for (DownloadModule task : DownloadModule.getInstance().getAllNotCompleteTask()) {
+                if (task.getTaskState() != 0) continue;
+                task.resume();
+                until(host, () -> task.getTaskState() != 0);
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     /** The course page's cache button (the first of the title bar's right icons). */

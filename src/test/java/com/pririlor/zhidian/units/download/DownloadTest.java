@@ -29,7 +29,7 @@ public class DownloadTest {
         host = new Host();
         own(host.signIn("13800000521", "kjzc"), "c1");
         host.refresh();
-        downloads(maxSpeed);
+        downloads(host, maxSpeed);
         host.run("openUnit://course?no=c1");
         cacheButton(host.front()).performClick();
         host.settle();
@@ -48,6 +48,7 @@ public class DownloadTest {
         view(page.adapter.getItem(0), R.id.btn_handle).performClick();
         host.settle();
         host.front(DownloadListActivity.class);
+        untilResumed(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().stream().allMatch(task -> task.getTaskState() == 4));
         return host.view(R.id.recyclerView);
     }
 
@@ -89,7 +90,7 @@ public class DownloadTest {
         host.settle();
         assertNotEquals("暂停下载", state(queue, 0));
         Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(0);
-        assertTrue(until(host, () -> queue.getAdapter().getItemCount() == 0));
+        assertTrue(untilResumed(host, () -> queue.getAdapter().getItemCount() == 0));
         assertEquals(3, DownloadModule.getInstance().getAllCompleteTask2VCache().size());
     }
 

@@ -32,14 +32,14 @@ public class MyDownloadTest {
         host = new Host();
         own(host.signIn("13800000531", group), owned);
         host.refresh();
-        downloads(0);
+        downloads(host, 0);
         host.run("openUnit://course?no=" + course);
         cacheButton(host.front()).performClick();
         host.settle();
         DownloadPrepareFragment all = (DownloadPrepareFragment) host.front(DownloadPrepareActivity.class).adapter.getItem(0);
         view(all, R.id.tv_check_all).performClick();
         view(all, R.id.btn_handle).performClick();
-        until(host, () -> DownloadModule.getInstance().getAllCompleteTask2VCache().size() == videos);
+        untilResumed(host, () -> DownloadModule.getInstance().getAllCompleteTask2VCache().size() == videos);
         host.run("openUnit://mydownload");
         host.front(DownloadCourseActivity.class);
         return host.view(R.id.recyclerView);
