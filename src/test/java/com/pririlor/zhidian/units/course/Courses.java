@@ -64,15 +64,16 @@ public class Courses {
     }
 
     /**
-     * As until(), but a failed download is resumed once, as its row's 继续 does: Aria may start a
-     * task twice when several are queued at once, and one of the two starts then fails.
+     * As until(), but a failed download is deleted and its video queued again, as a user does: Aria
+     * may start a task twice when several are queued at once, and the task then fails for good.
      */
-    public static boolean untilResumed(Host host, BooleanSupplier condition) {
+    public static boolean untilRequeued(Host host, BooleanSupplier condition) {
         return until(host, () -> {
             for (DownloadModule task : DownloadModule.getInstance().getAllNotCompleteTask()) {
                 if (task.getTaskState() != 0) continue;
-                task.resume();
-                until(host, () -> task.getTaskState() != 0);
+                task.cancel();
+                until(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().stream().noneMatch(left -> left.taskId == task.taskId));
+                DownloadModule.getInstance().download(task.data);
             }
             return condition.getAsBoolean();
         });

@@ -4,6 +4,8 @@ import static com.pririlor.zhidian.units.container.MainTabs.*;
 import static com.pririlor.zhidian.units.course.Courses.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
@@ -48,7 +50,11 @@ public class DownloadTest {
         view(page.adapter.getItem(0), R.id.btn_handle).performClick();
         host.settle();
         host.front(DownloadListActivity.class);
-        untilResumed(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().stream().allMatch(task -> task.getTaskState() == 4));
+        untilRequeued(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().stream().allMatch(task -> task.getTaskState() == 4));
+        RecyclerView queue = host.view(R.id.recyclerView);
+        if (queue.getAdapter().getItemCount() == DownloadModule.getInstance().getAllNotCompleteTask().size()) return queue;
+        host.front().startActivity(new Intent(host.front(), DownloadListActivity.class)); // the queue again, with the video queued anew
+        host.settle();
         return host.view(R.id.recyclerView);
     }
 
@@ -90,7 +96,7 @@ public class DownloadTest {
         host.settle();
         assertNotEquals("暂停下载", state(queue, 0));
         Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(0);
-        assertTrue(untilResumed(host, () -> queue.getAdapter().getItemCount() == 0));
+        assertTrue(untilRequeued(host, () -> queue.getAdapter().getItemCount() == 0));
         assertEquals(3, DownloadModule.getInstance().getAllCompleteTask2VCache().size());
     }
 

@@ -39,7 +39,7 @@ public class MyDownloadTest {
         DownloadPrepareFragment all = (DownloadPrepareFragment) host.front(DownloadPrepareActivity.class).adapter.getItem(0);
         view(all, R.id.tv_check_all).performClick();
         view(all, R.id.btn_handle).performClick();
-        untilResumed(host, () -> DownloadModule.getInstance().getAllCompleteTask2VCache().size() == videos);
+        untilRequeued(host, () -> DownloadModule.getInstance().getAllCompleteTask2VCache().size() == videos);
         host.run("openUnit://mydownload");
         host.front(DownloadCourseActivity.class);
         return host.view(R.id.recyclerView);
