@@ -96,7 +96,7 @@ public class DownloadTest {
         host.settle();
         assertNotEquals("暂停下载", state(queue, 0));
         Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(0);
-        assertTrue(untilRequeued(host, () -> queue.getAdapter().getItemCount() == 0));
+        assertTrue(untilRequeued(host, () -> DownloadModule.getInstance().getAllNotCompleteTask().isEmpty() && queue.getAdapter().getItemCount() == 0));
         assertEquals(3, DownloadModule.getInstance().getAllCompleteTask2VCache().size());
     }
 
