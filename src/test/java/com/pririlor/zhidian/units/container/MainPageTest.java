@@ -143,7 +143,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void theLifeDialogAndTheRegisterGiftFromTheServerShowOnce() {
+    public void theLifeDialogAndTheRegisterGiftFromTheServerShowOnce() throws Exception {
         Host host = new Host();
         User user = host.signIn("13800000106", "kjzc");
         user.p.put("register_gift", JSONObject.parseObject("{\"title\":\"新人礼包\",\"content\":\"注册成功，送你一张优惠券\",\"cmd\":\"openUnit://coupon\","
@@ -152,7 +152,8 @@ public class MainPageTest {
         MainPage main = host.front(MainPage.class);
         host.settle(1500);
         LifeImageDialog life = popup(main, LifeImageDialog.class);
-        assertNotNull(life);
+        String image = ((LifeImageDialog.Adapter) ((androidx.recyclerview.widget.RecyclerView) life.findViewById(R.id.recycler_view)).getAdapter()).getItem(0).img;
+        assertEquals("image/png", new java.net.URL(image).openConnection().getContentType());
         GiftDialog gift = popup(main, GiftDialog.class);
         assertTrue(texts(gift).containsAll(Arrays.asList("新人礼包", "优惠券  新人立减券", "¥20")));
         assertNull(Pdu.dp.getJsonObject("p.user.register_gift"));
