@@ -83,7 +83,9 @@ public class Call {
         JSONObject c = state.seed("c");
         c.put("dpstatus", new JSONObject().fluentPut("updated", String.valueOf(State.now())));
         dp.put("c", c);
-        dp.put("u", state.seed("u"));
+        JSONObject u = state.seed("u");
+        u.getJSONObject("user_center").getJSONObject("main").put("list", Message.rows(state, user));
+        dp.put("u", u);
         JSONObject p = state.seed("p");
         // A visitor's profile still says "not a tester": the catalogue's visibility rules read it.
         p.put("user", user == null ? new JSONObject().fluentPut("profile", new JSONObject().fluentPut("tester", "0")) : user.p);

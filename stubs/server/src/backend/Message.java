@@ -22,6 +22,7 @@ public class Message {
             JSONArray inbox = inbox(call.state, call.needUser());
             String id = call.need("id", "请选择消息");
             if (!inbox.removeIf(m -> id.equals(((JSONObject) m).getString("id")))) throw new Call.Fail("消息不存在");
+            call.dp("u.user_center.main.list", rows(call.state, call.user()));
         });
     }
 
@@ -35,6 +36,13 @@ public class Message {
             }
         }
         return user.messages;
+    }
+
+    /** The user centre's rows, the 消息中心 row with its red dot while the user has messages. */
+    static JSONArray rows(State state, User user) {
+        JSONArray list = state.seed("u").getJSONObject("user_center").getJSONObject("main").getJSONArray("list");
+        for (Object o : list) if ("message".equals(((JSONObject) o).getString("type"))) ((JSONObject) o).put("showTips", user != null && !inbox(state, user).isEmpty());
+        return list;
     }
 
     /** A new message at the top of the user's list. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -120,8 +119,6 @@ public class UserInfoTest {
     public void accountIsDeleted() {
         Host host = new Host();
         User user = host.signIn("13900000015", "kjzc");
-        // The user centre's useroff config turns the delete row on.
-        Pdu.dp.set("u.user_center.useroff", new JSONObject().fluentPut("title", "注销账号").fluentPut("text", "注销后数据无法恢复"));
         host.run("openUnit://settings?action=userinfo");
         host.click(R.id.tv_un_reg);
         host.confirm();

@@ -55,6 +55,15 @@ public class UserCenterTest {
         assertEquals("初级会计VIP会员", text(page, R.id.tv_identity));
         assertEquals(View.VISIBLE, entry(page, "消息中心").findViewById(R.id.view_tips).getVisibility());
         assertEquals(View.GONE, entry(page, "我的钱包").findViewById(R.id.view_tips).getVisibility());
+        entry(page, "消息中心").performClick();
+        host.settle();
+        for (int i = 0; i < 2; i++) {
+            host.row(R.id.recyclerView, 0).findViewById(R.id.fl_delete).performClick();
+            host.settle();
+        }
+        host.front().finish();
+        host.settle();
+        assertEquals(View.GONE, entry(page, "消息中心").findViewById(R.id.view_tips).getVisibility());
         List<String> names = new ArrayList<>();
         UserCenterLineButtonAdapter adapter = (UserCenterLineButtonAdapter) ((RecyclerView) view(page, R.id.recyclerView)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) names.add(adapter.getItem(i).name);
