@@ -172,7 +172,8 @@ public class Wallet {
 
     /**
      * The product becomes the user's (p.user.virtual_goods.&lt;type&gt; {key, expiry}) for this many days, counted
-     * from the end of what the user still holds; no days: without expiry. Returns the expiry (yyyy-MM-dd or FOREVER).
+     * from the end of what the user still holds; a date (a plan's period of type date): until that date, unless the user
+     * holds it longer; no days: without expiry. Returns the expiry (yyyy-MM-dd or FOREVER).
      */
     static String grant(User user, JSONObject product, String days) {
         String type = product.getString("type");
@@ -185,6 +186,8 @@ public class Wallet {
         String expiry = entry.getString("expiry");
         if (days == null || days.isEmpty()) {
             expiry = FOREVER;
+        } else if (days.contains("-")) {
+            if (!expiry.equals(FOREVER) && expiry.compareTo(days) < 0) expiry = days;
         } else if (!expiry.equals(FOREVER)) {
             LocalDate yesterday = LocalDate.now().minusDays(1);
             LocalDate end = expiry.isEmpty() || LocalDate.parse(expiry).isBefore(yesterday) ? yesterday : LocalDate.parse(expiry);

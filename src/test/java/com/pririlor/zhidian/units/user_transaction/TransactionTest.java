@@ -135,6 +135,17 @@ public class TransactionTest {
     }
 
     @Test
+    public void aPlanUpToADateLastsUntilThatDate() {
+        User user = host.signIn("13800000829", "jszg");
+        balance(user, "108.00");
+        host.run(BUY + "[{'no':'q3','case':'q3-2'}]");
+        host.click(R.id.btn_submit);
+        host.front(TransationSuccessActivity.class);
+        assertEquals("2027-12-31", user.p.getJSONObject("virtual_goods").getJSONArray("question_set").getJSONObject(0).getString("expiry"));
+        assertEquals("已完成", Host.server.state.store.orders.get(0).getString("status_name"));
+    }
+
+    @Test
     public void aCartOrderPaidFromTheBalanceEmptiesTheCart() {
         User user = host.signIn("13800000815", "kjzc");
         address("张三", "1");
@@ -202,10 +213,11 @@ public class TransactionTest {
     public void theCheckoutsRules() {
         assertEquals("openUnit://portal", call("user_transaction/init", null, "{'action':'transaction'}").getJSONObject("d").getString("cmds"));
         User user = host.signIn("13800000820", "kjzc");
-        code("ZDQ8ZHE1"); // coupon K1, then K2
+        code("ZDQ8ZHE1"); // coupons k3 and k2
         code("ZDQ5YUAN");
+        com.alibaba.fastjson.JSONArray coupons = user.p.getJSONArray("coupon");
         String g1 = "'products':[{'no':'g1','count':1}]";
-        assertEquals("全场8折券不能与其他优惠券同时使用", refused("user_transaction/init", "{'action':'transaction','coupons':['K1','K2']," + g1 + "}"));
+        assertEquals("全场8折券不能与其他优惠券同时使用", refused("user_transaction/init", "{'action':'transaction','coupons':['" + coupons.getJSONObject(0).getString("id") + "','" + coupons.getJSONObject(1).getString("id") + "']," + g1 + "}"));
         assertEquals("库存不足", refused("user_transaction/init", "{'action':'transaction','products':[{'no':'g3','count':3}]}"));
         assertEquals("请选择收货地址", refused("user_transaction/prepared_pay", "{'reason':'transaction','paymentmethod':'alipay','amount':'45.00'," + g1 + "}"));
         assertEquals("订单金额已变化，请返回重新下单", refused("user_transaction/prepared_pay", "{'reason':'transaction','paymentmethod':'alipay','amount':'1.00','products':[{'no':'c1'}]}"));
