@@ -267,6 +267,12 @@ public class Exercise {
             }
             if (spec.exam() && !end) continue;
             if (spec.volume != null) touched.add(record(user, spec.volume, qid, right));
+            // a wrong question redone from its knowledge point counts in the question banks it is wrong in, too
+            if (spec.volume == null && spec.type.equals("wrong")) {
+                for (String scope : new ArrayList<>(user.practice.keySet())) {
+                    if (scope.startsWith("qv:") && user.practice.get(scope).wrong.contains(qid)) touched.add(record(user, scope, qid, right));
+                }
+            }
             for (Object key : array(q, "points")) touched.add(record(user, "point:" + key, qid, right));
             if (end) {
                 int[] stats = call.state.answerStats.computeIfAbsent(qid, k -> new int[2]);

@@ -117,10 +117,10 @@ public class Records {
         return new ArrayList<>();
     }
 
-    /** The subject asked for ({subject_key}), else the chosen one, else the group's first. */
+    /** The subject asked for ({subject_key}), else the group's first, as the progress page counts its total. */
     static String subject(Call call, User user) {
         List<String> subjects = subjects(call.state, user);
-        String key = call.str("subject_key").isEmpty() ? user.profile().getString("subject") : call.str("subject_key");
+        String key = call.str("subject_key");
         if (key.isEmpty() && !subjects.isEmpty()) key = subjects.get(0);
         if (!subjects.contains(key)) throw new Call.Fail("科目不存在");
         return key;
@@ -242,10 +242,11 @@ public class Records {
                 if (source == null && !s.getString("type").isEmpty()) source = s;
             }
             if (source == null) continue;
+            Integer seconds = user.look.getInteger(source.getString("no"));
             (entry.getLongValue("addtime") >= monday ? week : other).add(new JSONObject(true).fluentPut("name", product.getString("name"))
                     .fluentPut("type", product.getString("type")).fluentPut("no", product.getString("no")).fluentPut("item_no", source.getString("no"))
                     .fluentPut("source", new JSONObject(true).fluentPut("name", source.getString("name")).fluentPut("type", source.getString("type"))
-                            .fluentPut("no", source.getString("no")).fluentPut("time", source.getString("time")).fluentPut("progress", source.getString("progress"))
+                            .fluentPut("no", source.getString("no")).fluentPut("time", source.getString("time")).fluentPut("progress", seconds == null ? source.getString("progress") : Course.progress(seconds, source.getString("time")))
                             .fluentPut("question_number", source.getString("number").isEmpty() ? "0" : source.getString("number"))));
         }
         call.d("data", new JSONObject(true).fluentPut("week", week).fluentPut("other", other));

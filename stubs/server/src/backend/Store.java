@@ -92,7 +92,7 @@ public class Store {
         JSONArray list = favorite.getJSONArray(type);
         if (list == null) favorite.put(type, list = new JSONArray());
         list.removeIf(o -> no.equals(((JSONObject) o).getString("no")));
-        if (call.str("action").equals("add")) list.add(0, new JSONObject(true).fluentPut("no", no).fluentPut("addtime", String.valueOf(State.now())));
+        if (call.str("action").equals("add")) list.add(0, new JSONObject(true).fluentPut("no", no).fluentPut("addtime", Exercise.now()));
         call.dp("p.user.favorite." + type, list);
     }
 

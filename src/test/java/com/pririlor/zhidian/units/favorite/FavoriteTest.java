@@ -55,6 +55,7 @@ public class FavoriteTest {
         assertEquals("初级会计实务精讲班", text(Host.row(list(host, FavoriteCourseFragment.class), 0), R.id.tv_course));
         RecyclerView sets = list(host, FavoriteExamFragment.class);
         assertEquals("经济法基础章节练习", text(Host.row(sets, 0), R.id.tv_title));
+        assertTrue(text(Host.row(sets, 0), R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         Host.row(sets, 0).findViewById(R.id.linear_content).performClick();
         host.settle();
         host.front(QuestionSetActivity.class);

@@ -86,6 +86,7 @@ public class HistoryTest {
         new Host();
         User user = Host.server.state.register("13800000732");
         user.profile().put("subjectgroup", "kjzc");
+        user.look.put("c1v1", 968);
         String token = Host.server.state.newSession(user);
         long now = System.currentTimeMillis() / 1000;
         listData(token, "question_set", "q2", now - 60);
@@ -95,6 +96,7 @@ public class HistoryTest {
         assertEquals(Arrays.asList("q2", "c1"), Arrays.asList(data.getJSONArray("week").getJSONObject(0).getString("no"), data.getJSONArray("week").getJSONObject(1).getString("no")));
         assertEquals(2, data.getJSONArray("week").size());
         assertEquals("c1v1", data.getJSONArray("week").getJSONObject(1).getString("item_no"));
+        assertEquals("50%", data.getJSONArray("week").getJSONObject(1).getJSONObject("source").getString("progress"));
         assertEquals(3, user.history.size());
     }
 }

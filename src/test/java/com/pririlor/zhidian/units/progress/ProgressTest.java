@@ -51,6 +51,7 @@ public class ProgressTest {
     @Test
     public void theReportFollowsTheChosenSubjectAndTheLastPracticeContinues() {
         start("13800000741");
+        api("point/submit", new JSONObject().fluentPut("subject_key", "jjfj")); // the wrongs page's subject: not the report's
         host.run("openUnit://progress");
         host.front(ProgressActivity.class);
         assertEquals("学习进度", host.<com.wuhenzhizao.titlebar.widget.CommonTitleBar>view(R.id.titleBar).getCenterTextView().getText().toString());

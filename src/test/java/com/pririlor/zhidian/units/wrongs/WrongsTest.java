@@ -108,6 +108,10 @@ public class WrongsTest {
         rt = api("do_exercises/getQuestion", wrong.fluentPut("consolidate", "1"));
         assertEquals("j6", rt.getJSONObject("d").getJSONObject("data").getJSONArray("groups").getJSONObject(0).getJSONArray("questions").getJSONObject(0).getString("id"));
         assertEquals(1, rt.getJSONObject("d").getJSONObject("data").getJSONArray("groups").getJSONObject(0).getJSONArray("questions").size());
+        // j7 redone right from its knowledge point is consolidated in its bank too
+        api("do_exercises/submit", new JSONObject().fluentPut("type", "wrong").fluentPut("mode", "point").fluentPut("no", "jjfj2").fluentPut("status", 1)
+                .fluentPut("answer", JSONObject.parseArray("[{'qid':'j7','answer':['C']}]")));
+        assertEquals(Arrays.asList("j6", "j7"), new java.util.ArrayList<>(user.practice.get("qv:q2_q2p2").consolidated));
         assertEquals("科目不存在", api("point/submit", new JSONObject().fluentPut("subject_key", "zhsz")).getJSONObject("d").getString("msg"));
     }
 }
