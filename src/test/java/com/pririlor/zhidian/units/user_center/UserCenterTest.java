@@ -13,6 +13,7 @@ import com.pririlor.zhidian.container.MainPage;
 import com.pririlor.zhidian.units.course_list.page.UserCenterFragment;
 import com.pririlor.zhidian.units.identity.page.IdentityActivity;
 import com.pririlor.zhidian.units.settings.page.SettingActivity;
+import com.pririlor.zhidian.units.settings.page.UserInfoActivity;
 import com.pririlor.zhidian.units.user_center.adapter.UserCenterLineButtonAdapter;
 import com.pririlor.zhidian.units.webview.page.WebActivity;
 import com.pririlor.zhidian.widget.ControlGroup;
@@ -62,7 +63,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void menuEntriesAndTheIdentityOpenTheirPages() {
+    public void menuEntriesTheIdentityAndTheProfileOpenTheirPages() {
         UserCenterFragment page = start();
         entry(page, "设置").performClick();
         opened(SettingActivity.class);
@@ -70,6 +71,10 @@ public class UserCenterTest {
         assertEquals(Host.server.state.base + "files/agreement.html", opened(WebActivity.class).getString("url"));
         view(page, R.id.tv_identity).performClick();
         assertEquals("i1", opened(IdentityActivity.class).getString("no"));
+        view(page, R.id.iv_avatar).performClick();
+        opened(UserInfoActivity.class);
+        view(page, R.id.tv_nickname).performClick();
+        opened(UserInfoActivity.class);
     }
 
     @Test

@@ -23,7 +23,8 @@ import kotlinx.android.synthetic.main.fragment_user_center.*
 
 /**
  * The user centre tab: avatar, nickname, the sign line, the user's identity product and the menu
- * of "u.user_center.main.list"; a menu row runs its command, the share row opens the share sheet.
+ * of "u.user_center.main.list"; a menu row runs its command, the share row opens the share sheet,
+ * the avatar and the nickname open the profile page.
  * It is read again each time the tab comes back, since the pages it opens change the profile.
  */
 class UserCenterFragment : BaseMainFragment() {
@@ -58,6 +59,8 @@ class UserCenterFragment : BaseMainFragment() {
                 Pdu.cmd.run(context, button.cmd)
             }
         }
+        iv_avatar.setOnClickListener { Pdu.cmd.run(context, "openUnit://settings?action=userinfo") }
+        tv_nickname.setOnClickListener { Pdu.cmd.run(context, "openUnit://settings?action=userinfo") }
     }
 
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
