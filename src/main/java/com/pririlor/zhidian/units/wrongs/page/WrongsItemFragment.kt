@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.net.liantigou.pdu.Pdu
 
+import com.alibaba.fastjson.JSON
 import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseFragment
 import com.pririlor.zhidian.model.PointItemBean
@@ -20,8 +21,9 @@ import kotlinx.android.synthetic.main.fragment_list.*
 
 /**
  * One subject's tab of the wrongs list: its knowledge-point tree p.point.<subjectKey> with the
- * wrong and consolidated counts, from which the wrongs of a point are practised again. A row opens
- * the wrongs page (WrongsActivity: by knowledge point and by question bank).
+ * wrong and consolidated counts, from which the wrongs of a point are practised again. A row makes
+ * its subject the user's subject (point/submit, as the wrongs page's subject switcher does) and
+ * opens the wrongs page (WrongsActivity: by knowledge point and by question bank) on it.
  */
 class WrongsItemFragment : BaseFragment() {
     lateinit var adapter: WrongsPointAdapter
@@ -56,7 +58,9 @@ class WrongsItemFragment : BaseFragment() {
     override fun initListener() {
         adapter.setOnOperationListener(object : WrongsPointAdapter.OnOperationListener {
             override fun onItemClick(item: PointItemBean?) {
-                routeHelper.forward(WrongsActivity::class.java)
+                doApi(true, "point/submit", JSON.toJSONString(mapOf("subject_key" to subjectKey))) {
+                    routeHelper.forward(WrongsActivity::class.java)
+                }
             }
 
             override fun onConsolidateClick(item: PointItemBean) {
