@@ -58,7 +58,8 @@ public class IdentityTest {
         host.click(R.id.btn_submit);
         host.front(TransationSuccessActivity.class);
         assertEquals(LocalDate.now().plusDays(364).toString(), user.p.getJSONObject("virtual_goods").getJSONArray("identity").getJSONObject(0).getString("expiry"));
-        host.run("openUnit://identity?no=i1");
+        host.click(R.id.btn_back);
+        host.front(IdentityActivity.class);
         assertEquals("续费", host.text(R.id.btn_buy));
     }
 

@@ -79,4 +79,10 @@ class IdentityActivity : BaseActivity() {
 
     override fun reload(options: String?) {
     }
+
+    // Read again on return, so a plan bought from here shows as owned.
+    override fun onResume() {
+        super.onResume()
+        constructUnitData()
+    }
 }
