@@ -93,6 +93,11 @@ public class IjkPlayerView extends FrameLayout {
         update();
     }
 
+    /** Where playing has got to (ms): the stand-in does not play, so the position last sought. */
+    public int getCurPosition() {
+        return positionMs;
+    }
+
     public void onPause() {
         playing = false;
         update();

@@ -58,8 +58,19 @@ public class StudyTest {
         host.run("openUnit://study?id=" + id + "&type=" + type + "&productType=course&productNo=" + course + "&productItemNo=" + course + "&live_status=1");
     }
 
+    /** What the page queued to submit (every 5 s) of where the user got to in this lesson. */
+    private JSONObject queued(String lesson) {
+        for (int i = 0; i < 100 && !String.valueOf(Pdu.dp.get("s.all")).contains(lesson); i++) host.settle(100);
+        JSONObject queued = JSONObject.parseObject(Pdu.dp.get("s.all"));
+        for (String key : queued.keySet()) {
+            JSONObject datas = queued.getJSONObject(key).getJSONObject("datas");
+            if (datas != null && datas.containsKey(lesson)) return datas.getJSONObject(lesson);
+        }
+        return null;
+    }
+
     @Test
-    public void aVideoPlaysFromWhereTheUserGotToAndIsCached() {
+    public void aVideoPlaysFromWhereTheUserGotToQueuesItAndIsCached() {
         signIn("c1");
         user.look.put("c1v1", 97);
         study("c1v1", "vod", "c1");
@@ -67,9 +78,15 @@ public class StudyTest {
         assertEquals("1.1 会计的概念与目标", host.text(R.id.tv_name));
         assertEquals(Arrays.asList("目录", "介绍"), titles(page.adapter));
         assertEquals("1.1 会计的概念与目标\n" + Host.server.state.base + "files/media/c1v1.mp4\n播放中 97s", texts(host.view(R.id.player_view)).get(0));
+        assertEquals(JSONObject.parseObject("{'type':'vod','times':97,'item_no':'c1'}"), queued("c1v1"));
+        user.look.clear();
+        host.refresh();
+        assertEquals(97, user.look.getIntValue("c1v1"));
         host.view(R.id.btn_cache).performClick();
         Intent cache = next(DownloadPrepareActivity.class);
         assertEquals(Arrays.asList("c1", "c1v1"), Arrays.asList(cache.getStringExtra("productNo"), cache.getStringExtra("checkId")));
+        page.finish(); // its ticker stops, before the next test's data pool
+        host.settle();
     }
 
     @Test
@@ -111,9 +128,7 @@ public class StudyTest {
         assertEquals("音频课", ((CommonTitleBar) host.view(R.id.titleBar)).getCenterTextView().getText().toString());
         assertEquals(Arrays.asList("会计概述音频精讲", "00:42", "02:00"), Arrays.asList(host.text(R.id.tv_name), host.text(R.id.tv_seek_progress), host.text(R.id.tv_seek_max)));
         assertTrue(page.player.mediaPlayer.isPlaying());
-        for (int i = 0; i < 100 && !String.valueOf(Pdu.dp.get("s.all")).contains("submit_look_time"); i++) host.settle(100);
-        JSONObject queued = JSONObject.parseObject(Pdu.dp.get("s.all"));
-        assertEquals(JSONObject.parseObject("{'type':'voice','times':42,'item_no':'c1'}"), queued.getJSONObject(queued.keySet().iterator().next()).getJSONObject("datas").getJSONObject("c1a1"));
+        assertEquals(JSONObject.parseObject("{'type':'voice','times':42,'item_no':'c1'}"), queued("c1a1"));
         host.view(R.id.btn_start).performClick();
         assertFalse(page.player.mediaPlayer.isPlaying());
         user.look.clear();

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import cn.net.liantigou.pdu.Pdu
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.dl7.player.media.IjkPlayerView
 import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseActivity
@@ -24,10 +25,14 @@ import com.pririlor.zhidian.utils.theme.Theme
 import com.pririlor.zhidian.widget.adapter.FragmentTitlePagerAdapter
 import com.pririlor.zhidian.widget.loadsir.LoadingCallback
 import com.pririlor.zhidian.widget.loadsir.TimeoutCallback
+import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_video_study.*
+import rx.Observable
+import rx.Subscription
 
 /**
- * Plays a video lesson (study/baseInfo) from its saved position, with the course's contents
+ * Plays a video lesson (study/baseInfo) from its saved position, queueing the position every 5 s
+ * (submit_look_time, as the audio page does), with the course's contents
  * (when opened from a product) and the lesson's label pages as tabs. The cache button, shown when
  * the contents hold a downloadable video, opens the caching choice with this lesson checked.
  */
@@ -36,6 +41,7 @@ class VideoStudyActivity : BaseActivity() {
     lateinit var viewModel: StudyViewModel
     lateinit var adapter: FragmentTitlePagerAdapter
     lateinit var unitParam: UnitParam
+    private var ticker: Subscription? = null
 
     override fun unitInstance(): BaseUnit = Study()
 
@@ -99,6 +105,11 @@ class VideoStudyActivity : BaseActivity() {
                 player_view.reset()
                 player_view.setTitle(bean.base.name).setVideoSource(null, bean.base.url, null, null, null).start()
                 player_view.seekTo(bean.base.process * 1000)
+                ticker?.unsubscribe()
+                ticker = Observable.interval(5, TimeUnit.SECONDS).subscribe {
+                    val times = JSONObject().fluentPut("type", unitParam.type).fluentPut("times", player_view.curPosition / 1000).fluentPut("item_no", unitParam.productNo)
+                    Pdu.dp.set(viewModel.curSubmitProgressPath, JSONObject().fluentPut("action", "submit_look_time").fluentPut("datas", JSONObject().fluentPut(bean.base.id, times)))
+                }
                 loadService.showSuccess()
             }
 
@@ -129,6 +140,7 @@ class VideoStudyActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        ticker?.unsubscribe()
         super.onDestroy()
         player_view.onDestroy()
     }
