@@ -66,11 +66,11 @@ public class MyDownloadTest {
         host.view(R.id.btn_to_course).performClick();
         assertEquals("c1", opened(CourseActivity.class).getString("no"));
 
-        host.click(R.id.btn_confirm);
+        host.view(R.id.btn_confirm).performClick();
+        assertTrue(DownloadModule.getInstance().getAllCompleteTask2VCache().isEmpty()); // before Aria's own thread cancels
+        host.settle();
         host.front(DownloadCourseActivity.class);
-        assertTrue(until(host, () -> DownloadModule.getInstance().getAllCompleteTask2VCache().isEmpty()));
-        host.run("openUnit://mydownload");
-        assertEquals(0, ((RecyclerView) host.view(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(0, courses.getAdapter().getItemCount());
     }
 
     @Test

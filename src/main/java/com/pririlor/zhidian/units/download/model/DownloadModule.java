@@ -118,6 +118,7 @@ public class DownloadModule implements DownloadTaskListener {
             VCacheBean item = toVCache(entity);
             if (item != null && equals(item.no, video.no) && equals(item.type, video.type) && equals(item.productNo, video.productNo)) {
                 Aria.download(this).load(entity.getId()).cancel(true);
+                entity.deleteData(); // Aria cancels later on its own thread; the lists no longer hold it now
             }
         }
     }
@@ -129,6 +130,7 @@ public class DownloadModule implements DownloadTaskListener {
             VCacheBean item = toVCache(entity);
             if (item != null && equals(item.productNo, productNo)) {
                 Aria.download(this).load(entity.getId()).cancel(true);
+                entity.deleteData();
             }
         }
     }
