@@ -24,7 +24,7 @@ import com.pririlor.zhidian.units.do_exercises.model.TPConfig;
 import com.pririlor.zhidian.units.do_exercises.model.TQuestion;
 import com.pririlor.zhidian.units.do_exercises.widget.OptionImageFixCallback;
 import com.pririlor.zhidian.utils.DisplayUtil;
-import com.pririlor.zhidian.utils.ReflectionUtil;
+import com.pririlor.zhidian.utils.theme.ReflectionUtil;
 import com.pririlor.zhidian.utils.theme.Theme;
 import com.pririlor.zhidian.utils.theme.ThemeModel;
 import com.pririlor.zhidian.utils.theme.ThemeShapeUtils;

@@ -1,4 +1,4 @@
-package com.pririlor.zhidian.utils;
+package com.pririlor.zhidian.utils.theme;
 
 import android.content.Context;
 
