@@ -9,16 +9,13 @@ import com.lxj.xpopup.XPopup
 import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseActivity
 import com.pririlor.zhidian.model.PointItemBean
-import com.pririlor.zhidian.model.SubjectBean
 import com.pririlor.zhidian.pdu.base.ApiResult
 import com.pririlor.zhidian.pdu.base.BaseUnit
-import com.pririlor.zhidian.pdu.utils.SubjectHelper
 import com.pririlor.zhidian.units.point.Point
 import com.pririlor.zhidian.units.point.adapter.PointItemAdapter
 import com.pririlor.zhidian.units.point.viewmodel.PointViewModel
 import com.pririlor.zhidian.utils.ApiHelper
 import com.pririlor.zhidian.utils.theme.Theme
-import com.pririlor.zhidian.widget.dialog.BottomSubjectDialog
 import com.pririlor.zhidian.widget.dialog.ResetProgressDialog
 import com.pririlor.zhidian.widget.dialog.ShareDialog
 import com.pririlor.zhidian.widget.loadsir.EmptyCallback
@@ -70,13 +67,9 @@ class PointActivity : BaseActivity() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         titleBar.centerTextView.text = viewModel.title
-        // Cleared before filling with the chosen subject's points so the count checked below
-        // reflects only this load; zero items shows the empty state instead of the list.
+        // Cleared before refreshing so the count checked below reflects only this load; zero items
+        // shows the empty state instead of the list.
         adapter.clear()
-        viewModel.subjectList.getOrNull(viewModel.position)?.let {
-            btn_subject_tag.text = it.shortname
-            adapter.addAll(viewModel.getPointData(it.key))
-        }
         adapter.refresh()
         if(adapter.count==0){
             loadService?.showCallback(EmptyCallback::class.java)
@@ -135,14 +128,7 @@ class PointActivity : BaseActivity() {
             }
         })
 
-        linear_subject.setOnClickListener {
-            XPopup.Builder(context).asCustom(BottomSubjectDialog(this, object : BottomSubjectDialog.MyClick {
-                override fun onSelect(bean: SubjectBean) {
-                    SubjectHelper.saveUserChoosedKey(bean.key)
-                    reload("")
-                }
-            })).show()
-        }
+        linear_subject.setOnClickListener { }
     }
 
     // The options are ignored; every reload rebuilds the unit data in full.
