@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ApiCaller.call(this, showLoading ? loading : null, url, data, result);
     }
 
-    /** Command postApi://{"url": "..."}: calls that endpoint. */
+    /** Command postApi://{"url": "..."}: does nothing here; LoginActivity overrides it to call that endpoint. */
     public void postApi(Activity activity, String options) {
     }
 
