@@ -79,6 +79,7 @@ public class DownloadModule implements DownloadTaskListener {
         Context context = App.Companion.getContext();
         File dir = new File(context.getFilesDir(), "video");
         dir.mkdirs();
+        Aria.get(context).getDownloadConfig().setConvertSpeed(true); // the queue's rows show the speed text
         Aria.download(this).load(video.url)
                 .setFilePath(new File(dir, video.productNo + "_" + video.no).getPath())
                 .setExtendField(JSON.toJSONString(video))
@@ -118,6 +119,7 @@ public class DownloadModule implements DownloadTaskListener {
             VCacheBean item = toVCache(entity);
             if (item != null && equals(item.no, video.no) && equals(item.type, video.type) && equals(item.productNo, video.productNo)) {
                 Aria.download(this).load(entity.getId()).cancel(true);
+                entity.deleteData(); // Aria cancels later on its own thread; the lists no longer hold it now
             }
         }
     }
@@ -129,6 +131,7 @@ public class DownloadModule implements DownloadTaskListener {
             VCacheBean item = toVCache(entity);
             if (item != null && equals(item.productNo, productNo)) {
                 Aria.download(this).load(entity.getId()).cancel(true);
+                entity.deleteData();
             }
         }
     }
