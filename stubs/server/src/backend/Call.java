@@ -84,7 +84,7 @@ public class Call {
         c.put("dpstatus", new JSONObject().fluentPut("updated", String.valueOf(State.now())));
         dp.put("c", c);
         JSONObject u = state.seed("u");
-        u.getJSONObject("user_center").getJSONObject("main").put("list", Message.rows(state, user));
+        Message.rows(state, user, u);
         dp.put("u", u);
         JSONObject p = state.seed("p");
         // A visitor's profile still says "not a tester": the catalogue's visibility rules read it.

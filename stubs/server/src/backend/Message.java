@@ -22,7 +22,7 @@ public class Message {
             JSONArray inbox = inbox(call.state, call.needUser());
             String id = call.need("id", "请选择消息");
             if (!inbox.removeIf(m -> id.equals(((JSONObject) m).getString("id")))) throw new Call.Fail("消息不存在");
-            call.dp("u.user_center.main.list", rows(call.state, call.user()));
+            call.dp("u.user_center.main.list", rows(call.state, call.user(), call.state.seed("u")));
         });
     }
 
@@ -38,9 +38,9 @@ public class Message {
         return user.messages;
     }
 
-    /** The user centre's rows, the 消息中心 row with its red dot while the user has messages. */
-    static JSONArray rows(State state, User user) {
-        JSONArray list = state.seed("u").getJSONObject("user_center").getJSONObject("main").getJSONArray("list");
+    /** The user centre's rows in this unit config (u), the 消息中心 row given its red dot while the user has messages. */
+    static JSONArray rows(State state, User user, JSONObject u) {
+        JSONArray list = u.getJSONObject("user_center").getJSONObject("main").getJSONArray("list");
         for (Object o : list) if ("message".equals(((JSONObject) o).getString("type"))) ((JSONObject) o).put("showTips", user != null && !inbox(state, user).isEmpty());
         return list;
     }
