@@ -39,6 +39,7 @@ public class DownloadModule implements DownloadTaskListener {
     }
 
     private DownloadModule() {
+        Aria.get(App.Companion.getContext()).getDownloadConfig().setConvertSpeed(true); // the queue's rows show the speed text
     }
 
     private DownloadModule(DownloadEntity entity) {
@@ -79,7 +80,6 @@ public class DownloadModule implements DownloadTaskListener {
         Context context = App.Companion.getContext();
         File dir = new File(context.getFilesDir(), "video");
         dir.mkdirs();
-        Aria.get(context).getDownloadConfig().setConvertSpeed(true); // the queue's rows show the speed text
         Aria.download(this).load(video.url)
                 .setFilePath(new File(dir, video.productNo + "_" + video.no).getPath())
                 .setExtendField(JSON.toJSONString(video))
