@@ -152,13 +152,15 @@ public class MainPageTest {
         MainPage main = host.front(MainPage.class);
         host.settle(1500);
         LifeImageDialog life = popup(main, LifeImageDialog.class);
-        String image = ((LifeImageDialog.Adapter) ((androidx.recyclerview.widget.RecyclerView) life.findViewById(R.id.recycler_view)).getAdapter()).getItem(0).img;
-        assertEquals("image/png", new java.net.URL(image).openConnection().getContentType());
+        android.widget.ImageView image = life.findViewById(R.id.iv_ico);
+        assertTrue(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(image.getHeight() > 0);
         GiftDialog gift = popup(main, GiftDialog.class);
         assertTrue(texts(gift).containsAll(Arrays.asList("新人礼包", "优惠券  新人立减券", "¥20")));
         assertNull(Pdu.dp.getJsonObject("p.user.register_gift"));
 
-        life.findViewById(R.id.btn_close).performClick();
+        ((android.view.View) image.getParent()).performClick();
+        assertEquals("i1", opened(com.pririlor.zhidian.units.identity.page.IdentityActivity.class).getString("no"));
         host.run("openUnit://startup");
         host.settle(1500);
         assertNull(popup(host.front(MainPage.class), LifeImageDialog.class));
