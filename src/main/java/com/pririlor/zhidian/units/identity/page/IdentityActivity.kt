@@ -80,6 +80,10 @@ class IdentityActivity : BaseActivity() {
     override fun reload(options: String?) {
     }
 
+    // Built in onResume, not also here.
+    override fun doBusiness() {
+    }
+
     // Read again on return, so a plan bought from here shows as owned.
     override fun onResume() {
         super.onResume()
