@@ -51,10 +51,15 @@ public class Course {
         JSONArray data = product.getJSONArray("source");
         for (JSONObject lesson : Home.lessons(data, new ArrayList<>())) {
             if (!own && lesson.getIntValue("is_free") != 1) lesson.put("url", "");
-            Integer seconds = user == null ? null : user.look.getInteger(lesson.getString("no"));
-            if (seconds != null) lesson.put("progress", progress(seconds, lesson.getString("time")));
+            lesson.put("progress", progress(user, lesson));
         }
         call.d("data", data == null ? new JSONArray() : data);
+    }
+
+    /** How far the user got in a video or audio lesson, from its watch time; else the lesson's own progress. */
+    static String progress(User user, JSONObject lesson) {
+        Integer seconds = user == null ? null : user.look.getInteger(lesson.getString("no"));
+        return seconds == null ? lesson.getString("progress") : progress(seconds, lesson.getString("time"));
     }
 
     /** Seconds reached of a lesson lasting "mm:ss" (or "hh:mm:ss"), as a percentage. */

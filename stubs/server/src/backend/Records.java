@@ -242,11 +242,10 @@ public class Records {
                 if (source == null && !s.getString("type").isEmpty()) source = s;
             }
             if (source == null) continue;
-            Integer seconds = user.look.getInteger(source.getString("no"));
             (entry.getLongValue("addtime") >= monday ? week : other).add(new JSONObject(true).fluentPut("name", product.getString("name"))
                     .fluentPut("type", product.getString("type")).fluentPut("no", product.getString("no")).fluentPut("item_no", source.getString("no"))
                     .fluentPut("source", new JSONObject(true).fluentPut("name", source.getString("name")).fluentPut("type", source.getString("type"))
-                            .fluentPut("no", source.getString("no")).fluentPut("time", source.getString("time")).fluentPut("progress", seconds == null ? source.getString("progress") : Course.progress(seconds, source.getString("time")))
+                            .fluentPut("no", source.getString("no")).fluentPut("time", source.getString("time")).fluentPut("progress", Course.progress(user, source))
                             .fluentPut("question_number", source.getString("number").isEmpty() ? "0" : source.getString("number"))));
         }
         call.d("data", new JSONObject(true).fluentPut("week", week).fluentPut("other", other));
