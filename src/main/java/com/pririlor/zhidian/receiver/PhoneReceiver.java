@@ -23,13 +23,14 @@ public class PhoneReceiver extends BroadcastReceiver {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 super.onCallStateChanged(state, phoneNumber);
-                // 0 and 1 are the TelephonyManager idle and ringing states; any other state, such
-                // as off-hook, is not forwarded.
+                // 0, 1 and 2 are the TelephonyManager idle, ringing and off-hook states; a ringing
+                // or an answered or outgoing call is reported as active.
                 switch (state) {
                     case 0:
                         phoneListener.isCallState(false);
                         break;
                     case 1:
+                    case 2:
                         Log.e("TAG", "onCallStateChanged: 电话11111");
                         phoneListener.isCallState(true);
                         break;

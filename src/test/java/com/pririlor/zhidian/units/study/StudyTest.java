@@ -115,6 +115,9 @@ public class StudyTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         host.settle();
         assertTrue(texts(host.view(R.id.player_view)).get(0).endsWith("直播中"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK); // a call made from here
+        host.settle();
+        assertTrue(texts(host.view(R.id.player_view)).get(0).endsWith("已暂停"));
     }
 
     @Test
