@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -200,6 +203,9 @@ public class CourseTest {
         RecyclerView groups = host.view(R.id.recycler_mixed);
         assertEquals(1, groups.getAdapter().getItemCount());
         assertEquals(Arrays.asList("用户0518", "还差2人拼成"), texts(row(groups, 0)).subList(0, 2));
+        Spanned tips = (Spanned) ((TextView) row(groups, 0).findViewById(R.id.tv_tips)).getText();
+        ForegroundColorSpan count = tips.getSpans(0, tips.length(), ForegroundColorSpan.class)[0];
+        assertEquals("2", tips.subSequence(tips.getSpanStart(count), tips.getSpanEnd(count)).toString()); // the count in colour
         row(groups, 0).findViewById(R.id.btn_confirm).performClick();
         JSONObject join = opened(TransactionActivity.class);
         assertEquals(key, join.getJSONObject("extras").getString("mixed_key"));

@@ -65,9 +65,10 @@ public class ProductMixedAdapter extends RecyclerArrayAdapter<MixedUserBean> {
         public void setData(MixedUserBean data) {
             ImageLoad.loadCircle(getContext(), ivCover, data.portrait);
             tvUserName.setText(data.nickname);
-            // The highlight starts at index 2 to skip the two-character prefix "还差". The count
-            // comes from need(all), so setAllNumber must be called before rows are bound.
-            tvTips.setText(StringUtils.changeColor("还差" + data.need(all) + "人拼成", 2, 2 + data.need(all), Theme.instance().color(R.color.secondary)));
+            // The highlight starts at index 2 to skip the two-character prefix "还差" and covers
+            // the count's digits. The count comes from need(all), so setAllNumber must be called
+            // before rows are bound.
+            tvTips.setText(StringUtils.changeColor("还差" + data.need(all) + "人拼成", 2, 2 + String.valueOf(data.need(all)).length(), Theme.instance().color(R.color.secondary)));
 
             // This flag covers every row at once. Changing it affects rows already on screen only
             // after they are bound again.
