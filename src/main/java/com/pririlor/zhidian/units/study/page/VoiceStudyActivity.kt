@@ -113,7 +113,6 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         viewModel.load()
         titleBar.centerTextView.text = viewModel.voice_title
         loadFormApi()
-        initProgressTask()
     }
 
     fun loadFormApi() {
@@ -128,6 +127,9 @@ class VoiceStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     var json = Pdu.dp.getJsonData(JSON.parseObject(result),"rt.d.data")
                     var dataBean = JSON.parseObject(json, StudyBaseBean::class.java)
                     viewModel.studyBase = dataBean
+                    // The stored progress is looked up by the base id, so it is read once the base
+                    // info is here.
+                    initProgressTask()
                     tv_name.text = dataBean.base.name
                     // Clearing first keeps a repeated success from adding the same tabs twice.
                     adapter.clear()
