@@ -41,7 +41,7 @@ public class HistoryTest {
     @Test
     public void thisWeekAndEarlierOpenTheProductAndContinue() {
         host = new Host();
-        host.signIn("13800000731", "kjzc");
+        host.signIn("13800000731", "kjzc").p.getJSONObject("virtual_goods").put("question_set", JSONArray.parseArray("[{'key':'q1','expiry':'永久有效'}]"));
         practiseLaw();
         host.refresh();
         viewed("question_set", "q1", System.currentTimeMillis() / 1000 - 30 * 86400);
@@ -54,19 +54,20 @@ public class HistoryTest {
         assertEquals("初级会计实务历年真题 2025年真题", text(row(R.id.recyclerView_other, 0), R.id.tv_name) + " " + text(row(R.id.recyclerView_other, 0), R.id.tv_item_name));
         week.findViewById(R.id.btn_handle).performClick();
         host.settle();
+        // q2 is not the user's yet: only its page opens, where the user adds it
+        host.click(R.id.btn_course_add);
+        host.front(QuestionSetActivity.class).finish();
+        host.settle();
+        row(R.id.recyclerView_week, 0).findViewById(R.id.btn_handle).performClick();
+        host.settle();
         assertEquals("第一章 总论", exercise(host));
         host.front().finish();
-        host.settle();
-        // q2 is not the user's yet: its page opened below the exercise
-        host.front(QuestionSetActivity.class).finish();
         host.settle();
         row(R.id.recyclerView_week, 0).performClick();
         host.settle();
         host.front(QuestionSetActivity.class).finish();
         host.settle();
         row(R.id.recyclerView_other, 0).findViewById(R.id.btn_handle).performClick();
-        host.settle();
-        host.front(QuestionSetActivity.class).finish();
         host.settle();
         host.front(ExamCoverActivity.class);
         assertEquals("2025年真题", host.text(R.id.tv_name));

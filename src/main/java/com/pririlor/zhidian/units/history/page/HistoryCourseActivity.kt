@@ -74,8 +74,8 @@ class HistoryCourseActivity : BaseActivity() {
                 // If the product JSON stored under "p.product.<no>" is absent or fails to parse,
                 // the tap does nothing.
                 if (productBean != null) {
-                    // A product that is not owned opens its product unit first, and the
-                    // source-type dispatch below still runs either way.
+                    // A product that is not owned opens its product unit only; the source-type
+                    // dispatch below runs for owned products.
                     if (!productBean.isOwn) {
                         when (data.type) {
                             "course" -> {
@@ -87,6 +87,7 @@ class HistoryCourseActivity : BaseActivity() {
                                 Pdu.cmd.run(context, options)
                             }
                         }
+                        return
                     }
                     // Every item reaching this dispatch must carry a source; a null source throws
                     // here.
