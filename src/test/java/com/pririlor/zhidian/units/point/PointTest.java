@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.pdu.utils.SubjectHelper;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import backend.User;
+import cn.net.liantigou.pdu.Pdu;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointTest {
@@ -98,10 +100,15 @@ public class PointTest {
     @Test
     public void pullingToRefreshShowsTheServersNewProgress() {
         open("13800000753", false, 1);
+        Pdu.dp.set("p.point.jjfj", "[" + JSONArray.parseArray(Pdu.dp.get("p.point.jjfj")).getString(0) + "]"); // a pool from before chapter two
+        host.front().finish();
+        host.run("openUnit://point");
+        assertEquals(1, ((RecyclerView) tab().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("已练：0/40        巩固：0/0", text(row(0), R.id.tv_desc));
         practiseLaw();
         pull(tab().findViewById(R.id.refreshLayout), 600);
         host.settle();
         assertEquals("已练：2/40        巩固：0/1", text(row(0), R.id.tv_desc));
+        assertEquals("第二章 会计法律制度", text(row(1), R.id.tv_name));
     }
 }

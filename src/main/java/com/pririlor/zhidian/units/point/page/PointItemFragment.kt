@@ -87,9 +87,11 @@ class PointItemFragment: BaseUnitFragment() {
     fun getListData() {
         doApi(false, "dp_update/init", "", object : ApiResult {
             override fun onSuccess(result: String) {
-                // The view model reloads before the adapter redraws, so the empty check below sees
-                // the reloaded state.
+                // The view model reloads and the adapter is refilled from it before it redraws, so
+                // the empty check below sees the reloaded state.
                 viewModel.load()
+                adapter.clear()
+                adapter.addAll(viewModel.getPointData(subjectKey))
                 adapter.refresh()
 
                 if(adapter.getCount() == 0) {
