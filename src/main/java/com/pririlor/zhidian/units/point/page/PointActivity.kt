@@ -67,9 +67,10 @@ class PointActivity : BaseActivity() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         titleBar.centerTextView.text = viewModel.title
-        // Cleared before refreshing so the count checked below reflects only this load; zero items
-        // shows the empty state instead of the list.
+        // Cleared before filling with the chosen subject's points so the count checked below
+        // reflects only this load; zero items shows the empty state instead of the list.
         adapter.clear()
+        viewModel.subjectList.getOrNull(viewModel.position)?.let { adapter.addAll(viewModel.getPointData(it.key)) }
         adapter.refresh()
         if(adapter.count==0){
             loadService?.showCallback(EmptyCallback::class.java)
