@@ -81,6 +81,11 @@ public class ProgressTest {
         assertEquals(View.GONE, host.view(R.id.shadow_continue).getVisibility());
         assertFalse(user.practice.containsKey("point:jjfj11") || user.practice.containsKey("qv:q2_q2p1"));
         assertEquals(0, user.p.getJSONObject("progress").getJSONObject("qv").getJSONObject("q2_q2p1").getIntValue("exercise"));
+        handIn("qv", "q2p1", "q2", "j2:A,B,C");
+        host.click(R.id.tv_project);
+        Host.row((RecyclerView) popup(host.front(), BottomSubjectDialog.class).findViewById(R.id.recyclerView), 1).performClick();
+        host.settle();
+        assertEquals(Arrays.asList("1", "100", "0"), Arrays.asList(host.text(R.id.tv_exercise_number), host.text(R.id.tv_right), host.text(R.id.tv_mistake)));
     }
 
     @Test
