@@ -51,6 +51,7 @@ class FavoriteQuestionFragment : BaseFragment() {
     override fun reload() {
         super.reload()
         loadService?.showCallback(LoadingCallback::class.java)
+        page=1
         loadDataFromApi()
     }
     override fun initView() {
