@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import cn.net.liantigou.pdu.Pdu;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSetListTest {
@@ -79,6 +82,19 @@ public class QuestionSetListTest {
         assertEquals(Arrays.asList("全部", "免费课程"), texts(view(subject(1), R.id.labels)));
         ((android.view.ViewGroup) view(subject(1), R.id.labels)).getChildAt(1).performClick();
         assertEquals(Arrays.asList("经济法基础章节练习"), names(1));
+    }
+
+    @Test
+    public void aSetWithNoSubjectListShowsUnderEverySubjectWithItsTag() {
+        host = new Host();
+        host.signIn("13800000632", "kjzc");
+        JSONObject q2 = Pdu.dp.getJsonObject("p.product.q2");
+        q2.remove("subject_key");
+        Pdu.dp.set("p.product.q2", q2);
+        host.run("openUnit://question_set_list");
+        page = host.front(QuestionSetListActivity.class);
+        assertEquals(Arrays.asList("初级会计实务历年真题", "经济法基础章节练习"), names(0));
+        assertEquals(Arrays.asList("全部", "免费课程"), texts(view(subject(0), R.id.labels)));
     }
 
     @Test

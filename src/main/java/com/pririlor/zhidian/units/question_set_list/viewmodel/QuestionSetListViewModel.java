@@ -138,7 +138,8 @@ public class QuestionSetListViewModel extends ApiStructure {
                 if (TextUtils.isEmpty(subjectKey) && bean.equalStoreId(id)){ //如果是“选择全部”，只看班级分类
                     return true;
                 }
-                if (bean.subject_key.contains(subjectKey) && bean.equalStoreId(id)){
+                // A course with no subject list counts under every subject, as getFilterList lists it.
+                if ((bean.subject_key == null || bean.subject_key.contains(subjectKey)) && bean.equalStoreId(id)){
                     return true;
                 }
             }
