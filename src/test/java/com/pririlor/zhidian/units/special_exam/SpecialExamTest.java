@@ -56,6 +56,16 @@ public class SpecialExamTest {
     }
 
     @Test
+    public void anExamWithNoDataYetIsLeftOutOfItsGroup() {
+        host = new Host();
+        host.signIn("13800000643", "kjzc");
+        Pdu.dp.set("p.exam_item.kjzc.child", com.alibaba.fastjson.JSON.parseArray("[\"se1\", \"se9\"]"));
+        host.run("openUnit://special_exam?id=kjzc");
+        host.front(SpecialGroupActivity.class);
+        assertEquals(1, host.<androidx.recyclerview.widget.RecyclerView>view(R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anExamIsTakenThenRankedAndItsAnalysisOpens() {
         cover(0);
         assertEquals(Arrays.asList("模考详情", "时长：30分钟    题量：4    总分：8", "开始考试"), Arrays.asList(host.<CommonTitleBar>view(R.id.titleBar).getCenterTextView().getText().toString(), host.text(R.id.tv_info), host.text(R.id.btn_start)));

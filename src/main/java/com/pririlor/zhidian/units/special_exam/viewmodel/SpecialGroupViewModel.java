@@ -30,14 +30,16 @@ public class SpecialGroupViewModel extends ApiStructure {
     public void load() {
         specialGroup = JsonUtil.toJSONObject(Pdu.dp.get("p.exam_item." + id), SpecialGroupBean.class);
         if (null != specialGroup) {
-            // items is rebuilt on every load, one entry per child id in child order; it is left
-            // untouched when child is null.
+            // items is rebuilt on every load, one entry per child id with exam data, in child order;
+            // it is left untouched when child is null.
             if (null != specialGroup.child) {
                 specialGroup.items = new ArrayList<>();
                 SpecialExamItemBean item = null;
                 JSONObject progress = null;
                 for (String exam_id : specialGroup.child) {
                     item = JsonUtil.toJSONObject(Pdu.dp.get("p.special_exam." + exam_id), SpecialExamItemBean.class);
+                    // An exam with no stored data yet is left out of the list.
+                    if (null == item) continue;
                     item.id = exam_id;
                     progress = Pdu.dp.getJsonObject("p.user.progress.special." + exam_id);
                     // Only status, ranking and score are copied here, fewer fields than the cover
