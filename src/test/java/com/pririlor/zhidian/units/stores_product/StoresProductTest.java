@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import backend.User;
+import cn.net.liantigou.pdu.Pdu;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresProductTest {
@@ -62,6 +63,18 @@ public class StoresProductTest {
         host.run("openUnit://stores_product?no=g3");
         assertEquals(View.VISIBLE, host.view(R.id.linear_package).getVisibility());
         assertEquals(2, ((RecyclerView) host.view(R.id.recycler_package)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void goodsWithNoStoreListAreLeftOutOfTheCataloguesRecommendations() {
+        host = new Host();
+        host.signIn("13800000803", "kjzc");
+        Pdu.dp.set("u.stores_product.main.recommend.get", "self");
+        JSONObject g2 = Pdu.dp.getJsonObject("p.product.g2");
+        g2.remove("stores_id");
+        Pdu.dp.set("p.product.g2", g2);
+        host.run("openUnit://stores_product?no=g1");
+        assertEquals("初级会计实务（2027版教材）", host.text(R.id.tv_name));
     }
 
     @Test

@@ -172,7 +172,8 @@ public class ProductViewModel extends ApiStructure implements Serializable {
 
     /**
      * Keeps physical goods and packages in the given category with recommend == 1, leaving out the
-     * current product. The list is empty when there is no category or no product data.
+     * current product and goods with no store list. The list is empty when there is no category or
+     * no product data.
      */
     private List<ProductBean> getRecommendResult(ProductBean productBean, String productCate) {
         List<ProductBean> list = new ArrayList<>();
@@ -193,7 +194,7 @@ public class ProductViewModel extends ApiStructure implements Serializable {
         }
         for (int i = 0; i < products.size(); i++) {
             if ((TextUtils.equals(products.get(i).type, "physicalgoods") || TextUtils.equals(products.get(i).type, "package"))
-                    && products.get(i).stores_id.contains(productCate) && products.get(i).recommend == 1 && !products.get(i).no.equals(productBean.no)) {
+                    && products.get(i).stores_id != null && products.get(i).stores_id.contains(productCate) && products.get(i).recommend == 1 && !products.get(i).no.equals(productBean.no)) {
                 list.add(products.get(i));
             }
         }
