@@ -18,6 +18,7 @@ import com.pririlor.zhidian.R;
 import com.pririlor.zhidian.units.course_list.page.StoresFragment;
 import com.pririlor.zhidian.units.stores_product.page.*;
 import com.pririlor.zhidian.units.user_transaction.page.TransactionActivity;
+import com.pririlor.zhidian.utils.SharedPreferencesHelper;
 import com.pririlor.zhidian.widget.ControlGroup;
 import com.pririlor.zhidian.widget.dialog.CouponDialog;
 
@@ -75,6 +76,15 @@ public class StoresProductTest {
         Pdu.dp.set("p.product.g2", g2);
         host.run("openUnit://stores_product?no=g1");
         assertEquals("初级会计实务（2027版教材）", host.text(R.id.tv_name));
+    }
+
+    @Test
+    public void aCartedProductGoneFromTheCatalogueIsDropped() {
+        host = new Host();
+        user = host.signIn("13800000804", "kjzc");
+        new SharedPreferencesHelper(Host.app()).put("cart_" + user.id, "[{\"id\":\"g9\",\"number\":1},{\"id\":\"g2\",\"number\":2}]");
+        host.run("openUnit://stores_product?no=g1");
+        assertEquals("购物车(2)", host.text(R.id.tv_cart));
     }
 
     @Test
