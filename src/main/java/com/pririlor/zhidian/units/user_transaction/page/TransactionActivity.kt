@@ -148,11 +148,11 @@ class TransactionActivity : BaseActivity() {
 
         tv_explan_label.text = viewModel.explan_label
         tv_explan.text = viewModel.explanContent
-        tv_pay_amount.text = DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation.payment_bill.amount)
+        tv_pay_amount.text = DataStructureHelper.getInstance(context).buildStoresPrice(viewModel.transation?.payment_bill?.amount)
         btn_submit.text = viewModel.pay_button_label
         // The amount is compared as text, so only "0" and "0.00" hide the row; a value such as
         // "0.0" still shows it.
-        linear_pay_amount.visibility = if (viewModel.transation.payment_bill.amount == "0" || viewModel.transation.payment_bill.amount == "0.00") View.INVISIBLE else View.VISIBLE
+        linear_pay_amount.visibility = if (viewModel.transation?.payment_bill?.amount == "0" || viewModel.transation?.payment_bill?.amount == "0.00") View.INVISIBLE else View.VISIBLE
 
         linear_address.setOnClickListener {
             // Request code 0 is handled as an address pick in onActivityResult.
