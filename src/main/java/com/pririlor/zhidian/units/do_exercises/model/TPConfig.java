@@ -152,7 +152,7 @@ public class TPConfig {
 
         public boolean getTimerCanPause() {
             if (TextUtils.isEmpty(params.toString())) return false;// 不能暂停
-            return JSON.parseObject(params.toString()).getBoolean("pause");
+            return JSON.parseObject(params.toString()).getBooleanValue("pause");
         }
 
 
