@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
+import com.pririlor.zhidian.pdu.utils.AtyManager;
 import com.pririlor.zhidian.units.address.page.AddressListActivity;
 import com.pririlor.zhidian.units.coupon.page.CouponUseActivity;
 import com.pririlor.zhidian.units.course.page.CourseActivity;
@@ -95,7 +96,7 @@ public class TransactionTest {
     }
 
     @Test
-    public void theWeChatCallbackChecksThePaymentWhichCompletesOnceMade() {
+    public void theWeChatCallbackChecksThePaymentWhichCompletesOnceMade() throws InterruptedException {
         User user = host.signIn("13800000812", "kjzc");
         host.run(BUY + "[{'no':'c1','case':'c1-2'}]");
         host.row(R.id.recycler_payment, 1).performClick();
@@ -107,7 +108,10 @@ public class TransactionTest {
         assertFalse(user.p.getJSONObject("virtual_goods").containsKey("course"));
 
         payment().paid = true;
+        Thread.sleep(2500); // polls pile up unanswered, as with a slow server
         await(TransationSuccessActivity.class);
+        host.settle(1000);
+        assertEquals(1, AtyManager.getInstance().all().stream().filter(TransationSuccessActivity.class::isInstance).count());
         assertEquals("c1", user.p.getJSONObject("virtual_goods").getJSONArray("course").getJSONObject(0).getString("key"));
     }
 

@@ -155,8 +155,9 @@ public class PayingHelper {
                             e.printStackTrace();
                         }
                         // Only 0 and 1 are final: 1 reports success and 0 reports failure. Any
-                        // other status keeps polling on the next tick.
-                        if (status == 0 || status == 1) {
+                        // other status keeps polling on the next tick. Answers that come in after
+                        // polling has stopped report nothing.
+                        if ((status == 0 || status == 1) && !isUnsubscribed()) {
                             activity.loading.finish();
                             unsubscribe();
                             if (PayingHelper.this.onPayCompleteListener != null) {
@@ -168,6 +169,7 @@ public class PayingHelper {
                     @Override
                     public void onError(String error) {
                         // A request error stops polling at once, with no retry.
+                        if (isUnsubscribed()) return;
                         activity.loading.finish();
                         unsubscribe();
                         if (PayingHelper.this.onPayCompleteListener != null) {
