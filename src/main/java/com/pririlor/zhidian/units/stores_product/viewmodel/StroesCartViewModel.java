@@ -131,7 +131,8 @@ public class StroesCartViewModel extends ApiStructure {
     }
 
     /**
-     * Only cart changes here. cartProducts stays as it is until getCartProducts runs again.
+     * cartProducts is rebuilt from what is left in cart, so a later add2Cart does not bring the
+     * removed product back.
      */
     public void remove2Cart(String no) {
         Iterator<CartBean> it = cart.iterator();
@@ -140,6 +141,7 @@ public class StroesCartViewModel extends ApiStructure {
                 it.remove();
             }
         }
+        getCartProducts();
         preferencesHelper.put(KEY, JSON.toJSONString(cart));
         EventBus.getDefault().post(new CartEvent(true));
     }
@@ -155,6 +157,7 @@ public class StroesCartViewModel extends ApiStructure {
                 }
             }
         }
+        getCartProducts();
         preferencesHelper.put(KEY, JSON.toJSONString(cart));
         EventBus.getDefault().post(new CartEvent(true));
     }
