@@ -164,6 +164,17 @@ public class DoExercisesTest {
     }
 
     @Test
+    public void theSheetOfTheAnalysisMarksAWrongAnswer() {
+        start();
+        choose(host, 0);
+        handIn(host);
+        host.click(R.id.btn_analyze_all);
+        menu(host, "答题卡");
+        RecyclerView cells = Host.row((RecyclerView) popup(host.front(), SheetDialog.class).findViewById(R.id.recyclerView), 0).findViewById(R.id.recycler_view);
+        assertEquals(ThemeModel.Companion.instance().getExerciseColors().getError(), ((TextView) Host.row(cells, 0).findViewById(R.id.tv_text)).getCurrentTextColor());
+    }
+
+    @Test
     public void aFavouriteQuestionStaysFavourite() {
         start();
         menu(host, "收藏");
