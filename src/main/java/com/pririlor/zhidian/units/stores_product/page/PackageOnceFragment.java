@@ -155,10 +155,9 @@ public class PackageOnceFragment extends BaseFragment {
                 ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
                 // Width is forced to the full screen width.
                 layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-                // Content height is scaled to screen pixels and the current view height is
-                // subtracted. For example, 2000 × 1.5 − 600 gives 2400.
+                // Content height is scaled to screen pixels. For example, 2000 × 1.5 gives 3000.
                 layoutParams.height =
-                        (int) (webView.getContentHeight() * webView.getScale() - webView.getHeight());
+                        (int) (webView.getContentHeight() * webView.getScale());
                 webView.setLayoutParams(layoutParams);
             }
         });
