@@ -349,12 +349,13 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
                 }
             };
             edit.addTextChangedListener(textWatcher);
-            // Editing needs both change and enable. Focus in touch mode follows change alone.
+            // Editing needs both change and enable. Focus in touch mode follows change alone; only
+            // the first blank takes focus when bound, so binding another row leaves it where it is.
             edit.setEnabled(question.getChange()&&question.getEnable());
             edit.setClickable(question.getChange()&&question.getEnable());
             edit.setFocusable(question.getChange()&&question.getEnable());
             edit.setFocusableInTouchMode(question.getChange());
-            if(question.getChange()){
+            if(question.getChange() && getDataPosition() == 0){
                 edit.requestFocus();
             }
             question.setOptions(getAllData());
