@@ -181,12 +181,11 @@ class DoExercisesActivity : BaseActivity() {
                                 findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(if (targetIndex <= 0) 0 else targetIndex, true)
                             } else {
                                 //非强制：跳转到最后一道已作答（解析模式下为未改动）题目的下一题
-                                var position = 0
+                                var position = -1
                                 // The position ends as the last matching question, not the first.
-                                // With matches at 2 and 5 the pager goes to 6. A match at only 0
-                                // leaves position 0, so the pager stays on 0 instead of 1. When
-                                // the last item matches, position + 1 is past the end, and
-                                // ViewPager2 clamps it to the last page.
+                                // With matches at 2 and 5 the pager goes to 6, with a match at only
+                                // 0 to 1, with none to 0. When the last item matches, position + 1
+                                // is past the end, and ViewPager2 clamps it to the last page.
                                 for (i in 0..doExerciseAdapter.allData.size - 1) {
                                     if (doExerciseAdapter.getItem(i) is TQuestion) {
                                         // This compares action against "analyze"; the cover and
@@ -202,7 +201,7 @@ class DoExercisesActivity : BaseActivity() {
                                         }
                                     }
                                 }
-                                findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(if (position > 0) position + 1 else 0, true)
+                                findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(position + 1, true)
                             }
 
                         }
