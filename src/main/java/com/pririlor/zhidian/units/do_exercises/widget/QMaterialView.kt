@@ -20,6 +20,8 @@ import kotlinx.android.synthetic.main.view_do_exercise_material.view.*
 class QMaterialView : QWidget {
 
     lateinit var adapter: ExerciseMaterialAdapter
+    // The page callback of the last bindData, dropped when the view is bound again.
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
@@ -113,7 +115,8 @@ class QMaterialView : QWidget {
         adapter.clear()
         adapter.addAll(question.material)
         tabLayout.setOnTabSelectedListener(tabSelectedListeenr)
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -132,6 +135,7 @@ class QMaterialView : QWidget {
                 tabLayout.setOnTabSelectedListener(tabSelectedListeenr)
             }
 
-        })
+        }
+        viewPager.registerOnPageChangeCallback(pageChangeCallback!!)
     }
 }
