@@ -215,7 +215,7 @@ class QuestionSetActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_amount_original).text = DataStructureHelper.getInstance(context).buildOriginalPrice(baseUnit, viewModel.product)
         findViewById<TextView>(R.id.tv_amount_original).paint.isAntiAlias = true
-        findViewById<TextView>(R.id.tv_amount_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_amount_original).paint.flags = findViewById<TextView>(R.id.tv_amount_original).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         findViewById<TextView>(R.id.tv_validity_period_title).text = viewModel.common.expiry
         findViewById<TextView>(R.id.tv_validity_period_time).text = viewModel.product.getExpiry()
