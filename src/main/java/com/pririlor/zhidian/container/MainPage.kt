@@ -277,7 +277,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                 if (value !is JSONObject) continue
 
 
-                val card = value.getBoolean("display")
+                val card = value.getBooleanValue("display")
                 val label = value.getString("label")
 
                 val buttonCmd: String? = value.getString("cmd")

@@ -63,10 +63,11 @@ public class MainPageTest {
     public void aTabWithDisplayFalseIsLeftOut() {
         Host host = new Host();
         host.signIn("13800000102", "kjzc");
-        String config = Pdu.dp.get("c.container.main").replace("{\"display\":true,\"label\":\"资讯\"", "{\"display\":false,\"label\":\"资讯\"");
+        String config = Pdu.dp.get("c.container.main").replace("{\"display\":true,\"label\":\"资讯\"", "{\"display\":false,\"label\":\"资讯\"")
+                .replace("{\"display\":true,\"label\":\"商城\"", "{\"label\":\"商城\"");
         Pdu.dp.set("c.container.main", com.alibaba.fastjson.JSON.parseArray(config));
         host.run("openUnit://home");
-        assertEquals(Arrays.asList("首页", "课程", "商城", "我的"), texts(host.view(R.id.controlGroup)));
+        assertEquals(Arrays.asList("首页", "课程", "我的"), texts(host.view(R.id.controlGroup)));
         assertTrue(host.front(MainPage.class).getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof NewsFragment));
     }
 
