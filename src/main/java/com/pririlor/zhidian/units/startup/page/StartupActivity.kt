@@ -158,7 +158,8 @@ class StartupActivity : BaseActivity() {
         if (!AtyManager.getInstance().isExistActivity(MainPage::class.java)) {
             Pdu.cmd.run(context, cmd)
         }
-        if (!scheme_cmd.isNullOrEmpty()) {
+        // A link only opens a page of the app; other commands are not taken from outside
+        if (scheme_cmd?.startsWith("openUnit://") == true) {
             Pdu.cmd.run(context, scheme_cmd)
         }
         //非更新才执行backward
