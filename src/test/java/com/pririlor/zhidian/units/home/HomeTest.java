@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.pririlor.zhidian.Host;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import backend.User;
+import cn.net.liantigou.pdu.Pdu;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -135,6 +137,19 @@ public class HomeTest {
         assertEquals("q1", opened(QuestionSetActivity.class).getString("no"));
         blockRow(QUESTION_SET).findViewById(R.id.btn_more).performClick();
         opened(QuestionSetListActivity.class);
+    }
+
+    @Test
+    public void aHiddenBlockShowsAgainWhenItsSetsCome() {
+        start();
+        RecyclerView blocks = view(tab(host, HomeItemFragment.class), R.id.recyclerView);
+        JSONArray sets = Pdu.dp.getJsonArray("p.home_block.question_set.kjzc");
+        Pdu.dp.set("p.home_block.question_set.kjzc", new JSONArray());
+        blocks.getAdapter().notifyDataSetChanged();
+        assertEquals(View.GONE, blockRow(QUESTION_SET).getVisibility());
+        Pdu.dp.set("p.home_block.question_set.kjzc", sets);
+        blocks.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, blockRow(QUESTION_SET).getVisibility());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             shown = ((Unknow) block).bindUI(holder);
         }
-        if (!shown) ViewHolderHelper.setRvVisibility(false, holder.itemView);
+        ViewHolderHelper.setRvVisibility(shown, holder.itemView);
     }
 
     /**

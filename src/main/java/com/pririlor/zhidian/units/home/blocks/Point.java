@@ -103,6 +103,7 @@ public class Point {
             tragetViewHolder.llContent.setVisibility(View.GONE);
             return false;
         }
+        tragetViewHolder.llContent.setVisibility(View.VISIBLE);
 
         adapter.setOnOperationListener(new BlockPointItemAdapter.OnOperationListener() {
             @Override
