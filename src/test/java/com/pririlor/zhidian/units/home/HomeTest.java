@@ -94,6 +94,8 @@ public class HomeTest {
         EditSubjectActivity edit = (EditSubjectActivity) host.settle();
         RecyclerView list = edit.findViewById(R.id.recyclerView);
         ((SubjectEditAdapter) list.getAdapter()).itemMove(0, 1);
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("经济法基础", texts(row(list, 0)).get(0));
         ((CommonTitleBar) edit.findViewById(R.id.titleBar)).getRightTextView().performClick();
         host.settle();
         host.front(MainPage.class);

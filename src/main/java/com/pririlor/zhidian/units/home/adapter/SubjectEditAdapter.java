@@ -47,6 +47,14 @@ public class SubjectEditAdapter extends RecyclerArrayAdapter<SubjectBean> {
     }
 
     /**
+     * Rows are bound in the dragged order once there is one, so a rebind keeps what the drag showed.
+     */
+    @Override
+    public SubjectBean getItem(int position) {
+        return datas.size() == getCount() ? datas.get(position) : super.getItem(position);
+    }
+
+    /**
      * Returns the dragged order. The list stays empty until itemMove has run once, so callers get
      * no order before any drag.
      */
