@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -151,6 +152,9 @@ public class TaskTest {
         pick(host, file("a.jpg"), file("b.jpg"));
         host.front(ClockInActivity.class);
         assertEquals(View.VISIBLE, host.view(R.id.gridView).getVisibility());
+        ((ViewGroup) host.view(R.id.gridView)).getChildAt(2).performClick();
+        host.settle();
+        pick(host, file("c.jpg"));
         host.click(R.id.btn_clock_in);
         host.front(TaskDetailsActivity.class);
         assertEquals("今日已完成", host.text(R.id.btn_clock));
@@ -158,7 +162,7 @@ public class TaskTest {
         JSONObject record = Host.server.state.clockIns.get(0);
         assertEquals(LocalDate.now().toString(), record.getString("date"));
         assertEquals("今天做完了第一章", record.getString("content"));
-        assertEquals(2, record.getJSONArray("img").size());
+        assertEquals(3, record.getJSONArray("img").size());
         assertTrue(record.getJSONArray("img").getString(1).endsWith("_b.jpg"));
         assertEquals(user.id, record.getString("user"));
     }
