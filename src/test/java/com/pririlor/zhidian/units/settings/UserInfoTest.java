@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -120,6 +121,7 @@ public class UserInfoTest {
         Host host = new Host();
         User user = host.signIn("13900000015", "kjzc");
         host.run("openUnit://settings?action=userinfo");
+        assertEquals(View.VISIBLE, host.view(R.id.linear_remove_account).getVisibility());
         host.click(R.id.tv_un_reg);
         host.confirm();
         host.front(LoginActivity.class);
