@@ -3,7 +3,6 @@ package com.pririlor.zhidian.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -71,7 +70,7 @@ public class HAlertDialog extends Dialog {
     }
 
     public void setContentGrvity(int gravity) {
-        tvContent.setGravity(Gravity.CENTER);
+        tvContent.setGravity(gravity);
     }
 
     /**
