@@ -22,13 +22,13 @@ import com.pririlor.zhidian.utils.StringUtils;
  */
 public class HAlertDialog extends Dialog {
 
-    @BindView(R.id.tv_title)
+    @BindView(R.id.dialog_tv_alert_title)
     TextView tvTitle;
-    @BindView(R.id.tv_content)
+    @BindView(R.id.dialog_tv_alert_content)
     TextView tvContent;
-    @BindView(R.id.btn_cancel)
+    @BindView(R.id.dialog_btn_alert_cancel)
     TextView btnCancel;
-    @BindView(R.id.btn_submit)
+    @BindView(R.id.dialog_btn_alert_submit)
     TextView btnSubmit;
     @BindView(R.id.dialog_view_button_border)
     View viewButtonBorder;
@@ -99,7 +99,7 @@ public class HAlertDialog extends Dialog {
     /**
      * The listener runs after dismiss, so it acts on a dialog that is already closed.
      */
-    @OnClick({R.id.btn_cancel, R.id.btn_submit})
+    @OnClick({R.id.dialog_btn_alert_cancel, R.id.dialog_btn_alert_submit})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.dialog_btn_alert_cancel) {
             dismiss();
