@@ -85,7 +85,7 @@ public class TaskBean implements Serializable {
     }
 
 
-    public static class Schedule {
+    public static class Schedule implements Serializable {
         public int year, month, day;
         public long millisecond;//当前指针指向的毫秒数
         public boolean clock;//是否已打卡,true为已经打卡，false为未打卡
