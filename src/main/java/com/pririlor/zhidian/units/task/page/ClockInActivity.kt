@@ -27,6 +27,7 @@ import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseActivity
 import com.pririlor.zhidian.pdu.base.ApiResult
 import com.pririlor.zhidian.pdu.base.BaseUnit
+import com.pririlor.zhidian.pdu.widget.Alert
 import com.pririlor.zhidian.units.task.Task
 import com.pririlor.zhidian.units.task.adapter.ClockinTypeAdapter
 import com.pririlor.zhidian.units.task.adapter.ImageGridAdapter
@@ -271,7 +272,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             }
 
                             override fun onError(error: java.lang.Exception?) {
-
+                                Alert.open("图片上传失败")
                             }
 
                         })
@@ -302,7 +303,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             }
 
                             override fun onError(error: java.lang.Exception?) {
-
+                                Alert.open("视频上传失败")
                             }
 
                         })
@@ -465,7 +466,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 }
 
                                 override fun onError(error: java.lang.Exception?) {
-
+                                    Alert.open("语音上传失败")
                                 }
 
                             })
