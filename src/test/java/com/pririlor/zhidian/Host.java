@@ -156,11 +156,11 @@ public class Host {
         while (System.currentTimeMillis() < deadline) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) {
-                start(next);
-                busy = true;
-            }
+            // Robolectric hands the started pages back newest first; they are built in the order started
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) started.add(0, next);
+            for (Intent next : started) start(next);
+            busy |= !started.isEmpty();
             busy |= reap();
             if (busy) {
                 quietSince = System.currentTimeMillis();

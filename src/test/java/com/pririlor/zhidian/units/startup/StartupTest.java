@@ -3,10 +3,13 @@ package com.pririlor.zhidian.units.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.pririlor.zhidian.Host;
 import com.pririlor.zhidian.R;
+import com.pririlor.zhidian.units.message.page.MessageActivity;
 import com.pririlor.zhidian.units.portal.page.LoginActivity;
 import com.pririlor.zhidian.units.startup.page.StartupActivity;
 import com.pririlor.zhidian.units.startup_first.page.StartupFirstActivity;
@@ -43,6 +46,16 @@ public class StartupTest {
         host.signIn("13800000001", null);
         host.launch();
         host.front(SubjectGroupActivity.class);
+    }
+
+    @Test
+    public void aLinkOpensThePageItCarries() {
+        Host host = new Host();
+        host.signIn("13800000003", "kjzc");
+        Host.app().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("zhidian://open?openUnit://message"))
+                .setClass(Host.app(), StartupActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.settle();
+        host.front(MessageActivity.class);
     }
 
     @Test
