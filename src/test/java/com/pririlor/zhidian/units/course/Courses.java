@@ -54,7 +54,8 @@ public class Courses {
         DTaskQueue.getInstance().stopAllTask();
         until(host, () -> DTaskQueue.getInstance().getCurrentExePoolNum() == 0);
         Aria.download(Courses.class).removeAllTask(true);
-        Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(maxSpeed).setMaxTaskNum(5); // no task waits for another
+        // no task waits for another; a failed task fails at once (Aria's own 10 retries 2 s apart outlast untilRequeued)
+        Aria.get(Host.app()).getDownloadConfig().setMaxSpeed(maxSpeed).setMaxTaskNum(5).setReTryNum(0);
     }
 
     /** Lets the app run until the condition holds (Aria works on its own threads), for at most 30 s. */
