@@ -80,7 +80,7 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
     //************
     //*******************************************************************************************
     override fun bindLayout(): Int {
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
         return R.layout.activity_main
     }
 
@@ -128,10 +128,10 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
         if (EasyPermissions.hasPermissions(this, *perms)) {
             getLocation()
         } else {
-            val perm = "使用${appName}需要获取唯一设备号、设备存储等权限，请允许程序获得相应权限"
+            val rationale = "使用${appName}需要获取唯一设备号、设备存储等权限，请允许程序获得相应权限"
             EasyPermissions.requestPermissions(
                 this,
-                perm,
+                rationale,
                 READ_PHONE_STATE_CODE,
                 *perms
             )
@@ -277,11 +277,11 @@ class MainPage : BaseMainActivity(), EasyPermissions.PermissionCallbacks {
                 if (value !is JSONObject) continue
 
 
-                val card = value.getBooleanValue("display")
+                val display = value.getBooleanValue("display")
                 val label = value.getString("label")
 
                 val buttonCmd: String? = value.getString("cmd")
-                if (card) {
+                if (display) {
                     when (key) {
                         "home" -> {
                             controlGroup.addTab(

@@ -23,14 +23,13 @@ public class PhoneReceiver extends BroadcastReceiver {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
                 super.onCallStateChanged(state, phoneNumber);
-                // 0, 1 and 2 are the TelephonyManager idle, ringing and off-hook states; a ringing
-                // or an answered or outgoing call is reported as active.
+                // A ringing, answered or outgoing call is reported as active.
                 switch (state) {
-                    case 0:
+                    case TelephonyManager.CALL_STATE_IDLE:
                         phoneListener.isCallState(false);
                         break;
-                    case 1:
-                    case 2:
+                    case TelephonyManager.CALL_STATE_RINGING:
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
                         Log.e("TAG", "onCallStateChanged: 电话11111");
                         phoneListener.isCallState(true);
                         break;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 /** The status bar: its colour, a transparent bar the page draws under, its icon shade and height. */
 public class StatusBarHelper {
     /** setStatusBar's colour for a transparent bar with the page drawn beneath it. */
-    private static final int TRANSPARENT = -101;
+    public static final int TRANSPARENT = -101;
 
     public static void setStatusBar(Activity activity, int color) {
         Window window = activity.getWindow();

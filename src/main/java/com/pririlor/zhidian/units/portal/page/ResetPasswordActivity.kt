@@ -20,6 +20,7 @@ import com.pririlor.zhidian.units.portal.Portal
 import com.pririlor.zhidian.utils.HUtil
 import com.pririlor.zhidian.utils.VerifyCodeTimerUtils
 import com.pririlor.zhidian.utils.theme.Theme
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 
 import kotlinx.android.synthetic.main.activity_register.*
 
@@ -46,8 +47,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener, TextWatcher 
         btn_register.setOnClickListener(this)
         titleBar.rightTextView.setTextColor(Theme.instance().color(R.color.primary))
         titleBar.setListener { v, action, extra ->
-            // 3: right text of the title bar clicked
-            if (action == 3){
+            if (action == CommonTitleBar.ACTION_RIGHT_TEXT){
                 setResult(Activity.RESULT_OK)
                 finish()
             }
