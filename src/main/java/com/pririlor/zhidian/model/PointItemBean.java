@@ -17,7 +17,7 @@ public class PointItemBean{
     public String name;
     public int questiontotal;
     public int share;
-    public List<com.pririlor.zhidian.model.PointItemBean> child;
+    public List<PointItemBean> child;
 
     public boolean fold=true;
 
@@ -42,7 +42,7 @@ public class PointItemBean{
      * Each node's totals are its own stored progress plus all its children's totals. For example,
      * own 2 plus children 3 and 4 gives 9.
      */
-    public void buildRecord(com.pririlor.zhidian.model.PointItemBean item) {
+    public void buildRecord(PointItemBean item) {
         JSONObject jsonObject = JsonUtil.toJSONObject(Pdu.dp.get("p.user.progress.point." + item.key));
         // Stored progress must contain all three keys, because each Integer is unboxed into an
         // int.
@@ -56,7 +56,7 @@ public class PointItemBean{
             item.consolidate = 0;
         }
         if (item.child != null && item.child.size() > 0) {
-            for (com.pririlor.zhidian.model.PointItemBean bean : item.child) {
+            for (PointItemBean bean : item.child) {
                 // The child is built first, so its totals already include its own subtree when
                 // they are added.
                 buildRecord(bean);

@@ -136,11 +136,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
         }
         findViewById<ImageView>(R.id.btn_login_fast).setOnClickListener { preLogin() }
         findViewById<TextView>(R.id.btn_security_code).setOnClickListener {
-            val ms = hashMapOf<String, String>()
-            val s = HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone))
-            ms["mobile"] = s
-            ms["type"] = "login"
-            doApi("user_reg/sendCode", JSON.toJSONString(ms), object : ApiResult {
+            val map = hashMapOf<String, String>()
+            map["mobile"] = HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone))
+            map["type"] = "login"
+            doApi("user_reg/sendCode", JSON.toJSONString(map), object : ApiResult {
                 override fun onSuccess(result: String?) {
                     VerifyCodeTimerUtils(findViewById(R.id.btn_security_code))
                         .setColor(ContextCompat.getColor(context, R.color.placeholder), ContextCompat.getColor(context, R.color.primary))
@@ -179,24 +178,22 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                     return
                 }
                 if (loginByCode) {
-                    val ms = hashMapOf<String, String>()
-                    val s = HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone))
-                    ms["mobile"] = s
+                    val map = hashMapOf<String, String>()
+                    map["mobile"] = HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone))
                     val code = HUtil.ValueOf(findViewById<XEditText>(R.id.et_code))
-                    ms["code"] = code
-                    doApi("portal/smgcodeLogin", JSON.toJSONString(ms), object : ApiResult {
+                    map["code"] = code
+                    doApi("portal/smgcodeLogin", JSON.toJSONString(map), object : ApiResult {
                         override fun onSuccess(result: String?) {
                             Pdu.cmd.run(
                                 context, Pdu.dp.getJsonData(JSON.parseObject(result), "rt.d.cmd"))
                         }
                     })
                 } else {
-                    val ms = hashMapOf<String, String>()
-                    val s = HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone))
-                    ms["mobile"] = s
+                    val map = hashMapOf<String, String>()
+                    map["mobile"] = HUtil.ValueOf(findViewById<XEditText>(R.id.et_phone))
                     val password = HUtil.ValueOf(findViewById<XEditText>(R.id.et_password))
-                    ms["password"] = password
-                    doApi("portal/login", JSON.toJSONString(ms), object : ApiResult {
+                    map["password"] = password
+                    doApi("portal/login", JSON.toJSONString(map), object : ApiResult {
                         override fun onSuccess(result: String?) {
                             Pdu.cmd.run(
                                 context, Pdu.dp.getJsonData(JSON.parseObject(result), "rt.d.cmd"))
@@ -212,7 +209,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                             loading.start()
                         }
 
-                        override fun onComplete(shareMedia: SHARE_MEDIA?, i: Int,
+                        override fun onComplete(shareMedia: SHARE_MEDIA?, action: Int,
                                                 map: MutableMap<String?, String?>) {
                             val datas = hashMapOf<String, Any>()
                             datas["openid"] = map["openid"]!!
@@ -226,12 +223,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
                             })
                         }
 
-                        override fun onError(shareMedia: SHARE_MEDIA?, i: Int, throwable: Throwable?) {
+                        override fun onError(shareMedia: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
                             loading.finish()
                             Alert.open(throwable?.message)
                         }
 
-                        override fun onCancel(shareMedia: SHARE_MEDIA?, i: Int) {
+                        override fun onCancel(shareMedia: SHARE_MEDIA?, action: Int) {
                             loading.finish()
                         }
                     })
@@ -358,9 +355,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
     }
 
     fun authLogin(mobile: String) {
-        val ms = hashMapOf<String, String>()
-        ms["mobile"] = mobile
-        doApi("portal/loginTokenVerify", JSON.toJSONString(ms), object : ApiResult {
+        val map = hashMapOf<String, String>()
+        map["mobile"] = mobile
+        doApi("portal/loginTokenVerify", JSON.toJSONString(map), object : ApiResult {
             override fun onSuccess(result: String?) {
                 Pdu.cmd.run(
                     context, Pdu.dp.getJsonData(JSON.parseObject(result), "rt.d.cmd"))
@@ -446,7 +443,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher, ApiCall
 
     override fun reload(options: String?) {}
 
-    override fun onPermissionsGranted(i: Int, perms: MutableList<String>) {}
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {}
 
-    override fun onPermissionsDenied(i: Int, perms: MutableList<String>) {}
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {}
 }

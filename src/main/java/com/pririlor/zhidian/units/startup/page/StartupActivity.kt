@@ -69,14 +69,14 @@ class StartupActivity : BaseActivity() {
 
         val info = packageManager.getPackageInfo(application.packageName, 0)
         val code = info.versionCode
-        val newVersion = sp.getSharedPreference("versionCode", 0)
+        val savedVersion = sp.getSharedPreference("versionCode", 0)
         var isNew = true
-        if (newVersion is Int && code == newVersion) {
+        if (savedVersion is Int && code == savedVersion) {
             isNew = false
         }
 
-        val token = Pdu.dp.get("c.dpstatus.updated")
-        if (TextUtils.isEmpty(token) || TextUtils.equals(token, "0") || isNew) {
+        val updated = Pdu.dp.get("c.dpstatus.updated")
+        if (TextUtils.isEmpty(updated) || TextUtils.equals(updated, "0") || isNew) {
             sp.put("versionCode", info.versionCode)
             Pdu.cmd.run(this, "openUnit://startup_first")
             finish()
