@@ -113,7 +113,7 @@ public class Adverts  {
                     // empty array, or all entries filtered out, returns false.
                     return true;
                 } else {
-                    ViewHolderHelper.setRvVisibility(false, (LinearLayout) holder.itemView);
+                    ViewHolderHelper.setRvVisibility(false, holder.itemView);
                     mMZBanner.pause();
                     mMZBanner.start();
                 }
@@ -139,7 +139,7 @@ public class Adverts  {
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

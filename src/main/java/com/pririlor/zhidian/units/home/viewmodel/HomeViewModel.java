@@ -55,10 +55,10 @@ public class HomeViewModel extends ApiStructure
                     }
                     else
                     {
-                        Long daysRemain = (Long.parseLong(examTimeStamp) * 1000 - nowTS);
+                        Long millisRemain = (Long.parseLong(examTimeStamp) * 1000 - nowTS);
                         // Integer division truncates, so 1.9 days left gives 1. Less than 24 hours
                         // gives 0, which shows the exam-day message.
-                        int days = (int) (daysRemain / (86400 * 1000));
+                        int days = (int) (millisRemain / (86400 * 1000));
                         if (days != 0)
                         {
                             topBar.examDaysRemain = "距离考试还剩" + days + "天";
@@ -76,12 +76,12 @@ public class HomeViewModel extends ApiStructure
         this.topBar.title = title;
 
         // The progress and search buttons stay null when their config object is absent.
-        JSONObject systemMsgObj = Pdu.dp.getJsonObject("u.home.topbar.right.progress");
-        if (systemMsgObj != null)
+        JSONObject progressObj = Pdu.dp.getJsonObject("u.home.topbar.right.progress");
+        if (progressObj != null)
         {
             Button progress = new Button();
             progress.text = "";
-            progress.cmd = Pdu.dp.getJsonData(systemMsgObj, "cmd");
+            progress.cmd = Pdu.dp.getJsonData(progressObj, "cmd");
             this.topBar.progress = progress;
         }
 

@@ -70,8 +70,8 @@ public class MessageListAdapter extends RecyclerArrayAdapter<MessageBean> {
          * Theme colours and icons do not depend on the item, so they are applied once per holder
          * instead of on every bind.
          */
-        public ViewHolder(ViewGroup itemView) {
-            super(itemView, R.layout.item_message);
+        public ViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_message);
             ButterKnife.bind(this, this.itemView);
             messageTvTime.setTextColor(Theme.instance().color(R.color.common999));
             viewUnRead.setBackground(ThemeShapeUtils.getCircle(R.color.secondary));

@@ -88,7 +88,7 @@ class NewsItemFragment : BaseUnitFragment() {
 
         adapter.setOnItemClickListener(object: RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(i: Int) {
-                val newsBean = adapter.getItem(i) as NewsBean
+                val newsBean = adapter.getItem(i)
                 val url = DataStructureHelper.getInstance(context).buildNewsDetailCmd(newsBean.id)
                 Pdu.cmd.run(context,url)
             }

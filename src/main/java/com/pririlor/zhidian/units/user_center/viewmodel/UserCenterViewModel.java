@@ -41,10 +41,10 @@ public class UserCenterViewModel extends ApiStructure {
         sign = Pdu.dp.get("u.user_center.main.sign");
         // Buttons keep the order of the stored JSON array, and the page shows them in that order.
         list = JSON.parseArray(Pdu.dp.get("u.user_center.main.list"), LineButton.class);
-        JSONObject o = JsonUtil.toJSONObject(Pdu.dp.get("p.user.factor"));
+        JSONObject factor = JsonUtil.toJSONObject(Pdu.dp.get("p.user.factor"));
         // If the user factor value doesn't parse to an object, every FACTOR entry is removed. The
         // iterator's remove is used so the list can shrink during the walk.
-        if (o == null) {
+        if (factor == null) {
             Iterator<LineButton> it = list.iterator();
             while (it.hasNext()) {
                 if (TextUtils.equals(it.next().type, LineButton.FACTOR)) {
