@@ -31,10 +31,6 @@ class LinearIndicator {
         return this
     }
 
-    fun setWidth_2(width: Int) = setWidth(width)
-
-    fun setHeight_2(height: Int) = setHeight(height)
-
     fun bind() {
         val tabs = tabLayout ?: return
         tabs.setSelectedTabIndicator(Indicator(width, height))

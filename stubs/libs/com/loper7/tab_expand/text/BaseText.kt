@@ -38,14 +38,6 @@ class BaseText {
         return this
     }
 
-    fun setSelectTextBold_2(bold: Boolean) = setSelectTextBold(bold)
-
-    fun setNormalTextBold_2(bold: Boolean) = setNormalTextBold(bold)
-
-    fun setSelectTextSize_2(sp: Float) = setSelectTextSize(sp)
-
-    fun setNormalTextSize_2(sp: Float) = setNormalTextSize(sp)
-
     fun bind() {
         val tabs = tabLayout ?: return
         for (i in 0 until tabs.tabCount) style(tabs.getTabAt(i))

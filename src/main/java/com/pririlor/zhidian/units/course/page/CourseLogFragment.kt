@@ -231,10 +231,9 @@ class CourseLogFragment : BaseFragment() {
                 override fun onSuccess(s: String?) {
 
                     Logger.d(s)
-                    val jsonO = JSON.parseObject(s)
 
 
-                    val rt = Pdu.dp.getJsonData(jsonO, "rt.d.data")
+                    val rt = Pdu.dp.getJsonData(JSON.parseObject(s), "rt.d.data")
                     // An empty payload shows the empty page without clearing the adapter, so rows
                     // from an earlier load stay in it.
                     if (TextUtils.isEmpty(rt)) {

@@ -83,10 +83,10 @@ class CoursePackageActivity : BaseActivity() {
             }
 
             // 16dp in pixels, e.g. 32px on a 2x-density screen.
-            val suggestionPadding = DisplayUtil.dip2px(context, 16f)
+            val space = DisplayUtil.dip2px(context, 16f)
 
             recyclerView.addItemDecoration(
-                    CourseItemAdapter.SpaceItemDecoration(suggestionPadding)
+                    CourseItemAdapter.SpaceItemDecoration(space)
             )
         } else {
             recyclerView.layoutManager = LinearLayoutManager(context)

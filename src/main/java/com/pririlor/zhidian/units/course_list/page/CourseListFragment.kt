@@ -89,8 +89,8 @@ class CourseListFragment : BaseMainFragment() {
         val indicator = LinearIndicator::class.java.newInstance()
         indicator.bindTabLayout(requireView().findViewById(R.id.tabLayout))
         // The indicator is 4 dp tall and 20 dp wide, converted to pixels.
-        indicator.setHeight_2(4.toPx())
-            .setWidth_2(20.toPx())
+        indicator.setHeight(4.toPx())
+            .setWidth(20.toPx())
             .bind()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -115,10 +115,10 @@ class CourseListFragment : BaseMainFragment() {
             .setupWithViewPager(requireView().findViewById<NoScrollViewPager>(R.id.viewPager))
         val text = BaseText::class.java.newInstance()
         text.bindTabLayout(requireView().findViewById(R.id.tabLayout))
-        text.setSelectTextBold_2(true)
-            .setNormalTextBold_2(false)
-            .setNormalTextSize_2(15f)
-            .setSelectTextSize_2(17f)
+        text.setSelectTextBold(true)
+            .setNormalTextBold(false)
+            .setNormalTextSize(15f)
+            .setSelectTextSize(17f)
             .bind()
         // The saved position is applied after tab setup, without animation.
         requireView().findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(viewModel.position, false)

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allen.library.SuperButton;
+import com.arialyy.aria.core.inf.IEntity;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -48,8 +49,8 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
     public boolean isAllStop() {
         // Returns true for an empty list.
         for (int i = 0; i < getCount(); i++) {
-            if (getItem(i).getEntity().getState() != 2
-                    && getItem(i).getEntity().getState() != 3)
+            if (getItem(i).getEntity().getState() != IEntity.STATE_STOP
+                    && getItem(i).getEntity().getState() != IEntity.STATE_WAIT)
                 return false;
         }
         return true;
@@ -122,9 +123,9 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
             String totalSize = StringUtils.double2String(mData.getEntity().getFileSize() / Config.byte_format_mb.doubleValue()) + "M";
             String doneSize = StringUtils.double2String(mData.getEntity().getFileSize() / Config.byte_format_mb.doubleValue() * (mData.getEntity().getPercent() / 100.0)) + "M";
 
-            // States not listed here, such as 1, leave the row's views as the layout set them.
+            // States not listed here, such as STATE_COMPLETE, leave the row's views as the layout set them.
             switch (mData.getEntity().getState()) {
-                case 3://等待下载中
+                case IEntity.STATE_WAIT://等待下载中
                     ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
                     tvDownloadStatus.setText("等待下载中");
                     tvSize.setText("");
@@ -134,9 +135,9 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
                     progressDownload.setMax(100);
                     progressDownload.setProgress(0);
                     break;
-                case -1://暂停下载，可继续
-                case 0:
-                case 2:
+                case IEntity.STATE_OTHER://暂停下载，可继续
+                case IEntity.STATE_FAIL:
+                case IEntity.STATE_STOP:
                     ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
                     tvDownloadStatus.setText("暂停下载");
                     tvSize.setText(doneSize + "/" + totalSize);
@@ -147,10 +148,10 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
                     progressDownload.setMax(100);
                     progressDownload.setProgress(mData.getEntity().getPercent());
                     break;
-                case 4://下载中
-                case 6:
-                    // Only states 4 and 6 show the pause icon; every other handled state shows the
-                    // download icon.
+                case IEntity.STATE_RUNNING://下载中
+                case IEntity.STATE_POST_PRE:
+                    // Only the running states show the pause icon; every other handled state shows
+                    // the download icon.
                     ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_pause));
                     tvDownloadStatus.setText("下载中    " + mData.getEntity().getConvertSpeed());
                     tvSize.setText(doneSize + "/" + totalSize);
@@ -161,7 +162,7 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
                     progressDownload.setMax(100);
                     progressDownload.setProgress(mData.getEntity().getPercent());
                     break;
-                case 5://准备下载
+                case IEntity.STATE_PRE://准备下载
                     ivStatus.setImageBitmap(Theme.instance().icon(R.drawable.ic_cache_item_download));
                     tvDownloadStatus.setText("准备下载");
                     tvSize.setText(doneSize + "/" + totalSize);
@@ -176,16 +177,16 @@ public class DownloadListAdapter extends RecyclerArrayAdapter<DownloadModule> {
 
             //给Item初始化
             mData.bindViewHolder(this);
-            // The click uses getTaskState, not the entity state used for display. 4 stops; 2, 0
-            // and -1 (the states shown with "继续") resume; any other state does nothing.
+            // The click uses getTaskState, not the entity state used for display. Running stops;
+            // the states shown with "继续" resume; any other state does nothing.
             btnOperate.setOnClickListener((view) -> {
                 switch (mData.getTaskState()) {
-                    case 4://下载中则暂停
+                    case IEntity.STATE_RUNNING://下载中则暂停
                         mData.stop();
                         break;
-                    case -1:
-                    case 0:
-                    case 2://已暂停则继续
+                    case IEntity.STATE_OTHER:
+                    case IEntity.STATE_FAIL:
+                    case IEntity.STATE_STOP://已暂停则继续
                         mData.resume();
                         break;
                 }

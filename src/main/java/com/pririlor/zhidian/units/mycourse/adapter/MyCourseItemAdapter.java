@@ -62,8 +62,8 @@ public class MyCourseItemAdapter extends RecyclerArrayAdapter<ProductBean> {
          * Replaced on every bind, so it always refers to this row's current teacher list.
          */
         Course.TeacherAvatarAdapter adapter;
-        public LineViewHolder(ViewGroup itemView) {
-            super(itemView, R.layout.item_course_my);
+        public LineViewHolder(ViewGroup parent) {
+            super(parent, R.layout.item_course_my);
             ButterKnife.bind(this, this.itemView);
             tvType.setShapeSolidColor(Theme.instance().color(R.color.primary)).setUseShape();
             tvModus.setTextColor(Theme.instance().color(R.color.secondary));

@@ -56,7 +56,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
         return findViewById(R.id.recyclerView)
     }
 
-    override fun initView(savedInstanceState: Bundle?, unitInstance: View?) {
+    override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         this.setStatusBar()
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -121,7 +121,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
             override fun onItemClick(position: Int) {
                 // The item is read at click time, so the position matches the list after earlier
                 // removals.
-                val video = this@DownloadCourseDetailsActivity.adapter.getItem(position) as VCacheBean
+                val video = this@DownloadCourseDetailsActivity.adapter.getItem(position)
                 val url = "openUnit://study?id=${video.no}&type=${video.type}&productType=${product.type}&productNo=${product.no}&productItemNo=${product.item_no}&live_status=3"
                 Pdu.cmd.run(context, url)
             }
@@ -129,7 +129,7 @@ class DownloadCourseDetailsActivity : BaseActivity() {
             override fun onRemoveClick(position: Int) {
                 // The download record is removed before the row, because getItem(position) must
                 // still return this item.
-                DownloadModule.getInstance().remove(this@DownloadCourseDetailsActivity.adapter.getItem(position) as VCacheBean)
+                DownloadModule.getInstance().remove(this@DownloadCourseDetailsActivity.adapter.getItem(position))
                 this@DownloadCourseDetailsActivity.adapter.remove(position)
                 // The empty view is re-checked after every removal, so deleting the last video
                 // switches to EmptyCallback.

@@ -81,7 +81,7 @@ public class TIMHelper implements TIMMessageListener {
     }
 
     /** Leaves the group. */
-    public void editGroupRoom() {
+    public void exitGroupRoom() {
         TIMManager.getInstance().removeMessageListener(this);
         conversation = null;
         TIMGroupManager.getInstance().quitGroup(data.chatroom, new TIMCallBack() {

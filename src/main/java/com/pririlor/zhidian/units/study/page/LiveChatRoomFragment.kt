@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 
@@ -66,7 +67,7 @@ class LiveChatRoomFragment : BaseFragment() {
 
 
     override fun onDestroy() {
-        TIMHelper.getInstance().editGroupRoom()
+        TIMHelper.getInstance().exitGroupRoom()
         super.onDestroy()
     }
 
@@ -109,7 +110,7 @@ class LiveChatRoomFragment : BaseFragment() {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
                 //按发送键
-                if ((actionId == 4)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND)) {
                     //判断是否为空
                     val text: CharSequence? = HUtil.ValueOf(requireView().findViewById<EditText>(R.id.edit_message))
                     if ((text == null || (text.length == 0))) {

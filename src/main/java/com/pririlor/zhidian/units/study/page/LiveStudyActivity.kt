@@ -74,14 +74,13 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
         tabLayout.setSelectedTabIndicatorColor(Theme.instance().color(R.color.primary))
         // The selected state comes first because a ColorStateList uses the first matching entry,
         // and the empty array matches every state, so unselected tabs get white at 0.8.
-        var irStates = arrayOf<IntArray>(
+        var states = arrayOf<IntArray>(
             intArrayOf(android.R.attr.state_selected), intArrayOf()
         )
-        val irColors = intArrayOf(
+        val colors = intArrayOf(
             Theme.instance().color(R.color.white), ThemeShapeUtils.getTranColor(R.color.white, 0.8f)
         )
-        val irsl = ColorStateList(irStates, irColors)
-        tabLayout.tabTextColors = irsl
+        tabLayout.tabTextColors = ColorStateList(states, colors)
 
         player_view
             .init()
@@ -152,7 +151,7 @@ class LiveStudyActivity : BaseActivity(), PhoneReceiver.PausePhoneListener {
                     .start()
                 // The stored progress is multiplied by 1000 for seekTo, so a process of 90 seeks
                 // to 90000.
-                player_view.seekTo((bean.base.process * 1000).toInt())
+                player_view.seekTo(bean.base.process * 1000)
                 loadService.showSuccess()
             }
 

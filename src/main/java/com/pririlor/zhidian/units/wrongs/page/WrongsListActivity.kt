@@ -59,8 +59,8 @@ class WrongsListActivity : BaseActivity() {
             val indicator = LinearIndicator::class.java.newInstance()
             indicator.bindTabLayout(tabLayout)
             indicator
-                .setHeight_2(4.toPx())
-                .setWidth_2(20.toPx())
+                .setHeight(4.toPx())
+                .setWidth(20.toPx())
                 .bind()
 
         viewPager.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
@@ -125,10 +125,10 @@ class WrongsListActivity : BaseActivity() {
         val textView = BaseText::class.java.newInstance()
         textView.bindTabLayout(tabLayout)
         textView
-            .setSelectTextBold_2(true)
-            .setNormalTextBold_2(false)
-            .setNormalTextSize_2(15f)
-            .setSelectTextSize_2(17f)
+            .setSelectTextBold(true)
+            .setNormalTextBold(false)
+            .setNormalTextSize(15f)
+            .setSelectTextSize(17f)
             .bind()
 
         if (adapter.count > 0) {
