@@ -60,11 +60,11 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
     public int getViewType(int position) {
         // The type depends only on the question, not on position, so all rows of one question
         // share one holder kind.
-        if (TextUtils.equals(question.getType(), TQuestion.QuestionType.Companion.getSingle()))
+        if (TextUtils.equals(question.getType(), TQuestion.QuestionType.SINGLE))
             return 0;
-        if (TextUtils.equals(question.getType(), TQuestion.QuestionType.Companion.getMultiple()))
+        if (TextUtils.equals(question.getType(), TQuestion.QuestionType.MULTIPLE))
             return 1;
-        if (TextUtils.equals(question.getType(), TQuestion.QuestionType.Companion.getFillIn()))
+        if (TextUtils.equals(question.getType(), TQuestion.QuestionType.FILL_IN))
             return 2;
         // Any other question type maps to 3, which OnCreateViewHolder renders with the
         // single-choice holder.
@@ -145,7 +145,7 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
                 }
             } else {
                 int status = data.status(question);
-                if (status == TOption.Companion.getRIGHT()) {
+                if (status == TOption.RIGHT) {
                     relativeParent.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 4, ThemeModel.Companion.instance().getExerciseColors().getRightBack()));
                     // The result icon appears only on options the user picked, while the
                     // background marks every right or wrong option.
@@ -153,7 +153,7 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
                         ivResult.setVisibility(View.VISIBLE);
                         ivResult.setImageResource(R.drawable.ic_answer_right);
                     }
-                } else if (status == TOption.Companion.getERROR()) {
+                } else if (status == TOption.ERROR) {
                     relativeParent.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 4, ThemeModel.Companion.instance().getExerciseColors().getErrorBack()));
                     if(data.isCheck()){
                         ivResult.setVisibility(View.VISIBLE);
@@ -248,19 +248,19 @@ public class EexerciseOptionsAdapter extends RecyclerArrayAdapter<TOption> {
                 }
             } else {
                 int status = data.status(question);
-                if (status == TOption.Companion.getRIGHT()) {
+                if (status == TOption.RIGHT) {
                     relativeParent.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 4, ThemeModel.Companion.instance().getExerciseColors().getRightBack()));
                     if(data.isCheck()){
                         ivResult.setVisibility(View.VISIBLE);
                         ivResult.setImageResource(R.drawable.ic_answer_right);
                     }
-                } else if (status == TOption.Companion.getERROR()) {
+                } else if (status == TOption.ERROR) {
                     relativeParent.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 4, ThemeModel.Companion.instance().getExerciseColors().getErrorBack()));
                     if(data.isCheck()){
                         ivResult.setVisibility(View.VISIBLE);
                         ivResult.setImageResource(R.drawable.ic_answer_wrong);
                     }
-                } else if (status == TOption.Companion.getHALF()) {
+                } else if (status == TOption.HALF) {
                     relativeParent.setBackground(ThemeShapeUtils.getRoundDrawable(getContext(), 4, ThemeModel.Companion.instance().getExerciseColors().getRightBack()));
                     if(data.isCheck()){
                         ivResult.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class MoreDialog extends AttachPopupView {
     public interface OnItemClickListener {
         void onThemeClick(int type);
 
-        void onItemClick(TPConfig.Menu config);
+        void onItemClick(TPConfig.Menu menu);
 
         void onFontClick(float fontScale);
     }

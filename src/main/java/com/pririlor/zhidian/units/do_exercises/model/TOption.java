@@ -9,21 +9,6 @@ import java.io.Serializable;
 public class TOption implements Serializable {
 
     public static final int RIGHT = 1, ERROR = 2, HALF = 3;
-    public static final Companion Companion = new Companion();
-
-    public static class Companion {
-        public int getRIGHT() {
-            return RIGHT;
-        }
-
-        public int getERROR() {
-            return ERROR;
-        }
-
-        public int getHALF() {
-            return HALF;
-        }
-    }
 
     private String mark;
     private String content;

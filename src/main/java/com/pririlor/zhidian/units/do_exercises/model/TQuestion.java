@@ -15,21 +15,6 @@ public class TQuestion implements Serializable {
 
     public static class QuestionType {
         public static final String SINGLE = "single", MULTIPLE = "multiple", FILL_IN = "fillin";
-        public static final Companion Companion = new Companion();
-
-        public static class Companion {
-            public String getSingle() {
-                return SINGLE;
-            }
-
-            public String getMultiple() {
-                return MULTIPLE;
-            }
-
-            public String getFillIn() {
-                return FILL_IN;
-            }
-        }
     }
 
     public static class Material implements Serializable {

@@ -88,7 +88,7 @@ class DoExercisesActivity : BaseActivity() {
         return Do_exercises()
     }
 
-    override fun initData(b: Bundle?): Unit {
+    override fun initData(extras: Bundle?): Unit {
         viewModel = DoExerciseViewModel(this)
         //获取当前题目配置
         val current = Pdu.dp.get("l.questions.current")
@@ -104,8 +104,8 @@ class DoExercisesActivity : BaseActivity() {
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?, v: View?): Unit {
-        StatusBarHelper.setStatusBar(activity, -101)
+    override fun initView(savedInstanceState: Bundle?, contentView: View?): Unit {
+        StatusBarHelper.setStatusBar(activity, StatusBarHelper.TRANSPARENT)
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
 
         //底部menu
@@ -235,8 +235,8 @@ class DoExercisesActivity : BaseActivity() {
                                         loadTheme()
                                     }
 
-                                    override fun onItemClick(config: TPConfig.Menu) {
-                                        when (config.type) {
+                                    override fun onItemClick(menu: TPConfig.Menu) {
+                                        when (menu.type) {
                                             "collect" -> {
                                                 collectQuestion()
                                             }
@@ -270,14 +270,14 @@ class DoExercisesActivity : BaseActivity() {
                     //禁用答题
                     doExerciseAdapter.enableState(false)
                     // With no cancel button, the only way out is the final submit.
-                    val mAlertDialog = HAlertDialog.Builder(context)
+                    HAlertDialog.Builder(context)
                             .setTitle("温馨提示")
                             .setMessage("考试时间已结束，请提交答案。")
                             .setCancelButton(false)
                             .setSubmitButton("提交答案", object : HAlertDialog.OnButtonClickListener {
                                 override fun onClick(dialog: HAlertDialog) {
                                     //提交答案
-                                    config.submit.status = 1
+                                    config.submit.status = TPConfig.Submit.SUBMIT
                                     SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiResult {
                                         override fun onSuccess(data: String) {
                                             ExerciseStatisticsActivity.open(routeHelper, config.toJson())
@@ -289,7 +289,7 @@ class DoExercisesActivity : BaseActivity() {
                                 }
                             })
                             .build()
-                    mAlertDialog.show()
+                            .show()
                 }
             }
         })
@@ -326,9 +326,8 @@ class DoExercisesActivity : BaseActivity() {
 
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
-                // ViewPager2 state 1 is SCROLL_STATE_DRAGGING, so this flag is true only while a
-                // finger moves the pager.
-                isDragPage = (state == 1)
+                // This flag is true only while a finger moves the pager.
+                isDragPage = (state == ViewPager2.SCROLL_STATE_DRAGGING)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -360,7 +359,7 @@ class DoExercisesActivity : BaseActivity() {
             finish()
         } else {
             canSubmit = false
-            config.submit.status = 1
+            config.submit.status = TPConfig.Submit.SUBMIT
             SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiResult {
                 override fun onSuccess(data: String) {
                     //题目提交成功，跳转报告页
@@ -433,17 +432,17 @@ class DoExercisesActivity : BaseActivity() {
 
     fun backTips() {
         //返回处理
-        if (config.commit == 1) {
+        if (config.commit == TPConfig.COMMIT_DO) {
             //处理提交逻辑
             if (cutdownTimeOver) {
-                var mAlertDialog = HAlertDialog.Builder(context)
+                HAlertDialog.Builder(context)
                         .setTitle("温馨提示")
                         .setMessage("考试时间已结束，请提交答案。")
                         .setCancelButton(false)
                         .setSubmitButton("提交答案", object : HAlertDialog.OnButtonClickListener {
                             override fun onClick(dialog: HAlertDialog) {
                                 //提交答案
-                                config.submit.status = 1
+                                config.submit.status = TPConfig.Submit.SUBMIT
                                 SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiResult {
                                     override fun onSuccess(data: String) {
                                         //题目提交成功,返回
@@ -453,7 +452,7 @@ class DoExercisesActivity : BaseActivity() {
                             }
                         })
                         .build()
-                mAlertDialog.show()
+                        .show()
             } else {
                 //进行保存操作
                 SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiResult {
@@ -494,14 +493,14 @@ class DoExercisesActivity : BaseActivity() {
             override fun onSubmitClick() {
                 //点击系统卷的交卷
                 //提交并跳转到报告页
-                if (config.commit == 1) {
-                    var mAlertDialog = HAlertDialog.Builder(context)
+                if (config.commit == TPConfig.COMMIT_DO) {
+                    HAlertDialog.Builder(context)
                             .setTitle("温馨提示")
                             .setMessage("是否确认完成答题并提交答案？")
                             .setSubmitButton("确认", object : HAlertDialog.OnButtonClickListener {
                                 override fun onClick(dialog: HAlertDialog) {
                                     //提交答案
-                                    config.submit.status = 1
+                                    config.submit.status = TPConfig.Submit.SUBMIT
                                     SubmitHelper.submit(activity, config, doExerciseAdapter.questions, object : ApiResult {
                                         override fun onSuccess(data: String) {
                                             ExerciseStatisticsActivity.open(routeHelper, config.toJson())
@@ -512,7 +511,7 @@ class DoExercisesActivity : BaseActivity() {
                                 }
                             })
                             .build()
-                    mAlertDialog.show()
+                            .show()
                 } else {
                     ExerciseStatisticsActivity.open(routeHelper, config.toJson())
                     //移除最后一页

@@ -70,10 +70,10 @@ public class DoExerciseViewModel extends ApiStructure {
      * 获取某个题目的随记
      */
     public void getNotes2Page(String qid, int page, ApiResult apiResult) {
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("qid", qid);
-        jsonObject2.put("page", page);
-        activity.doApi(false, "do_exercises/getQuestionsNotes", JSON.toJSONString(jsonObject2), apiResult);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("qid", qid);
+        jsonObject.put("page", page);
+        activity.doApi(false, "do_exercises/getQuestionsNotes", JSON.toJSONString(jsonObject), apiResult);
     }
 
     /**

@@ -33,15 +33,15 @@ class QMaterialView : QWidget {
         // Order matters: ColorStateList takes the first state set that matches. The empty set
         // matches every tab, so it must come last, or selected tabs would also get the second
         // color.
-        var tabColor = arrayOf(
+        var tabStates = arrayOf(
             intArrayOf(android.R.attr.state_selected),
             intArrayOf()
         )
-        val tabIds = intArrayOf(
+        val tabColors = intArrayOf(
             Theme.instance().color(R.color.primary),
             Theme.instance().color(R.color.common666)
         )
-        tabLayout.setTabTextColors(ColorStateList(tabColor, tabIds))
+        tabLayout.setTabTextColors(ColorStateList(tabStates, tabColors))
         adapter = ExerciseMaterialAdapter(context)
         viewPager.adapter = adapter
         // Attach the drag handler here so it exists before any touch, since it needs both btn_drag
@@ -56,15 +56,15 @@ class QMaterialView : QWidget {
         tabLayout.setSelectedTabIndicatorColor(
             ThemeModel.instance().exerciseColors.primary
         )
-        var tabColor = arrayOf(
+        var tabStates = arrayOf(
             intArrayOf(android.R.attr.state_selected),
             intArrayOf()
         )
-        val tabIds = intArrayOf(
+        val tabColors = intArrayOf(
             ThemeModel.instance().exerciseColors.primary,
             ThemeModel.instance().exerciseColors.common666
         )
-        tabLayout.setTabTextColors(ColorStateList(tabColor, tabIds))
+        tabLayout.setTabTextColors(ColorStateList(tabStates, tabColors))
         iv_drag.setImageResource(
             ThemeModel.instance().exerciseColors.dragRes
         )

@@ -1,5 +1,6 @@
 package com.pririlor.zhidian.units.do_exercises.page.other
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -56,7 +57,7 @@ class AddNotesActivity : BaseActivity() {
             override fun onClicked(v: View?, action: Int, extra: String?) {
                 when (action) {
                     // right-hand text of the title bar
-                    3 -> {
+                    CommonTitleBar.ACTION_RIGHT_TEXT -> {
                         // An empty note is refused with a prompt, and no request is sent.
                         if(HUtil.ValueOf(edit).isNullOrEmpty()){
                             Alert.open("请输入内容")
@@ -81,9 +82,8 @@ class AddNotesActivity : BaseActivity() {
                                 // TNotes has to be Serializable or Parcelable to go into the
                                 // result Intent.
                                 intent.putExtra("note", notes)
-                                // -1 is Activity.RESULT_OK; the caller reads the new note from the
-                                // "note" extra.
-                                setResult(-1, intent)
+                                // The caller reads the new note from the "note" extra.
+                                setResult(Activity.RESULT_OK, intent)
                                 routeHelper.backward()
                             }
 
@@ -114,7 +114,7 @@ class AddNotesActivity : BaseActivity() {
 
     }
 
-    override fun onConstructUnitData(ok: Boolean, options: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
     }
 

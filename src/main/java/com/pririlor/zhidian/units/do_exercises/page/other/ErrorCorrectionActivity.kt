@@ -67,7 +67,7 @@ class ErrorCorrectionActivity : BaseActivity() {
         HeightProvider(activity).init().setHeightListener { height -> ll_bottom.translationY = (-height).toFloat() }
     }
 
-    override fun onConstructUnitData(ok: Boolean, options: String?) {
+    override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load()
         titleBar.centerTextView.text = viewModel.title
         // Clearing first stops the options from doubling if unit data is built again.
@@ -79,7 +79,7 @@ class ErrorCorrectionActivity : BaseActivity() {
             override fun onClicked(v: View?, action: Int, extra: String?) {
                 when (action) {
                     // right-hand text of the title bar
-                    3 -> {
+                    CommonTitleBar.ACTION_RIGHT_TEXT -> {
                         // A correction type is required. The description may be empty.
                         if (adapter.checked().isNullOrEmpty()) {
                             Alert.open("请选择纠错类型");

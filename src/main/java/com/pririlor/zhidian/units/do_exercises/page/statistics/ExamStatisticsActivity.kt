@@ -39,6 +39,7 @@ import com.pririlor.zhidian.utils.theme.ThemeShapeUtils
 import kotlinx.android.synthetic.main.activity_statistics_exam.*
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 class ExamStatisticsActivity : BaseActivity() {
 
@@ -103,9 +104,9 @@ class ExamStatisticsActivity : BaseActivity() {
         // 分值
         var totalScore = 0.0f
         config.questionGroups.forEach { g -> g.questions.forEach { q -> totalScore += q.score } }
-        // Float summing can drift (0.1 added ten times is not exactly 1.0). Mode 4 is
-        // ROUND_HALF_UP, so 99.5 shows as 100.
-        totalScore = BigDecimal(totalScore.toDouble()).setScale(0, 4).toFloat()
+        // Float summing can drift (0.1 added ten times is not exactly 1.0). Rounding half up,
+        // 99.5 shows as 100.
+        totalScore = BigDecimal(totalScore.toDouble()).setScale(0, RoundingMode.HALF_UP).toFloat()
         when (config.submit.type) {
 
             "exam" -> {
