@@ -92,11 +92,11 @@ public class MyQuestionSetItemAdapter extends RecyclerArrayAdapter<ProductBean> 
             if(bean.teachers!=null){
                 List<TeacherBean> teacherBeans=new ArrayList<>();
                 for(int i=0;i<bean.teachers.size();i++){
-                    JSONObject temp=Pdu.dp.getJsonObject("p.teacher."+bean.teachers.get(i));
-                    if(temp==null){
+                    JSONObject teacher=Pdu.dp.getJsonObject("p.teacher."+bean.teachers.get(i));
+                    if(teacher==null){
                         continue;
                     }
-                    teacherBeans.add(JSON.parseObject(temp.toJSONString(),TeacherBean.class));
+                    teacherBeans.add(JSON.parseObject(teacher.toJSONString(),TeacherBean.class));
                 }
                 adapter.addAll(teacherBeans);
                 recyclerTeacher.setVisibility(View.VISIBLE);

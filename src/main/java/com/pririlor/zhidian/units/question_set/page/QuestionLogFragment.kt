@@ -40,21 +40,21 @@ class QuestionLogFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        val arrayList = ArrayList<ProductSourceBean>()
+        val items = ArrayList<ProductSourceBean>()
         if (product.source != null) {
             // Grouped entries are followed directly by their children
             for (productSource in product.source) {
-                arrayList.add(productSource)
+                items.add(productSource)
                 // For example, source [A (group 1, children B, C), D] becomes [A, B, C, D]. An
                 // entry without group 1, or with an empty child list, adds only itself.
                 if (productSource.group == 1 && productSource.child.size > 0) {
-                    arrayList.addAll(productSource.child)
+                    items.addAll(productSource.child)
                 }
             }
         }
         // Clearing first keeps a repeated initView from duplicating rows.
         adapter.clear()
-        adapter.addAll(arrayList)
+        adapter.addAll(items)
     }
 
     override fun onResume() {

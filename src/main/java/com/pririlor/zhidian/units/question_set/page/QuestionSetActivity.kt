@@ -356,7 +356,7 @@ class QuestionSetActivity : BaseActivity() {
                     Pdu.cmd.run(context, "openUnit://identity?no=" + viewModel.product.associated_no)
                 }
             } else {
-                val productNoRo = JSONArray()
+                val products = JSONArray()
                 val productNoMap = mutableMapOf<String, Any>()
                 productNoMap["no"] = viewModel.product.no
                 // caseId is empty until a case is picked through setCaseInfo. Until then the
@@ -365,8 +365,8 @@ class QuestionSetActivity : BaseActivity() {
                 productNoMap["count"] = 1
                 // The products argument is a one-element JSON array holding no, case and count 1.
                 // It is inserted into the URI as raw JSON text.
-                productNoRo.add(JSON.toJSON(productNoMap))
-                Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&products=$productNoRo")
+                products.add(JSON.toJSON(productNoMap))
+                Pdu.cmd.run(context, "openUnit://user_transaction?action=transaction&products=$products")
             }
         }
 

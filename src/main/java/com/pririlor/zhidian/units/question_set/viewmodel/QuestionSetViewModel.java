@@ -115,11 +115,11 @@ public class QuestionSetViewModel extends ApiStructure {
             }
         } else {
             DataStructureHelper helper = DataStructureHelper.getInstance(routeHelper.getContext());
-            ProductBean.Case aCases = helper.buildProductCase(product);
+            ProductBean.Case aCase = helper.buildProductCase(product);
             // "rob" and any unmatched type both give the buy text; only "mixed" differs.
-            if (TextUtils.equals("rob", aCases.type)) {
+            if (TextUtils.equals("rob", aCase.type)) {
                 return common.usability.buy;
-            } else if (TextUtils.equals("mixed", aCases.type)) {
+            } else if (TextUtils.equals("mixed", aCase.type)) {
                 return common.usability.mixed;
             } else {
                 return common.usability.buy;

@@ -83,8 +83,7 @@ class QuestionSetListActivity : BaseActivity() {
                 showTag=!showTag
                 adapter.fragments.forEach {
                     // Every page is added as a QuestionSetItemFragment, so this cast holds.
-                    var f=it as QuestionSetItemFragment
-                    f.showTag(showTag)
+                    (it as QuestionSetItemFragment).showTag(showTag)
                 }
                 if(showTag){
                     img_menu.setColorFilter(Theme.instance().color(R.color.primary))

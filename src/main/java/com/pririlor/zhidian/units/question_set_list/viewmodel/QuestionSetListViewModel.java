@@ -113,11 +113,11 @@ public class QuestionSetListViewModel extends ApiStructure {
 
         JSONArray group_array = Pdu.dp.getJsonArray("p.course_groups");
         if (group_array != null && group_array.size() > 0) {
-            List<ProductTypeBean> xlist = JsonUtil.toJSONArray(group_array.toJSONString(), ProductTypeBean.class);
-            for (int i = 0; i < xlist.size(); i++){
+            List<ProductTypeBean> groups = JsonUtil.toJSONArray(group_array.toJSONString(), ProductTypeBean.class);
+            for (int i = 0; i < groups.size(); i++){
                 // A group tag is kept only when at least one course in this subject belongs to it.
-                if (hasIdCourse(subjectKey, xlist.get(i).id)){ //如果某科目下某分类存在才显示
-                    tags.add(xlist.get(i));
+                if (hasIdCourse(subjectKey, groups.get(i).id)){ //如果某科目下某分类存在才显示
+                    tags.add(groups.get(i));
                 }
             }
         }
