@@ -9,7 +9,6 @@ import cn.net.liantigou.pdu.Pdu
 
 import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseFragment
-import com.pririlor.zhidian.model.ProductBean
 import com.pririlor.zhidian.pdu.base.ApiResult
 import com.pririlor.zhidian.units.favorite.adapter.FavoriteCouresAdapter
 import com.pririlor.zhidian.units.favorite.adapter.FavoriteExamAdapter
@@ -69,21 +68,21 @@ class FavoriteExamFragment : BaseFragment() {
                 // Starting and clicking a row both open the question_set unit for that item's no.
                 Pdu.cmd.run(
                     context,
-                    "openUnit://question_set?no=${(adapter.getItem(position) as ProductBean).no}"
+                    "openUnit://question_set?no=${adapter.getItem(position).no}"
                 );
             }
 
             override fun onClick(position: Int) {
                 Pdu.cmd.run(
                     context,
-                    "openUnit://question_set?no=${(adapter.getItem(position) as ProductBean).no}"
+                    "openUnit://question_set?no=${adapter.getItem(position).no}"
                 );
             }
 
             override fun onRemove(position: Int) {
                 // The row leaves the list at once; the collect call's response is not awaited or
                 // read.
-                ApiHelper.getInstance(instance).collect(adapter.getItem(position) as ProductBean,object : ApiResult{
+                ApiHelper.getInstance(instance).collect(adapter.getItem(position),object : ApiResult{
                     override fun onSuccess(response: String?) {
 
                     }

@@ -83,7 +83,7 @@ class FavoriteQuestionFragment : BaseFragment() {
             override fun onClick(position: Int) {
                 val params=LinkedHashMap<String,Any>()
                 params["type"]="favorite"
-                params["no"]=(adapter.getItem(position) as QuestionBean).qid
+                params["no"]=adapter.getItem(position).qid
                 params["title"]="收藏练习"
                 ApiHelper.getInstance(this@FavoriteQuestionFragment).toExercise(routeHelper,params)
 
@@ -91,7 +91,7 @@ class FavoriteQuestionFragment : BaseFragment() {
 
             override fun onRemove(position: Int) {
                 val params=HashMap<String,String>()
-                params["qid"]=(adapter.getItem(position) as QuestionBean).qid
+                params["qid"]=adapter.getItem(position).qid
                 params["action"]="del"
                 doApi(false,"do_exercises/actionFavorite", JSON.toJSONString(params), object : ApiResult{
                     override fun onSuccess(response: String?) {

@@ -48,11 +48,11 @@ class HistoryCourseActivity : BaseActivity() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         // A missing key gives null, which leaves the title blank.
         findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text =
-            Pdu.dp["u.history.topbar.title"] as String?
+            Pdu.dp["u.history.topbar.title"]
         listOf(weekAdapter, otherAdapter).forEach { listAdapter -> listAdapter.setOnOperationListener(object : HistoryCouresAdapter.OnOperationListener {
             override fun onClick(position: Int) {
                 var data =
-                    listAdapter.getItem(position) as HistoryBean.Item
+                    listAdapter.getItem(position)
                 // Types other than course and question_set are ignored on this click.
                 when (data.type) {
                     "course" -> {
@@ -68,7 +68,7 @@ class HistoryCourseActivity : BaseActivity() {
 
             override fun onItemClick(position: Int) {
                 var data =
-                    listAdapter.getItem(position) as HistoryBean.Item
+                    listAdapter.getItem(position)
                 val productInfo = Pdu.dp["p.product." + data.no]
                 val productBean = JsonUtil.toJSONObject(productInfo, ProductBean::class.java)
                 // If the product JSON stored under "p.product.<no>" is absent or fails to parse,

@@ -80,9 +80,8 @@ class NotesActivity : BaseActivity() {
 
             override fun onDelete(position: Int) {
                 var params = HashMap<String, Any>();
-                var id = adapter.getItem(position).id;
 
-                params["id"] = id;
+                params["id"] = adapter.getItem(position).id;
 
                 doApi(false,
                     "notes/deleteNotes",
@@ -105,8 +104,7 @@ class NotesActivity : BaseActivity() {
             override fun onItemClick(position: Int) {
                 var params = mutableMapOf<String, Any>("type" to "note");
 
-                var qId = adapter.getItem(position).qid;
-                params["no"] = qId;
+                params["no"] = adapter.getItem(position).qid;
 
                 params["title"] = "笔记练习"
 

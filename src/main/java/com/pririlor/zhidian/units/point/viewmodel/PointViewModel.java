@@ -39,8 +39,8 @@ public class PointViewModel extends ApiStructure {
         refreshSubjectDate();
     }
 
-    public List<PointItemBean> getPointData(String sgKey){
-        return JsonUtil.toJSONArray(Pdu.dp.get("p.point." + sgKey), PointItemBean.class);
+    public List<PointItemBean> getPointData(String subjectKey){
+        return JsonUtil.toJSONArray(Pdu.dp.get("p.point." + subjectKey), PointItemBean.class);
     }
 
     /**

@@ -211,9 +211,9 @@ class ProgressActivity : BaseActivity() {
                         // Percent of questions practised, truncated toward zero. For example, 37
                         // practised out of a total of 120 gives 30.83, which shows as 30. A
                         // practised count above the total gives a value over 100.
-                        val p = ((exercise.toDouble() / viewModel.getQuestionTotal(SubjectHelper.getUserChoosedKey())) * 100).toInt()
-                        findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(p)
-                        findViewById<TextView>(R.id.tv_progress).setText(p.toString())
+                        val percent = ((exercise.toDouble() / viewModel.getQuestionTotal(SubjectHelper.getUserChoosedKey())) * 100).toInt()
+                        findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(percent)
+                        findViewById<TextView>(R.id.tv_progress).setText(percent.toString())
                     }else{
                         findViewById<TextView>(R.id.tv_progress).setText("0")
                         findViewById<CircleProgressView>(R.id.circleProgress).setFirstProgress(0)
@@ -233,9 +233,9 @@ class ProgressActivity : BaseActivity() {
                         // The wrong share is truncated before it is taken from 100, so the shown
                         // right rate rounds up. For example, 7 wrong out of 40 gives 17.5, then
                         // 17, so 83 is shown.
-                        val per =(((wrong.toDouble()) / exercise.toDouble()) * 100).toInt()
+                        val wrongPercent =(((wrong.toDouble()) / exercise.toDouble()) * 100).toInt()
 
-                        findViewById<TextView>(R.id.tv_right).setText((100-per).toString())
+                        findViewById<TextView>(R.id.tv_right).setText((100-wrongPercent).toString())
                     }else{
                         findViewById<TextView>(R.id.tv_right).setText("100")
                     }

@@ -1,10 +1,7 @@
 package com.pririlor.zhidian.units.wrongs.page
 
 import android.view.View
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.allen.library.SuperButton
 import com.lxj.xpopup.XPopup
 import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseActivity
@@ -35,9 +32,9 @@ class PointFragment : BaseFragment() {
     }
 
     override fun initView() {
-        (btn_subject_tag as SuperButton).setShapeStrokeColor(Theme.instance().color(R.color.primary)).setUseShape()
+        btn_subject_tag.setShapeStrokeColor(Theme.instance().color(R.color.primary)).setUseShape()
 
-        (recyclerView as RecyclerView).layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         // This registers the empty state that loadData shows when there are no points.
         loadService?.setCallBack(
@@ -45,7 +42,7 @@ class PointFragment : BaseFragment() {
                 EmptyTransport(R.drawable.ic_no_content, "暂无错题信息")
         )
 
-        (linear_subject as LinearLayout).setOnClickListener {
+        linear_subject.setOnClickListener {
             XPopup.Builder(context)
                     .asCustom(BottomSubjectDialog(activity as BaseActivity, object : BottomSubjectDialog.MyClick {
                         override fun onSelect(bean: SubjectBean?) {

@@ -101,12 +101,12 @@ class QuestionListFragment : BaseFragment() {
         }
         // keep only the question banks that still have wrong answers
         val ids = mutableListOf<String>()
-        for(x in data){
+        for(entry in data){
             // Every value must be a JSON object. getIntValue reads a missing "wrong" as 0, so that
             // bank is dropped.
-            val d = x.value as JSONObject
-            if(d.getIntValue("wrong") != 0){
-                ids.add(x.key)
+            val record = entry.value as JSONObject
+            if(record.getIntValue("wrong") != 0){
+                ids.add(entry.key)
             }
         }
         // Every bank has zero wrong answers, so no request is sent.
@@ -121,11 +121,11 @@ class QuestionListFragment : BaseFragment() {
         doApi("wrongs/qvList", JSON.toJSONString(content), object : ApiErrorResult() {
             override fun onSuccess(result: String) {
                 loadService?.showSuccess()
-                val d = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), QuestionListBean::class.java)
+                val banks = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data"), QuestionListBean::class.java)
                 // Clear first because loadData runs on every resume; adding alone would duplicate
                 // rows.
                 adapter.clear()
-                adapter.addAll(d)
+                adapter.addAll(banks)
                 adapter.refresh()
                 // The server can return no rows even when ids were sent.
                 if(adapter.count == 0){
