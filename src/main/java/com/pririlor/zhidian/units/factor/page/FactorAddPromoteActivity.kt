@@ -26,12 +26,12 @@ class FactorAddPromoteActivity: BaseActivity(){
 
     }
 
-    override fun initView(params: Bundle?, view: View?) {
+    override fun initView(savedInstanceState: Bundle?, view: View?) {
         this.btn_submit.setShapeSelectorNormalColor(Theme.instance().color(R.color.primary)).setShapeSelectorPressedColor(
             Theme.instance().color(R.color.primaryDark)).setUseShape()
     }
 
-    override fun onConstructUnitData(isReload: Boolean, dataJson: String?) {
+    override fun onConstructUnitData(isServer: Boolean, dataJson: String?) {
         // load() runs before the setters below, which read the titles and tips from the view
         // model.
         viewModel.load()
@@ -63,12 +63,12 @@ class FactorAddPromoteActivity: BaseActivity(){
 
             // The fields are read again for the request; the rate goes as text under the key
             // "scale".
-            val feedback = mutableMapOf<String, String>()
-            feedback["name"] = HUtil.ValueOf(et_nickname)
-            feedback["mobile"] = HUtil.ValueOf(et_mobile)
-            feedback["scale"] = HUtil.ValueOf(et_income_rate)
+            val params = mutableMapOf<String, String>()
+            params["name"] = HUtil.ValueOf(et_nickname)
+            params["mobile"] = HUtil.ValueOf(et_mobile)
+            params["scale"] = HUtil.ValueOf(et_income_rate)
 
-            doApi("factor/add",JSON.toJSONString(feedback),object : ApiResult {
+            doApi("factor/add",JSON.toJSONString(params),object : ApiResult {
                 override fun onSuccess(message: String?) {
                     // The result is set before navigating back so the calling screen receives
                     // RESULT_OK only after a successful add.

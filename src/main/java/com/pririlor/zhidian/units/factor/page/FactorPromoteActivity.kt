@@ -42,7 +42,7 @@ class FactorPromoteActivity : BaseActivity() {
         intent.getStringExtra("fid")
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(extras: Bundle?) {
 
     }
 
@@ -85,12 +85,12 @@ class FactorPromoteActivity : BaseActivity() {
         }
 
         findViewById<SuperButton>(R.id.btn_cancel_user).setOnClickListener {
-            val dig = HAlertDialog.Builder(context).setTitle("温馨提示").setMessage("是否确认取消"+intent.getStringExtra("name")+"的推广资格").setSubmitButton(object : HAlertDialog.OnButtonClickListener{
+            val builder = HAlertDialog.Builder(context).setTitle("温馨提示").setMessage("是否确认取消"+intent.getStringExtra("name")+"的推广资格").setSubmitButton(object : HAlertDialog.OnButtonClickListener{
                 override fun onClick(dialog: HAlertDialog?) {
-                    val obj = JSONObject()
+                    val params = JSONObject()
                     // The same "fid" extra that filters the list is sent here under the key "id".
-                    obj["id"] = id
-                    doApi("factor/del", JSON.toJSONString(obj), object : ApiResult {
+                    params["id"] = id
+                    doApi("factor/del", JSON.toJSONString(params), object : ApiResult {
                         override fun onSuccess(response: String?) {
                             // RESULT_OK is set before going back so the caller can tell that the
                             // removal succeeded.
@@ -100,7 +100,7 @@ class FactorPromoteActivity : BaseActivity() {
                     })
                 }
             })
-            dig.build().show()
+            builder.build().show()
         }
     }
 
@@ -108,7 +108,7 @@ class FactorPromoteActivity : BaseActivity() {
         return findViewById<RecyclerView>(R.id.recyclerView)
     }
 
-    override fun reload(s: String) {
+    override fun reload(options: String) {
         // The full-screen loading view is shown only for a full reload, not for pull-to-refresh or
         // load-more.
         loadService?.showCallback(LoadingCallback::class.java)
@@ -117,10 +117,10 @@ class FactorPromoteActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        val ft = mutableMapOf<String, Any>()
-        ft["fid"] = id
-        ft["page"] = page
-        doApi("factor/lists", JSON.toJSONString(ft), object : ApiErrorResult() {
+        val params = mutableMapOf<String, Any>()
+        params["fid"] = id
+        params["page"] = page
+        doApi("factor/lists", JSON.toJSONString(params), object : ApiErrorResult() {
             override fun onSuccess(response: String?) {
                 val data = JsonUtil.toJSONArray(
                     JsonUtil.getJsonData(

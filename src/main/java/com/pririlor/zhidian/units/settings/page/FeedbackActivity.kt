@@ -133,11 +133,11 @@ class FeedbackActivity : BaseActivity() {
                     return
                 }
 
-                val str = "mqqwpa://im/chat?chat_type=wpa&uin=${viewModel.online.number}&version=1"
+                val url = "mqqwpa://im/chat?chat_type=wpa&uin=${viewModel.online.number}&version=1"
                 // startActivity throws when no installed app handles the mqqwpa scheme, which the
                 // alert reports.
                 try {
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(str)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (e: Exception) {
                     Alert.open("未安装手Q或安装的版本不支持")
                 }

@@ -132,7 +132,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                         .isCompress(true)
                         .withAspectRatio(1, 1) // 裁剪比例 如16:9 3:2 3:4 1:1 可以自定义
                         .cropImageWideHigh(200, 200)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.tv_nickname -> {
                 routeHelper.forward(EditNicknameActivity::class.java)
@@ -172,7 +172,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the request code passed to forResult when the avatar is tapped, so this handles
         // only that picker's result.
-        if (requestCode == 188 && data != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             // Selection mode is SINGLE, so only the first entry is read.
             var selectList = PictureSelector.obtainMultipleResult(data)
             // 优先使用压缩后的图片

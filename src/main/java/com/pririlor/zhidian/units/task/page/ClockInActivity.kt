@@ -73,7 +73,7 @@ class ClockInActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         return Task()
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(extras: Bundle?) {
         clockTypeAdapter = ClockinTypeAdapter(context)
     }
 

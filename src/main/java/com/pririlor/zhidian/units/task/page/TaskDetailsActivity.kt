@@ -185,16 +185,16 @@ class TaskDetailsActivity : BaseActivity() {
 
                 // Make-up clock-in: only for days not in the future, when the task allows it and the day isn't clocked yet
                 schedulesAdapter.setOnItemClickListener { position ->
-                    if ((schedulesAdapter.getItem(position) as TaskBean.Schedule).isAfter()) {
+                    if (schedulesAdapter.getItem(position).isAfter()) {
                         return@setOnItemClickListener
                     }
                     // Only the exact string "1" allows make-up clock-ins, and already clocked days
                     // are skipped.
-                    if (taskInfo.retroactive == "1" && !(schedulesAdapter.getItem(position) as TaskBean.Schedule).clock) {
+                    if (taskInfo.retroactive == "1" && !schedulesAdapter.getItem(position).clock) {
                         routeHelper.builder()
                             .setCls(ClockInActivity::class.java)
-                            .addParams("title", "${(schedulesAdapter.getItem(position) as TaskBean.Schedule).month}月${(schedulesAdapter.getItem(position) as TaskBean.Schedule).day}日打卡")
-                            .addParams("time", (schedulesAdapter.getItem(position) as TaskBean.Schedule).millisecond)
+                            .addParams("title", "${schedulesAdapter.getItem(position).month}月${schedulesAdapter.getItem(position).day}日打卡")
+                            .addParams("time", schedulesAdapter.getItem(position).millisecond)
                             .addParams("id", taskInfo.id)
                             .build()
                             .forward(0)

@@ -75,7 +75,7 @@ class TaskItemFragment : BaseUnitFragment() {
         // The click action depends on the row's type. "waiting" applies for the task first, while
         // "doing" and "done" open the details directly. Any other type does nothing.
         adapter.setOnItemClickListener { it ->
-            val task = adapter.getItem(it) as TaskBean;
+            val task = adapter.getItem(it);
             when(task.type) {
                 "waiting" -> {
                     val map = mutableMapOf<String, String>()
@@ -111,34 +111,34 @@ class TaskItemFragment : BaseUnitFragment() {
     private fun loadListFormApi() {
         val map = HashMap<String, String>()
         // The tab key is sent as "type", and the "all" response shape differs from the others.
-        map["type"] = tab!!.key;
+        map["type"] = tab.key;
          doApi("task/lists", JSON.toJSONString(map), object: ApiErrorResult() {
             override fun onSuccess(result: String?) {
                 // Each response replaces the whole list, so a refresh never appends duplicates.
-                adapter!!.clear()
+                adapter.clear()
 
                 // "all" returns separate doing and waiting arrays. Doing rows come first. A blank
                 // TaskBean separates the two groups only when both are non-empty, so 2 doing and 3
                 // waiting give 6 rows.
-                if (tab!!.key == "all") {
+                if (tab.key == "all") {
                     var tasks = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data.doing"), TaskBean::class.java)
                     if (!tasks.isNullOrEmpty()) {
                         for (task in tasks) {
                             task.type =  "doing"
                         }
-                        adapter!!.addAll(tasks)
+                        adapter.addAll(tasks)
                     }
 
                     tasks = JsonUtil.toJSONArray(JsonUtil.getJsonData(result, "rt.d.data.waiting"), TaskBean::class.java)
                     if (!tasks.isNullOrEmpty()) {
                        if (adapter.count != 0) {
-                           adapter!!.add(TaskBean())
+                           adapter.add(TaskBean())
                        }
 
                         for (task in tasks) {
                             task.type = "waiting"
                         }
-                        adapter!!.addAll(tasks)
+                        adapter.addAll(tasks)
                     }
 
                     loadService.showSuccess()
@@ -154,7 +154,7 @@ class TaskItemFragment : BaseUnitFragment() {
                         }
                     }
 
-                    adapter!!.addAll(tasks)
+                    adapter.addAll(tasks)
                     loadService.showSuccess()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh();
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore();
@@ -168,7 +168,7 @@ class TaskItemFragment : BaseUnitFragment() {
                 } else {
                     loadService.showSuccess()
                 }
-                if (loadService.getCurrentCallback() === EmptyCallback::class.java && adapter!!.count > 0) {
+                if (loadService.getCurrentCallback() === EmptyCallback::class.java && adapter.count > 0) {
                     loadService.showSuccess()
                 }
             }

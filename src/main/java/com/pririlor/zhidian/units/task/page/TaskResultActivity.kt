@@ -2,7 +2,6 @@ package com.pririlor.zhidian.units.task.page
 
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 
 import com.google.android.material.tabs.TabLayout
 import com.pririlor.zhidian.R
@@ -33,7 +32,7 @@ class TaskResultActivity : BaseActivity() {
 
     }
 
-    override fun initView(savedInstanceState: Bundle?, extras: View?) {
+    override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         // setTabTextColors takes the normal color first and the selected color second.
         findViewById<TabLayout>(R.id.tabLayout).setSelectedTabIndicatorColor(Theme.instance().color(R.color.primary));
         findViewById<TabLayout>(R.id.tabLayout).setTabTextColors(Theme.instance().color(R.color.common666),Theme.instance().color(R.color.common333));
@@ -46,8 +45,7 @@ class TaskResultActivity : BaseActivity() {
     override fun onConstructUnitData(isServer: Boolean, unitData: String?) {
         viewModel.load();
 
-        val centerTextView: TextView = findViewById<CommonTitleBar>(R.id.titleBar).centerTextView;
-        centerTextView.text = viewModel.title;
+        findViewById<CommonTitleBar>(R.id.titleBar).centerTextView.text = viewModel.title;
 
         // Clearing first stops repeated construction from stacking duplicate pages.
         adapter.clear()
