@@ -169,7 +169,7 @@ class AddAddressActivity : BaseActivity() {
             })
         }
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, action, url ->
-            if (action == 3) {
+            if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                 // Delete needs confirmation and dereferences address, so it depends on edit mode.
                 HAlertDialog.Builder(context).setTitle("温馨提示").setMessage("是否确认删除该地址？").setSubmitButton(object : HAlertDialog.OnButtonClickListener {
                     override fun onClick(alertDialog: HAlertDialog) {

@@ -47,14 +47,14 @@ public class CodeViewModel extends ApiStructure {
      * string. Example: ["a","b"] gives "a\nb\n".
      */
     public String getDescriptionTextContent() {
-        String str = "";
+        String content = "";
         if (description_text != null && description_text.size() > 0) {
 
             for (String s : description_text) {
-                str += s + "\n";
+                content += s + "\n";
             }
         }
-        return str;
+        return content;
 
     }
 }

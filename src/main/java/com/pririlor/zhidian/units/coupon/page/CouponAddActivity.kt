@@ -68,10 +68,10 @@ class CouponAddActivity : BaseActivity() {
 
         this.findViewById<SuperButton>(R.id.btn_sure).setOnClickListener(View.OnClickListener {
             var  code:String = HUtil.ValueOf(this.findViewById<EditText>(R.id.edt_code))
-            // isCode is true when the code is rejected, and then the click does nothing.
-            var  isCode = TextUtils.isEmpty(code) || code.length != 8;
+            // invalidCode is true when the code is rejected, and then the click does nothing.
+            var  invalidCode = TextUtils.isEmpty(code) || code.length != 8;
 
-            if(!isCode) {
+            if(!invalidCode) {
                 // Both callbacks call finish, so the loading indicator never stays open.
                 loading.start();
                 var  hashMap = HashMap<String, String>();

@@ -123,16 +123,16 @@ public class IdentityCourseAdapter extends RecyclerArrayAdapter<ProductBean> {
             tvDesc.setText(item.summary);
             tvModus.setText(item.prompt);
             if (item.teachers != null) {
-                List<TeacherBean> selectedBeanList = new ArrayList<>();
+                List<TeacherBean> teacherBeans = new ArrayList<>();
                 for (int i = 0; i < item.teachers.size(); i++) {
                     // Teacher IDs are looked up under "p.teacher." plus the ID. Entries with no
                     // stored data are skipped without notice.
                     JSONObject obj = Pdu.dp.getJsonObject("p.teacher." + item.teachers.get(i));
                     if (obj != null) {
-                        selectedBeanList.add(JSON.parseObject(obj.toJSONString(), TeacherBean.class));
+                        teacherBeans.add(JSON.parseObject(obj.toJSONString(), TeacherBean.class));
                     }
                 }
-                adapter.addAll(selectedBeanList);
+                adapter.addAll(teacherBeans);
                 recyclerTeacher.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE, so the avatar row still takes its layout space.

@@ -16,7 +16,6 @@ import com.pririlor.zhidian.R
 import com.pririlor.zhidian.base.BaseFragment
 import com.pririlor.zhidian.base.WebFragment
 import com.pririlor.zhidian.model.ProductBean
-import com.pririlor.zhidian.pdu.base.BaseUnit
 import com.pririlor.zhidian.units.identity.Identity
 import com.pririlor.zhidian.utils.DataStructureHelper
 import com.pririlor.zhidian.utils.theme.Theme
@@ -81,7 +80,7 @@ class IdentityBuyFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
         requireView().findViewById<TextView>(R.id.tv_pay_amount).text = DataStructureHelper.getInstance(context).buildStoresPrice(identity)
         requireView().findViewById<TextView>(R.id.tv_amount_original).text =
-            DataStructureHelper.getInstance(context).buildOriginalPrice(Identity() as BaseUnit, identity)
+            DataStructureHelper.getInstance(context).buildOriginalPrice(Identity(), identity)
         //中划线
         requireView().findViewById<TextView>(R.id.tv_amount_original).getPaint().setAntiAlias(true)
         // Shows the original price crossed out.

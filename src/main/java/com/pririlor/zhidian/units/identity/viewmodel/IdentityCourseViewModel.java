@@ -62,12 +62,12 @@ public class IdentityCourseViewModel extends ApiStructure {
         instance=this;
     }
     /**
-     * Falls back to index 0 when bean is empty, the list is empty, or no product's no matches.
+     * Falls back to index 0 when productNo is empty, the list is empty, or no product's no matches.
      */
-    public int getCurrentIndex(String bean){
-        if(!TextUtils.isEmpty(bean)&&identitys!=null&&identitys.size()>0){
+    public int getCurrentIndex(String productNo){
+        if(!TextUtils.isEmpty(productNo)&&identitys!=null&&identitys.size()>0){
             for (int i = 0; i <identitys.size() ; i++) {
-                if(identitys.get(i).no.equals(bean)){
+                if(identitys.get(i).no.equals(productNo)){
                     return i;
                 }
             }

@@ -226,7 +226,7 @@ public class CartItemAdapter extends RecyclerArrayAdapter<ProductBean> {
 
     public interface CartOperateListener{
         void onCheck(ProductBean product);
-        void onQuantityChanged(boolean quantity, ProductBean product);
+        void onQuantityChanged(boolean increase, ProductBean product);
         void onItemClick(ProductBean product);
         void onDelete(ProductBean product);
     }

@@ -188,9 +188,9 @@ public class ProductViewModel extends ApiStructure implements Serializable {
         }
 
         for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
-            ProductBean productBean1 = JSON.parseObject(entry.getValue().toString(),
+            ProductBean candidate = JSON.parseObject(entry.getValue().toString(),
                     ProductBean.class);
-            products.add(productBean1);
+            products.add(candidate);
         }
         for (int i = 0; i < products.size(); i++) {
             if ((TextUtils.equals(products.get(i).type, "physicalgoods") || TextUtils.equals(products.get(i).type, "package"))

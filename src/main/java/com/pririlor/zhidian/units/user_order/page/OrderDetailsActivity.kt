@@ -55,7 +55,7 @@ class OrderDetailsActivity: BaseActivity(){
         findViewById<SmartRefreshLayout>(R.id.loading_target).setBackgroundColor(
             ContextCompat.getColor(context, R.color.white)
         )
-        StatusBarHelper.setStatusBar(this, -101)
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.TRANSPARENT)
 
         StatusBarHelper.setStatusBarViewHeight(findViewById(R.id.view_status_bar))
 

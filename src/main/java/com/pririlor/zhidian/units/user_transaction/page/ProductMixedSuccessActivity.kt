@@ -113,14 +113,14 @@ class ProductMixedSuccessActivity : BaseActivity() {
                 .buildProductLimitTimeTips(product, findViewById(R.id.tv_rest_of))
             loadService?.showSuccess()
         } else {
-            val d = mutableMapOf("key" to mixedKey!!)
-            doApi("stores_product/mixedSuccess", JSON.toJSONString(d),
+            val params = mutableMapOf("key" to mixedKey!!)
+            doApi("stores_product/mixedSuccess", JSON.toJSONString(params),
                 object : ApiErrorResult() {
-                    override fun onSuccess(o: String?) {
+                    override fun onSuccess(result: String?) {
                         findViewById<SuperButton>(R.id.btn_submit).visibility = View.VISIBLE
                         loadService?.showSuccess()
                         val userList = JsonUtil.toJSONArray(
-                            JsonUtil.getJsonData(o, "rt.d.data"),
+                            JsonUtil.getJsonData(result, "rt.d.data"),
                             MixedUserBean::class.java
                         )
                         // Clearing first keeps a repeated success callback from duplicating
@@ -159,7 +159,7 @@ class ProductMixedSuccessActivity : BaseActivity() {
         // result.
         if (data.isNullOrEmpty()) return
         val giftBean = JsonUtil.toJSONObject(data, GiftDialogBean::class.java)
-        if (giftBean != null && giftBean?.list != null && giftBean?.list!!.size > 0) {
+        if (giftBean != null && giftBean.list != null && giftBean.list!!.size > 0) {
             XPopup.Builder(activity).asCustom(GiftDialog(activity, "", giftBean)).show()
         }
     }

@@ -68,7 +68,7 @@ class TransationSuccessActivity:BaseActivity() {
         val giftRewardBean = JsonUtil.toJSONObject(data, GiftDialogBean::class.java)
 
         // The dialog opens only when parsing produced a bean whose list has at least one entry.
-        if(giftRewardBean!=null && giftRewardBean!!.list!=null && giftRewardBean!!.list!!.size>0){
+        if(giftRewardBean!=null && giftRewardBean.list!=null && giftRewardBean.list!!.size>0){
             XPopup.Builder(activity).asCustom(
                 GiftDialog(activity
                     , "",giftRewardBean)).show()

@@ -126,7 +126,7 @@ public class PayingHelper {
         // The first tick comes after 1000 ms. Ticks are delivered on the main thread so the
         // callbacks can touch the activity. Every tick sends a new request, even if the previous
         // one has not answered yet.
-        Observable<Long> o = Observable.interval(1000, TimeUnit.MILLISECONDS)
+        Observable<Long> ticks = Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread());
         subscriber = new Subscriber<Long>() {
             @Override
@@ -179,7 +179,7 @@ public class PayingHelper {
                 });
             }
         };
-        o.subscribe(subscriber);
+        ticks.subscribe(subscriber);
     }
 
     /**

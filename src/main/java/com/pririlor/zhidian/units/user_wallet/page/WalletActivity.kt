@@ -113,8 +113,7 @@ class WalletActivity : BaseActivity() {
         } else {
 
             for (i in 0 until adapter.fragments.size) {
-                val fr = adapter.getItem(i)
-                (fr as WalletDetailFragment).refresh()
+                (adapter.getItem(i) as WalletDetailFragment).refresh()
             }
 
         }
