@@ -122,7 +122,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.iv_avatar -> {
                 // Crops to 1:1 at 200 by 200, and the result comes back to onActivityResult under
-                // request code 188.
+                // request code CHOOSE_REQUEST.
                 PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
                         .selectionMode(PictureConfig.SINGLE) // 单选
                         .loadImageEngine(GlideEngine.createGlideEngine())
@@ -170,7 +170,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 is the request code passed to forResult when the avatar is tapped, so this handles
+        // CHOOSE_REQUEST is the request code passed to forResult when the avatar is tapped, so this handles
         // only that picker's result.
         if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             // Selection mode is SINGLE, so only the first entry is read.
